@@ -1,0 +1,113 @@
+package classes.paparazzo;
+
+/**
+ * Maps the game's locations into a suitable array. Allows insert/fetch by
+ * location.
+ */
+public class GridIndex {
+    /**
+     * Cell index for each id, or -1 while the id is unplaced.
+     */
+    private int[] cellFirst;
+    public int[] bucketTable;
+    private int[] cellLast;
+    /**
+     * Starts at 1, so the constructor's reset allocates a single id slot until allocate is called
+     * with more.
+     */
+    private int capacity = 1;
+    public int cellCount;
+
+    public boolean[] movedRight;
+
+    public int width, height;
+
+    //=======================================================
+    // slot stored at each map cell, -1 if none
+    //=======================================================
+    private int[] slotOwner;
+
+    public int head = -1;
+    private int[] xCoords, yCoords;
+
+    public int tail = -1;
+
+    public GridIndex(final int xSize, final int ySize) {
+        // capacity set
+        width = xSize;
+        height = ySize;
+        cellCount = width * height;
+        // map creation
+        slotOwner = new int[cellCount];
+        xCoords = new int[cellCount];
+        yCoords = new int[cellCount];
+        reset();
+    }
+
+    public void allocate(final int arrayCapacity) {
+        cellFirst = new int[arrayCapacity];
+        movedRight = new boolean[arrayCapacity];
+        bucketTable = new int[arrayCapacity * 2];
+        cellLast = new int[arrayCapacity];
+        for (int i = arrayCapacity; --i >= 0;) {
+            cellFirst[i] = -1;
+        }
+        capacity = arrayCapacity;
+    }
+
+    public final int getX(final int index) {
+        return xCoords[index];
+    }
+
+    public final int getY(final int index) {
+        return yCoords[index];
+    }
+
+    public int getCellFirst(final int from) {
+        return cellFirst[from];
+    }
+
+    public int head2 = -1, tail2 = -1;
+
+    /**
+     * Moves id oldId to cell newId and frees its previous cell. If another id already owns newId,
+     * slotOwner is overwritten and that id's cellFirst is left unchanged.
+     */
+    public void insert(final int oldId, final int newId) {
+        if (cellFirst[oldId] >= 0) {
+            final int olde = cellFirst[oldId];
+            // The column is cell % width; with width 5, cell 12 is column 2. A purely vertical
+            // move leaves movedRight as it was.
+            final int oldx = olde % width;
+            final int newx = newId % width;
+            slotOwner[olde] = -1;
+            // remember the horizontal direction of the move
+            if (newx != oldx) {
+                movedRight[oldId] = newx > oldx;
+            }
+        }
+        cellFirst[oldId] = newId;
+        slotOwner[newId] = oldId;
+    }
+
+    /**
+     * Reallocating at the current capacity clears every placement, every direction flag and every
+     * cell owner.
+     */
+    public void reset() {
+        allocate(capacity);
+        for (int i = cellCount; --i >= 0;) {
+            slotOwner[i] = -1;
+        }
+    }
+
+    public void setCoords(final int index, final int sx, final int sy) {
+        xCoords[index] = sx;
+        yCoords[index] = sy;
+    }
+
+    public void setCellLast(final int index, final int val) {
+        cellLast[index] = val;
+    }
+
+}
