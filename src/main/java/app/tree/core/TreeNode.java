@@ -1,0 +1,7 @@
+package app.tree.core;
+
+public interface TreeNode {
+
+	public TreeNode getParent();
+
+}

@@ -1,0 +1,9 @@
+package common.buffer;
+
+public class Buffer {
+
+	public Buffer() {
+		super();
+	}
+
+}
