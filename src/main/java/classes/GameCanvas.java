@@ -167,7 +167,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		if (nativeSoftKeys) {
 			setCommandListener(this);
 		}
-		GameResources.initRandomTable = game.getStage();
+		GameResources.languageIndex = game.getStage();
 		GameResources.initGameObjects();
 		GameResources.initMenuLayout(game);
 	}

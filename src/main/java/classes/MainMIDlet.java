@@ -88,7 +88,7 @@ public class MainMIDlet extends MIDlet implements CommandListener {
 	/**
 	 * Needs initCommands to have run first; until then both commands are null.
 	 */
-	public void showBuyScreen() {
+	public void showTrialScreen() {
 		previousDisplayable = Display.getDisplay(this).getCurrent();
 		Form buyForm = new Form(Strings.getText((byte) 0));
 		buyForm.append(Strings.getText((byte) 1));
@@ -118,11 +118,11 @@ public class MainMIDlet extends MIDlet implements CommandListener {
 		// client.b().
 		if (c == trialCommand) {
 			System.out.println("commandAction: trialCommand");
-			GameScreen.getInstance().startGame();
+			GameScreen.getInstance().startNewGame();
 			Display.getDisplay(this).setCurrent(gameCanvas);
 		} else if (c == buyCommand) {
 			System.out.println("commandAction: buyCommand");
-			GameScreen.getInstance().startGame();
+			GameScreen.getInstance().startNewGame();
 			Display.getDisplay(this).setCurrent(gameCanvas);
 			client.b();
 		}

@@ -1,11 +1,11 @@
 package classes.paparazzo;
 
 public class Actor  {
-	public static int tileSize = 8;
+	public static int swayTime = 8;
 
-	public static int tileCount = 64;
+	public static int swayDivisor = 64;
 
-	public static int shiftRange = 2;
+	public static int swayDelay = 2;
 
 	public static int levelScale = 5;
 
@@ -20,33 +20,36 @@ public class Actor  {
 	public int originX;
 	public int startY;
 
-	public static int spawnDelay = 20;
+	public static int reactionTime = 20;
 	public int speed = 1;
 	public int baseSpeed = speed;
-	public int phase = 0;
-	public int targetIndex = -1;
-	public int[] pattern;
-	public int patternLength = 0;
+	public int cell = 0;
+	public int hitTime = -1;
+	public int[] poseOffsets;
+	public int poseCount = 0;
 	public int widthCells;
 
-	public int gridX;
-	public int originY;
-	public int spanY;
-	public int lastY;
-	public int deltaX;
-	public int deltaY;
+	public int offsetX;
+	public int offsetY;
+	public int nextOffsetX;
+	public int nextOffsetY;
+	public int swayX;
+	public int swayY;
 	public int hitCount;
-	public int ticks;
+	public int shotTime;
 	public int maxTicks;
-	public int lastIndex = -1;
-	public int lastX;
+	public int poseIndex = -1;
+	public int appearFrame;
 	public int comboIndex = -1;
-	public int frame;
-	public boolean isFalling = false;
+	public int poseFrame;
+	public boolean busy = false;
 	public boolean isMoving;
-	public boolean isBlocked;
 	public boolean isLocked = false;
-	private int stateFlags = 0;
+	public int behavior = 0;
+	public int initialState;
+	public int throwShape;
+	public int lastCell;
+	public int screenX, screenY;
 	public int rowCount;
 
 	public final static void randomizeFlag() {
@@ -54,31 +57,32 @@ public class Actor  {
 	}
 
 	/**
-	 * Wide mode gives shiftRange 2..4 and tileSize 8 - shiftRange. Otherwise shiftRange is 0, and
-	 * tileSize becomes 5..8 only when levelScale >= 2. Example: shiftRange 3 gives tileSize 5 and
-	 * tileCount 25.
+	 * Wide mode gives swayDelay 2..4 and swayTime 8 - swayDelay. Otherwise swayDelay is 0, and
+	 * swayTime becomes 5..8 only when levelScale >= 2. Example: swayDelay 3 gives swayTime 5 and
+	 * swayDivisor 25.
 	 */
 	public final static void setWide(boolean flag) {
 
 		
-		shiftRange = flag == true ? 2 + GameResources.nextRandom() % 3 : 0;
+		swayDelay = flag == true ? 2 + GameResources.nextRandom() % 3 : 0;
 		if (flag)
 		{
 
-			tileSize = (8 - shiftRange);
+			swayTime = (8 - swayDelay);
 		} else if (levelScale >= 2)
 		{
-			tileSize = (5 + (GameResources.nextRandom() % 4));
+			swayTime = (5 + (GameResources.nextRandom() % 4));
 		}
-		tileCount = (tileSize * tileSize);
+		swayDivisor = (swayTime * swayTime);
 		wideMode = flag;
 	}
 
 	public Actor(int x, boolean flag, int ph, int color, int spd, int y, int pType, String label) {
 		this.label = label;
 		this.startX = x;
-		this.isBlocked = flag;
-		this.phase = ph;
+		this.isMoving = flag;
+		this.cell = ph;
+		this.initialState = color;
 		this.speed = spd;
 		this.baseSpeed = speed;
 		
@@ -89,15 +93,15 @@ public class Actor  {
 		// Wraps the type into the first nine moveOffsetTable rows; negative values stay negative
 		// and fail.
 		pType %= 9;
-		this.pattern = GameResources.moveOffsetTable[pType];
+		this.poseOffsets = GameResources.moveOffsetTable[pType];
 		// Offsets are stored as x, y pairs, so the count is half the array length.
-		this.patternLength = (this.pattern.length >> 1);
+		this.poseCount = (this.poseOffsets.length >> 1);
 	}
 
 	public final void updateOffsets()
 	{
-		deltaX = spanY - gridX;
-		deltaY = lastY - originY;
+		swayX = nextOffsetX - offsetX;
+		swayY = nextOffsetY - offsetY;
 	}
 	
 }

@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Image;
 public final class DrawUtil {
 	public static int arcWidth = 10;
 	public static int arcHeight = 10;
+	public static int iconSize = 16;
 	public static int screenWidth, screenHeight, viewX, viewY, offsetX, offsetY, centerX, centerY;
 
 	public static void setCenter(int viewX, int viewY, int centerX, int centerY) {

@@ -14,8 +14,17 @@ public final class GameRenderer {
     public static final Font smallFont  = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     public static final Font largeFont  = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
     public static final int mediumFontHeight = mediumFont.getHeight();
+    public static final int smallFontHeight = smallFont.getHeight();
 
     public static final int largeFontHeight = largeFont.getHeight();
+    /**
+     * The header height of a text page, above the wrapped lines.
+     */
+    public static final int textMargin = largeFontHeight + 6;
+    /**
+     * The height of a one-line TextLabel box.
+     */
+    public static final int labelHeight = smallFontHeight + 4;
     /**
      * Static and indexed by screen state, so setScreen only accepts 0..11. Every constructor
      * rewrites it. Entries that are never assigned (10) stay 0, so that state reaches its limit
@@ -32,7 +41,7 @@ public final class GameRenderer {
     public int lastSortTime = -1;
     public int screenState = 10;
     private int stateLimit;
-    private int frameCounter;
+    public int frameCounter;
     public static int bgColor = 0x464F62;
 
     private MoveState[] sprites = null;
@@ -130,8 +139,8 @@ public final class GameRenderer {
     private void paintStartGame(Graphics g) {
         GameTask.playerX = host.currentFrame();
         GameTask.soundOn = true;
-        GameTask.cursorRow = 1;
-        GameTask.menuIndex = 0;
+        GameTask.aimStep = 1;
+        GameTask.tool = 0;
         paintPlayer(g);
     }
 
@@ -148,8 +157,8 @@ public final class GameRenderer {
         paintBackdrop(g);
         g.setColor(0);
         DrawUtil.drawShape(g, 0, 220, DrawUtil.screenWidth, DrawUtil.screenHeight - 220, 0, true);
-        Sprite field = GameResources.playField;
-        int barY = GameResources.statusBar.posY;
+        Sprite field = GameResources.floorSprite;
+        int barY = GameResources.badgeSprite.posY;
         DrawUtil.drawShape(g, 0, 0, DrawUtil.screenWidth, barY, 0, true);
         tick();
         g.setColor(0xFF9900);
@@ -170,9 +179,8 @@ public final class GameRenderer {
         }
         // paused picks both the scene here and the text overlay after the HUD (1 subtitle, 2
         // dialog, 0 caption).
-        switch (host.paused) {
+        switch (host.state) {
             case 0:
-                GameResources.preloadHomeImages(host);
                 paintBackdrop(g);
                 paintTrack(g, true);
                 updateSprites(g);
@@ -199,11 +207,11 @@ public final class GameRenderer {
         paintScoreDigits(g);
         paintClockFace(g);
         paintStatusBars(g);
-        if (host.paused == 1) {
+        if (host.state == 1) {
             paintSubtitle(g);
-        } else if (host.paused == 2) {
+        } else if (host.state == 2) {
             paintDialog(g);
-        } else if (host.paused == 0) {
+        } else if (host.state == 0) {
             paintCaption(g);
         }
         // A label is shown only if its command exists and its label is not blank after trim().
@@ -218,7 +226,7 @@ public final class GameRenderer {
      * Paints the HUD into a throw-away 1×1 GameTask. Only side effects remain, such as
      * paintClockFace creating panels[1] and setting its cache key.
      */
-    public void preRender() {
+    public void prerender() {
         GameTask buffer = new GameTask(1, 1);
         GameResources.preloadHomeImages((GameScreen)null);
         paintProgressBar(buffer.bufferGraphics);
@@ -230,7 +238,7 @@ public final class GameRenderer {
     }
 
     private void paintSoftLabels(Graphics g, boolean showLeft, boolean showRight) {
-        Sprite label = GameResources.softLabelSprite;
+        Sprite label = GameResources.homeNotice;
         if (showLeft) {
             DrawUtil.drawAlignedImageFlag(g, label.getImage(), label.frameX, label.frameY, label.width, label.height, 1, DrawUtil.screenHeight - label.height - 1, Graphics.TOP | Graphics.LEFT, false);
         }
@@ -245,7 +253,7 @@ public final class GameRenderer {
         int menuWidth = DrawUtil.screenWidth >> 1;
         int halfLine = mediumFontHeight >> 1;
         int textOffset = (menuWidth >> 2) + GameResources.zeroCounterH;
-        int selected = host.state;
+        int selected = host.pauseMenuIndex;
         int rowHeight = largeFontHeight + halfLine;
         int rowY = DrawUtil.screenHeight - rowHeight - 1;
         int rows = 1;
@@ -285,13 +293,13 @@ public final class GameRenderer {
     }
 
     private void updateSprites(Graphics g) {
-        if (host.walkersActive) {
+        if (host.autoFire) {
             int now = host.currentFrame();
             // Walkers 1 then 0, so host.walkers needs at least two entries.
             for (int i = 1; i >= 0; i--) {
-                MoveState walker = host.walkers[i];
-                if (walker.visible) {
-                    if (!walker.landed) {
+                MoveState walker = host.actors[i];
+                if (walker.armed) {
+                    if (!walker.hit) {
                         paintWalker(g, walker);
                     }
                     int second = i == 1 ? 1 : 0;
@@ -302,8 +310,8 @@ public final class GameRenderer {
                         int x;
                         int y;
                         if (walker.walkStart + 5 > now) {
-                            x = walker.walkFromX;
-                            y = walker.walkFromY;
+                            x = walker.homeX;
+                            y = walker.homeY;
                         } else {
                             // Reached only when walkFrames > 5, so span is at least 1.
                             int span = walker.walkFrames - 5;
@@ -312,12 +320,12 @@ public final class GameRenderer {
                             // step 32. y follows the ease table and x is linear: travelX 40 at
                             // elapsed 16 adds 20.
                             int step = Math.min(63, Math.max(elapsed * 64 / span, 0));
-                            y = walker.travelY * GameResources.easeDownTable[step] / GameResources.curveMax + walker.walkFromY;
-                            x = walker.walkFromX + walker.travelX * elapsed / span;
+                            y = walker.deltaY * GameResources.easeDownTable[step] / GameResources.curveMax + walker.homeY;
+                            x = walker.homeX + walker.deltaX * elapsed / span;
                         }
-                        Sprite effect = GameResources.effectSprite;
-                        walker.baseX = x;
-                        walker.baseY = y;
+                        Sprite effect = GameResources.dogSprite;
+                        walker.posX = x;
+                        walker.posY = y;
                     }
                 }
             }
@@ -325,12 +333,12 @@ public final class GameRenderer {
     }
 
     private void paintWalker(Graphics g, MoveState walker) {
-        Sprite[] parts = GameResources.walkerSprites;
+        Sprite[] parts = GameResources.dogMiscSprites;
         Sprite body = parts[0];
-        int x = walker.walkFromX;
-        int y = walker.walkFromY;
+        int x = walker.homeX;
+        int y = walker.homeY;
         // routeId % 3 == 2 selects the mirrored frames and movement to the right.
-        int facingRight = walker.routeId % 3 == 2 ? 1 : 0;
+        int facingRight = walker.aimCell % 3 == 2 ? 1 : 0;
         int entering = 0;
         int now = host.currentFrame();
         int walkEnd = walker.walkStart + walker.walkFrames;
@@ -381,7 +389,7 @@ public final class GameRenderer {
             DrawUtil.drawAlignedImage(g, legs.getImage(), legs.frameX + legOffsetX, legs.frameY + legOffsetY, legs.width, legs.height, x + (facingRight != 0 ? bodyWidth - legs.posX - legs.width - 8 : legs.posX - 8),
                     legs.posY + y - 10, Graphics.TOP | Graphics.LEFT);
             if (entering != 0) {
-                Sprite dust = GameResources.effectSprite;
+                Sprite dust = GameResources.dogSprite;
                 DrawUtil.drawAlignedImage(g, dust.getImage(), dust.frameX + (facingRight != 0 ? dust.width : 0), dust.frameY, dust.width, dust.height,
                         x + (facingRight != 0 ? -dust.width + dust.posX : dust.posX), y + dust.posY, Graphics.TOP | Graphics.LEFT);
             }
@@ -390,26 +398,26 @@ public final class GameRenderer {
     }
 
     private void paintPlayer(Graphics g) {
-        Sprite finder = GameResources.viewfinderSprite;
-        Sprite field = GameResources.playField;
-        Sprite lens = GameResources.lensSprite;
+        Sprite finder = GameResources.viewfinder;
+        Sprite field = GameResources.floorSprite;
+        Sprite lens = GameResources.roomSprite;
         int now = host.currentFrame();
         // playerX holds the frame of the last shot (paintStartGame sets it). The shot look lasts
         // 15 frames and only while soundOn is set.
         int justShot = GameTask.playerX + 15 > now && GameTask.soundOn ? 1 : 0;
-        // && binds tighter than ||, so menuIndex 3 shows the viewfinder whatever cursorRow is.
-        if (GameTask.cursorRow >= 0 && GameTask.menuIndex == 0 || GameTask.menuIndex == 3) {
+        // && binds tighter than ||, so tool 3 shows the viewfinder whatever aimStep is.
+        if (GameTask.aimStep >= 0 && GameTask.tool == 0 || GameTask.tool == 3) {
             int frameBase = 0;
             int frame;
             if (justShot != 0) {
-                frame = GameTask.shotFrame % 4;
-            } else if (GameTask.cursorCol == 1) {
-                frame = GameTask.focusTarget < 0 && GameTask.releasedTarget < 0 ? -1 : 1;
+                frame = GameTask.shotRating % 4;
+            } else if (GameTask.aimLane == 1) {
+                frame = GameTask.targetActor < 0 && GameTask.lastTargetActor < 0 ? -1 : 1;
             } else {
-                // Idle blink over four frames. For example blinkCounter 7 gives (2 + 1) % 4 = 3.
-                frame = (GameTask.blinkCounter / 3 + GameTask.blinkCounter % 3) % 4;
+                // Idle blink over four frames. For example aimCell 7 gives (2 + 1) % 4 = 3.
+                frame = (GameTask.aimCell / 3 + GameTask.aimCell % 3) % 4;
             }
-            Sprite overlay = GameResources.lensFlareSprite;
+            Sprite overlay = GameResources.roomSprite;
             // Frame -1 erases the flare area with the background colour instead of drawing.
             if (frame == -1) {
                 g.setColor(bgColor);
@@ -418,24 +426,24 @@ public final class GameRenderer {
                 // The flare frames form a 2×2 sheet: column frame % 2, row frame / 2.
                 DrawUtil.drawAlignedImageFlag(g, overlay.getImage(), frame % 2 * overlay.width, frame / 2 * overlay.height, overlay.width, overlay.height, finder.posX, finder.posY, Graphics.TOP | Graphics.LEFT, true);
             }
-            if (GameTask.focusTarget >= 0 || GameTask.releasedTarget >= 0 || justShot != 0) {
+            if (GameTask.targetActor >= 0 || GameTask.lastTargetActor >= 0 || justShot != 0) {
                 Actor actor = null;
                 Sprite photo = null;
                 int drawX = 0;
                 int drawY = 0;
                 if (justShot != 0) {
-                    if (GameTask.lastShotId >= 0) {
-                        actor = GameResources.enemyObjects[GameTask.lastShotId];
+                    if (GameTask.shotActor >= 0) {
+                        actor = GameResources.enemyObjects[GameTask.shotActor];
                         // Twelve photo sprites, so ids wrap modulo 12.
-                        photo = GameResources.enemyPhotoSprites[GameTask.lastShotId % 12];
-                        drawX = GameTask.lastShotX;
-                        drawY = GameTask.lastShotY;
+                        photo = GameResources.bigStarFrames[GameTask.shotActor % 12];
+                        drawX = GameTask.shotX;
+                        drawY = GameTask.shotY;
                     }
                 } else {
-                    actor = GameTask.targetActor;
-                    int target = GameTask.focusTarget < 0 ? GameTask.releasedTarget : GameTask.focusTarget;
-                    photo = GameResources.enemyPhotoSprites[target % 12];
-                    if (GameTask.focusTarget >= 0) {
+                    actor = GameTask.scene;
+                    int target = GameTask.targetActor < 0 ? GameTask.lastTargetActor : GameTask.targetActor;
+                    photo = GameResources.bigStarFrames[target % 12];
+                    if (GameTask.targetActor >= 0) {
                         host.trackActor(actor);
                         drawX = actor.screenX;
                         drawY = actor.screenY;
@@ -447,12 +455,12 @@ public final class GameRenderer {
                             // state during painting.
                             actor.screenX += 6;
                             if (actor.screenX > field.posX + field.width + 10) {
-                                GameTask.releasedTarget = -1;
+                                GameTask.lastTargetActor = -1;
                             }
                         } else {
                             actor.screenX -= 6;
                             if (actor.screenX < field.posX - 10) {
-                                GameTask.releasedTarget = -1;
+                                GameTask.lastTargetActor = -1;
                             }
                         }
                         drawY = actor.screenY;
@@ -470,33 +478,33 @@ public final class GameRenderer {
                     Actor leader = actor;
                     Sprite leaderPhoto = photo;
                     int[] group = null;
-                    // groupIndex / 3 is the group type. With groupIndex < 0 only the single
+                    // bonusSlot / 3 is the group type. With bonusSlot < 0 only the single
                     // subject is drawn.
-                    int groupType = GameTask.groupIndex / 3;
-                    if (GameTask.groupIndex >= 0) {
-                        group = GameResources.groupTable[GameTask.groupIndex];
+                    int groupType = GameTask.bonusSlot / 3;
+                    if (GameTask.bonusSlot >= 0) {
+                        group = GameResources.routeTable[GameTask.bonusSlot];
                         count = group.length;
                     }
                     for (int idx = 0; idx < count; idx++) {
                         if (count > 1) {
-                            int centerOffset = startX - GameResources.viewfinderSprite.posX + 16 - (GameResources.viewfinderSprite.width >> 1);
+                            int centerOffset = startX - GameResources.viewfinder.posX + 16 - (GameResources.viewfinder.width >> 1);
                             // Type 0, and type 2 for members 0 and 1, are spread to either side of
                             // the finder centre: (2*idx - 1) gives -1, +1, +3. Type 1 member 1 and
                             // type 2 member 2 are mirrored across the centre instead.
                             if (groupType != 0 && (groupType != 2 || idx == 2)) {
                                 if (groupType == idx && idx != 0) {
-                                    drawX = -centerOffset + GameResources.viewfinderSprite.posX - 16 + (GameResources.viewfinderSprite.width >> 1);
+                                    drawX = -centerOffset + GameResources.viewfinder.posX - 16 + (GameResources.viewfinder.width >> 1);
                                 }
                             } else {
-                                drawX = (2 * idx - 1) * ((Math.abs(centerOffset) >> 1) + (photo.width >> 1) * 4 / 5) + centerOffset + GameResources.viewfinderSprite.posX - 16
-                                        + (GameResources.viewfinderSprite.width >> 1);
+                                drawX = (2 * idx - 1) * ((Math.abs(centerOffset) >> 1) + (photo.width >> 1) * 4 / 5) + centerOffset + GameResources.viewfinder.posX - 16
+                                        + (GameResources.viewfinder.width >> 1);
                             }
                             if (idx > 0) {
                                 int member = group[idx];
                                 actor = GameResources.enemyObjects[member];
                                 // Group members flash in step with the leader.
                                 actor.hitTime = leader.hitTime;
-                                photo = GameResources.enemyPhotoSprites[member];
+                                photo = GameResources.bigStarFrames[member];
                                 drawY = startY;
                                 if (groupType == 2 && idx == 2) {
                                     // Type 2's third member is also mirrored vertically about the
@@ -514,7 +522,7 @@ public final class GameRenderer {
                             overlayOffset = overlay.height << 1;
                         } else if (actor.hitTime + 30 > now) {
                             drawOverlay = 1;
-                            overlay = GameResources.hitOverlaySprite;
+                            overlay = GameResources.bigStarSprite;
                             overlayOffset = actor.isMoving ? overlay.height << 1 : 0;
                         }
                         if (drawOverlay != 0) {
@@ -547,7 +555,7 @@ public final class GameRenderer {
             g.fillRect(95, 44, 5, 1);
             g.fillRect(98, 40, 1, 4);
             g.fillRect(95, 43, 4, 1);
-            if (GameTask.flashOn) {
+            if (GameTask.dazed) {
                 g.setColor(0xAAAAAA);
                 // Circle at three quarters of the finder width, centred. For example width 40
                 // gives size 30 and margin 5.
@@ -558,51 +566,51 @@ public final class GameRenderer {
             g.setColor(field.color);
             DrawUtil.drawShape(g, field.posX, field.posY, field.width - 1, field.height - 1, 1, true);
         }
-        // The shot effect shows from 20 to 40 frames after shotTime.
-        if (GameTask.shotTime + 20 <= now && GameTask.shotTime + 40 > now) {
-            host.shotEffect.setPosition(GameTask.maxRow, GameTask.minCol - GameResources.avatarSprite.height);
-            host.shotEffect.draw(g);
+        // The shot effect shows from 20 to 40 frames after commentFrame.
+        if (GameTask.commentFrame + 20 <= now && GameTask.commentFrame + 40 > now) {
+            host.commentLabel.setPosition(GameTask.maxRow, GameTask.minCol - GameResources.avatarSprite.height);
+            host.commentLabel.draw(g);
         }
     }
 
     private void updateGliders() {
-        int count = host.moverCount;
+        int count = host.totalActors2;
         int now = host.currentFrame();
         for (int i = count - 1; i >= 0; i--) {
-            MoveState mover = host.movers[i];
-            if (mover.flagC) {
+            MoveState mover = host.laneActors[i];
+            if (mover.moving) {
                 // elapsed is clamped, so the mover stops at base + travel. glideFrames must not be
                 // 0 while flagC is set. For example travelX 30 over 10 frames at elapsed 4 gives
                 // +12.
-                int elapsed = Math.min(now - mover.glideStart, mover.glideFrames);
-                mover.lengthA = mover.baseX + mover.travelX * elapsed / mover.glideFrames;
-                mover.lengthB = mover.baseY + mover.travelY * elapsed / mover.glideFrames;
+                int elapsed = Math.min(now - mover.moveStart, mover.moveTime);
+                mover.lengthA = mover.posX + mover.deltaX * elapsed / mover.moveTime;
+                mover.lengthB = mover.posY + mover.deltaY * elapsed / mover.moveTime;
             } else {
-                mover.lengthA = mover.baseX;
-                mover.lengthB = mover.baseY;
+                mover.lengthA = mover.posX;
+                mover.lengthB = mover.posY;
             }
         }
     }
 
     private void paintBoard(Graphics g) {
         int layout;
-        // Layout = scenePose + 3 * sceneIndex for poses 0..2 and index 0..1. Any other
+        // Layout = shopColumn + 3 * shopRow for poses 0..2 and index 0..1. Any other
         // combination, including pose 2 with index 1, uses 5.
-        if (GameTask.scenePose == 0 && GameTask.sceneIndex == 0) {
+        if (GameTask.shopColumn == 0 && GameTask.shopRow == 0) {
             layout = 0;
-        } else if (GameTask.scenePose == 0 && GameTask.sceneIndex == 1) {
+        } else if (GameTask.shopColumn == 0 && GameTask.shopRow == 1) {
             layout = 3;
-        } else if (GameTask.scenePose == 1 && GameTask.sceneIndex == 0) {
+        } else if (GameTask.shopColumn == 1 && GameTask.shopRow == 0) {
             layout = 1;
-        } else if (GameTask.scenePose == 1 && GameTask.sceneIndex == 1) {
+        } else if (GameTask.shopColumn == 1 && GameTask.shopRow == 1) {
             layout = 4;
-        } else if (GameTask.scenePose == 2 && GameTask.sceneIndex == 0) {
+        } else if (GameTask.shopColumn == 2 && GameTask.shopRow == 0) {
             layout = 2;
         } else {
             layout = 5;
         }
-        Sprite[] parts = GameResources.sceneParts;
-        Sprite origin = GameResources.sceneOrigins[layout];
+        Sprite[] parts = GameResources.shopIconSprites;
+        Sprite origin = GameResources.shopCheckSprites[layout];
         for (int i = 0; i < parts.length; i++) {
             Sprite part = parts[i];
             // Part 0 is placed absolutely; the others are offsets from the layout origin.
@@ -612,8 +620,8 @@ public final class GameRenderer {
                 DrawUtil.drawAlignedImage(g, part.getImage(), part.frameX, part.frameY, part.width, part.height, origin.posX + part.posX, origin.posY + part.posY, Graphics.TOP | Graphics.LEFT);
             }
         }
-        GameResources.sceneButtons[layout][0].paint(g);
-        GameResources.sceneButtons[layout][1].paint(g);
+        GameResources.shopItemSprites[layout][0].paint(g);
+        GameResources.shopItemSprites[layout][1].paint(g);
     }
 
     private void paintCounter(Graphics g) {
@@ -626,23 +634,23 @@ public final class GameRenderer {
             buffer.cacheKey = 1;
             // Clears the real screen on the rebuild frame only; later frames just blit the panel.
             DrawUtil.clearScreen(g);
-            GameResources.boardSprites[3].paint(buffer.bufferGraphics);
-            GameResources.boardSprites[4].paint(buffer.bufferGraphics);
-            GameResources.boardSprites[5].paint(buffer.bufferGraphics);
-            GameResources.boardSprites[6].paint(buffer.bufferGraphics);
-            GameResources.boardFrame.paint(buffer.bufferGraphics);
+            GameResources.shopSprites[3].paint(buffer.bufferGraphics);
+            GameResources.shopSprites[4].paint(buffer.bufferGraphics);
+            GameResources.shopSprites[5].paint(buffer.bufferGraphics);
+            GameResources.shopSprites[6].paint(buffer.bufferGraphics);
+            GameResources.shopTileSprite.paint(buffer.bufferGraphics);
             for (int i = 0; i < 2; i++) {
-                GameResources.boardSprites[i].paint(buffer.bufferGraphics);
+                GameResources.shopSprites[i].paint(buffer.bufferGraphics);
             }
-            int length = GameResources.boardSprites.length;
+            int length = GameResources.shopSprites.length;
             for (int i = 7; i < length; i++) {
-                GameResources.boardSprites[i].paint(buffer.bufferGraphics);
+                GameResources.shopSprites[i].paint(buffer.bufferGraphics);
             }
-            for (int i = 0; i < GameResources.boardValues.length; i++) {
-                Sprite digits = GameResources.boardDigitSprites[i];
+            for (int i = 0; i < GameResources.levelPointsTable.length; i++) {
+                Sprite digits = GameResources.shopCursorSprites[i];
                 int x = digits.posX;
                 int y = digits.posY;
-                int value = GameResources.boardValues[i];
+                int value = GameResources.levelPointsTable[i];
                 // Four decimal places, lowest first. Digits above 9999 are dropped, and leading
                 // zeros are skipped, so a value of 0 draws nothing. For example 305 gives places
                 // {5,0,3,0} and draws 3,0,5 in slots 1–3, right-aligned.
@@ -671,18 +679,18 @@ public final class GameRenderer {
         if (GameTask.cutsceneId >= 0) {
             // Four 10-frame phases alternate between two frame sets. At phase 4 the cutscene ends
             // and nothing is drawn that frame.
-            int phase = GameTask.cutsceneFrame / 10;
+            int phase = GameTask.shopTime / 10;
             if (phase >= 4) {
                 GameTask.cutsceneId = -1;
-                GameTask.cutsceneMark = -999;
+                GameTask.inputLockFrame = -999;
                 return;
             }
-            Sprite[] frames = GameResources.cutsceneFrames[GameTask.cutsceneId][phase % 2];
+            Sprite[] frames = GameResources.homeButtonStateSprites[GameTask.cutsceneId][phase % 2];
             for (int i = 0; i < frames.length; i++) {
                 frames[i].paint(g);
             }
         } else {
-            Sprite[] frames = GameResources.sceneSprites[GameTask.sceneIndex];
+            Sprite[] frames = GameResources.homeButtonSprites[GameTask.shopRow];
             for (Sprite frame : frames) {
                 frame.paint(g);
             }
@@ -692,29 +700,29 @@ public final class GameRenderer {
     private void paintTimedMessage(Graphics g) {
         if (host.message != null) {
             // An expiry of -1 means the message never times out.
-            if (host.messageExpiry != -1L && host.messageExpiry < System.currentTimeMillis()) {
-                host.clearMessage();
+            if (host.tickerUntil != -1L && host.tickerUntil < System.currentTimeMillis()) {
+                host.clearTicker();
                 return;
             }
             String message = host.message;
-            int width = host.messageWidth;
-            g.setColor(host.messageColor);
-            int y = GameResources.statusBar.posY - mediumFontHeight - 3;
+            int width = host.tickerWidth;
+            g.setColor(host.tickerColor);
+            int y = GameResources.badgeSprite.posY - mediumFontHeight - 3;
             // >> binds looser than -, so a fixed message is centred: (width - messageWidth) >> 1.
-            DrawUtil.drawText(g, message, host.messageScrolling ? host.messageX : DrawUtil.screenWidth - host.messageWidth >> 1, y, Graphics.TOP | Graphics.LEFT, true, mediumFont);
+            DrawUtil.drawText(g, message, host.tickerActive ? host.tickerOffset : DrawUtil.screenWidth - host.tickerWidth >> 1, y, Graphics.TOP | Graphics.LEFT, true, mediumFont);
             // A scrolling message wraps to the right edge once it has fully left on the left.
-            if (host.messageX + width < 0) {
-                host.messageX = DrawUtil.screenWidth;
+            if (host.tickerOffset + width < 0) {
+                host.tickerOffset = DrawUtil.screenWidth;
             }
         }
     }
 
     private void paintCaption(Graphics g) {
         int now = host.currentFrame();
-        // Captions stay for 60 frames after captionTime.
-        if (GameTask.captionTime + 60 > now) {
-            Caption caption = host.caption;
-            Caption next = caption.next;
+        // Captions stay for 60 frames after hintFrame.
+        if (GameTask.hintFrame + 60 > now) {
+            TextLabel caption = host.hintLabel;
+            TextLabel next = caption.secondLabel;
             String text = caption.text;
             String secondLine = null;
             int newline = text.indexOf(10);
@@ -750,7 +758,7 @@ public final class GameRenderer {
                 g.setColor(0x999999);
                 g.drawString(suffix, 52, 186, Graphics.TOP | Graphics.LEFT);
             }
-            GameResources.captionIcon.paint(g);
+            GameResources.headSprite1.paint(g);
         }
     }
 
@@ -767,7 +775,7 @@ public final class GameRenderer {
             int dy = -1;
             // The box shifts 32 px left per scene index. The translate is undone below before the
             // icon is painted.
-            switch (GameTask.sceneIndex) {
+            switch (GameTask.shopRow) {
                 case 0:
                     dx = -1;
                     break;
@@ -781,8 +789,8 @@ public final class GameRenderer {
                     break;
             }
             g.translate(dx, dy);
-            Sprite[] boxes = GameResources.introSprites;
-            // introSprites may be null; then only the icon is painted.
+            Sprite[] boxes = GameResources.homeSprites;
+            // homeSprites may be null; then only the icon is painted.
             if (boxes != null) {
                 g.setColor(boxes[3].color);
                 DrawUtil.drawShape(g, boxes[3].posX, boxes[3].posY, boxes[3].width + 2, boxes[3].height, 4, true);
@@ -795,7 +803,7 @@ public final class GameRenderer {
                 }
             }
             g.translate(-dx, -dy);
-            GameResources.sceneDialogIcons[GameTask.sceneIndex].paint(g);
+            GameResources.homeCharSprites[GameTask.shopRow].paint(g);
         }
     }
 
@@ -808,9 +816,9 @@ public final class GameRenderer {
                 secondLine = text.substring(newline + 2);
                 text = text.substring(0, newline);
             }
-            // The tutorial and help openers use the caption layout with its icon at x = 24. Every
-            // other message uses the wider box at x = 5 with the hint sprite.
-            if (!host.message.equals(Strings.tutorialLines[0]) && !host.message.equals(Strings.helpLines[0])) {
+            // The not-enough-money and not-enough-time texts use the caption layout with its icon at
+            // x = 24. Every other message uses the wider box at x = 5 with the hint sprite.
+            if (!host.message.equals(Strings.noMoneyText[0]) && !host.message.equals(Strings.noTimeText[0])) {
                 g.setClip(5, 152, 147, 65);
                 g.setColor(0);
                 g.fillRect(5, 152, 147, 65);
@@ -824,7 +832,7 @@ public final class GameRenderer {
                 if (secondLine != null) {
                     g.drawString(secondLine, 18, 186, Graphics.TOP | Graphics.LEFT);
                 }
-                GameResources.hintSprite.paint(g);
+                GameResources.headSprite2.paint(g);
             } else {
                 g.setClip(24, 152, 147, 65);
                 g.setColor(0);
@@ -839,17 +847,17 @@ public final class GameRenderer {
                 if (secondLine != null) {
                     g.drawString(secondLine, 52, 186, Graphics.TOP | Graphics.LEFT);
                 }
-                GameResources.captionIcon.paint(g);
+                GameResources.headSprite1.paint(g);
             }
         }
     }
 
     private void paintIntro(Graphics g) {
-        long start = host.introStart;
+        long start = host.startTime;
         // Timed on the wall clock from introStart + 1000 ms, not on frames. The first 1000 ms fall
         // into the elapsed < 0 branch.
         long elapsed = System.currentTimeMillis() - start - 1000L;
-        Sprite[] parts = GameResources.introSprites;
+        Sprite[] parts = GameResources.homeSprites;
         if (elapsed < 0L) {
             // lastPhase makes each phase redraw only when entered. setScreen resets it to -1, so
             // the first frame always draws.
@@ -927,7 +935,7 @@ public final class GameRenderer {
             // screen changes.
             host.onAction(this.screenState);
         }
-        DrawUtil.restoreClip(g);
+        DrawUtil.setClipToScreen(g);
         g.setColor(0xFFFFA5);
         int y = GameResources.softBarSprite.posY + GameResources.softBarSprite.height / 2 - g.getFont().getHeight() / 2;
         // The right-aligned label is drawn on every frame, whatever the phase.
@@ -935,25 +943,25 @@ public final class GameRenderer {
     }
 
     private void paintBackground(Graphics g) {
-        GameResources.introBackground.paint(g);
-        int length = GameResources.introLayers.length;
+        GameResources.homeShopBg.paint(g);
+        int length = GameResources.homeSprites1.length;
         for (int i = 0; i < length; i++) {
-            GameResources.introLayers[i].paint(g);
+            GameResources.homeSprites1[i].paint(g);
         }
     }
 
     private void paintStatusBars(Graphics g) {
-        int burst = GameTask.burstCount;
-        int flash = GameTask.flashCount;
-        int zoom = GameTask.zoomLevel;
-        int power = GameTask.powerLevel;
-        int mode = GameTask.menuIndex;
-        // The mode banner shows for 40 frames. modeChangeTime -999 means it has not been set.
-        if (GameTask.modeChangeTime != -999 && host.currentFrame() - GameTask.modeChangeTime < 40) {
-            Sprite banner = GameResources.modeBanner;
+        int burst = GameTask.antidotes;
+        int flash = GameTask.decoys;
+        int zoom = GameTask.shieldCharges;
+        int power = GameTask.film;
+        int mode = GameTask.tool;
+        // The mode banner shows for 40 frames. toolFrame -999 means it has not been set.
+        if (GameTask.toolFrame != -999 && host.currentFrame() - GameTask.toolFrame < 40) {
+            Sprite banner = GameResources.signSprite;
             banner.paint(g);
             g.setColor(0xFF9900);
-            g.drawString(Strings.modeNames[host.getStage()][mode], banner.posX + banner.width / 2,
+            g.drawString(Strings.itemNames[host.getStage()][mode], banner.posX + banner.width / 2,
                     banner.posY + banner.height / 2 - g.getFont().getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
         }
         // Bar maxima per mode: power 24, zoom 12, flash 3, burst 3.
@@ -976,15 +984,15 @@ public final class GameRenderer {
     }
 
     private void paintTrack(Graphics g, boolean highlight) {
-        if (GameTask.menuIndex == 0) {
-            int rightSide = GameTask.cursorCol == 1 ? 1 : 0;
-            if (GameTask.cursorRow >= 0) {
-                int[] table = GameResources.getTable(GameTask.cursorCol);
+        if (GameTask.tool == 0) {
+            int rightSide = GameTask.aimLane == 1 ? 1 : 0;
+            if (GameTask.aimStep >= 0) {
+                int[] table = GameResources.getTable(GameTask.aimLane);
                 // The table holds x,y pairs, so focusIndex addresses an x and focusIndex + 1 its
                 // y.
                 int x = table[GameTask.focusIndex];
                 int y = table[GameTask.focusIndex + 1];
-                int leftSide = GameTask.cursorCol == 0 ? 1 : 0;
+                int leftSide = GameTask.aimLane == 0 ? 1 : 0;
                 // Column 1 draws no stars. Column 0 uses frames 0–3 anchored top-left. Any other
                 // column uses frames 4–7 anchored by their right edge.
                 if (rightSide == 0) {
@@ -1002,9 +1010,9 @@ public final class GameRenderer {
                     }
                 }
 
-                if (host.tickerSink.textWidth > 0) {
-                    host.tickerSink.setPosition(GameTask.maxRow, GameTask.minCol - GameResources.avatarSprite.height);
-                    host.tickerSink.draw(g);
+                if (host.targetLabel.textWidth > 0) {
+                    host.targetLabel.setPosition(GameTask.maxRow, GameTask.minCol - GameResources.avatarSprite.height);
+                    host.targetLabel.draw(g);
                 }
 
             }
@@ -1027,7 +1035,7 @@ public final class GameRenderer {
         int y = GameResources.powerBarSprites[3].posY;
         g.setClip(x, y, width, height);
         g.fillRect(x, y, width, height);
-        GameResources.powerBarTip.paint(g);
+        GameResources.smallIconA.paint(g);
     }
 
     private void paintFlashBar(Graphics g, int value, int max) {
@@ -1042,7 +1050,7 @@ public final class GameRenderer {
         int y = GameResources.flashBarSprites[3].posY;
         g.setClip(x, y, width, height);
         g.fillRect(x, y, width, height);
-        GameResources.flashBarTip.paint(g);
+        GameResources.smallIconC.paint(g);
     }
 
     private void paintBurstBar(Graphics g, int value, int max) {
@@ -1057,7 +1065,7 @@ public final class GameRenderer {
         int y = GameResources.burstBarSprites[3].posY;
         g.setClip(x, y, width, height);
         g.fillRect(x, y, width, height);
-        GameResources.burstBarTip.paint(g);
+        GameResources.smallIconD.paint(g);
     }
 
     private void paintZoomBar(Graphics g, int value, int max) {
@@ -1072,7 +1080,7 @@ public final class GameRenderer {
         int y = GameResources.zoomBarSprites[3].posY;
         g.setClip(x, y, width, height);
         g.fillRect(x, y, width, height);
-        GameResources.zoomBarTip.paint(g);
+        GameResources.smallIconB.paint(g);
     }
 
     private void paintAvatar(Graphics g, GridIndex grid) {
@@ -1090,7 +1098,7 @@ public final class GameRenderer {
         int now = host.currentFrame();
         // On level 1 a hint blinks every 4 frames during the first 5 ticks.
         if (host.level == 1 && host.tick() <= 5 && (now >> 2) % 2 == 0) {
-            Sprite label = GameResources.softLabelSprite;
+            Sprite label = GameResources.homeNotice;
             DrawUtil.drawAlignedImage(g, label.getImage(), label.frameX, label.frameY, label.width, label.height, GameTask.maxRow, GameTask.minCol - GameResources.avatarSprite.height * 12 / 10, Graphics.HCENTER | Graphics.TOP);
         }
 
@@ -1100,29 +1108,29 @@ public final class GameRenderer {
             DrawUtil.drawAlignedImage(g, body.getImage(), boxes[box], boxes[box + 1], boxes[box + 2], boxes[box + 3], baseX + boxes[box + 4], baseY + boxes[box + 5], Graphics.LEFT | Graphics.BOTTOM);
         }
 
-        // Stunned while dirty is set and pickupX equals eventCount. This replaces the normal poses
+        // Stunned while striking is set and cursorCell equals eventCount. This replaces the normal poses
         // with the wobble below.
-        int stunned = GameTask.dirty && GameTask.pickupX == GameTask.eventCount ? 1 : 0;
+        int stunned = GameTask.striking && GameTask.cursorCell == GameTask.eventCount ? 1 : 0;
         if (GameTask.minRow + 10 <= now && stunned == 0) {
             if (GameTask.wave + 10 > now) {
                 int pose = 8;
                 DrawUtil.drawAlignedImage(g, body.getImage(), body.frameX + body.width, body.frameY + body.fillX, body.width, body.fillX, baseX + offsetX, baseY, Graphics.HCENTER | Graphics.BOTTOM);
             } else {
-                switch (GameTask.menuIndex) {
+                switch (GameTask.tool) {
                     case 0: {
                         boolean facingRight = grid.movedRight[0];
-                        if (GameTask.cursorCol == 1) {
+                        if (GameTask.aimLane == 1) {
                             int pose = 3;
                             int shift = 0;
                             DrawUtil.drawAlignedImage(g, body.getImage(), body.frameX + body.width * pose, body.frameY, body.width, body.height, baseX + offsetX, baseY, Graphics.HCENTER | Graphics.BOTTOM);
                             break;
                         }
-                        if (GameTask.poseIndex < 0) {
+                        if (GameTask.aimStep < 0) {
                             DrawUtil.drawAlignedImage(g, body.getImage(), body.frameX + body.width * 6, body.frameY, body.width, body.height, baseX + offsetX, baseY, Graphics.HCENTER | Graphics.BOTTOM);
                             break;
                         }
                         int shift = 0;
-                        if (GameTask.poseIndex == 0) {
+                        if (GameTask.aimStep == 0) {
                             int boxRow;
                             if (facingRight) {
                                 shift = 4;
@@ -1134,13 +1142,13 @@ public final class GameRenderer {
                             int box = boxRow * 6;
                             DrawUtil.drawAlignedImage(g, body.getImage(), boxes[box], boxes[box + 1], boxes[box + 2], boxes[box + 3], baseX + boxes[box + 4] + shift, baseY + boxes[box + 5], Graphics.LEFT | Graphics.BOTTOM);
                         }
-                        int pose = 0 + GameTask.poseIndex;
-                        DrawUtil.drawAlignedImage(g, body.getImage(), body.frameX + body.width * (facingRight ? GameTask.poseIndex + 2 : pose), body.frameY + (facingRight ? body.fillX : 0), body.width,
+                        int pose = 0 + GameTask.aimStep;
+                        DrawUtil.drawAlignedImage(g, body.getImage(), body.frameX + body.width * (facingRight ? GameTask.aimStep + 2 : pose), body.frameY + (facingRight ? body.fillX : 0), body.width,
                                 body.height + (facingRight ? body.fillX - body.height : 0), baseX + offsetX + shift, baseY, Graphics.HCENTER | Graphics.BOTTOM);
                         break;
                     }
                     case 1: {
-                        if (GameTask.pressedRight) {
+                        if (GameTask.shielding) {
                             int pose = 4;
                             int rowShift = -1;
                             DrawUtil.drawAlignedImage(g, body.getImage(), body.frameX + body.width * pose, body.frameY + (flipped != 0 ? body.height : 0), body.width, body.height, baseX + offsetX, baseY, Graphics.HCENTER | Graphics.BOTTOM);
@@ -1197,11 +1205,11 @@ public final class GameRenderer {
             DrawUtil.drawAlignedImage(g, body.getImage(), body.frameX, body.frameY + body.fillX, body.width, body.fillX, baseX + wobble, baseY, Graphics.HCENTER | Graphics.BOTTOM);
             if (stunned != 0) {
                 g.setColor(0xFFFF00);
-                DrawUtil.drawShape(g, GameResources.hashValue() % 20 - 10 + GameTask.maxRow, GameResources.hashValue() % 30 - 20 + GameTask.minCol, 3, 3, 0, true);
+                DrawUtil.drawShape(g, GameResources.nextRandom() % 20 - 10 + GameTask.maxRow, GameResources.nextRandom() % 30 - 20 + GameTask.minCol, 3, 3, 0, true);
             }
         }
 
-        if (GameTask.pressedFire) {
+        if (GameTask.wounded) {
             Sprite marker = GameResources.bubbleSprite;
             // A negative pose selects the mirrored row. -6 gives column -(-6 + 1) = 5, that is 5
             // widths in, one row down.
@@ -1223,13 +1231,13 @@ public final class GameRenderer {
     private void paintTimer(Graphics g) {
         // Both counts are shown in tenths. Two digits each, so values must stay below 100 after
         // the division.
-        int photos = host.getFilmLeft() / 10;
-        int total = host.filmTotal / 10;
-        GameResources.hudSprites[6].paint(g);
-        Sprite iconA = GameResources.hudSprites[7];
-        Sprite iconB = GameResources.hudSprites[8];
-        Sprite digits = GameResources.hudSprites[11];
-        Sprite blank = GameResources.hudSprites[12];
+        int photos = host.getGoalScore() / 10;
+        int total = host.progress / 10;
+        GameResources.roomSprites[6].paint(g);
+        Sprite iconA = GameResources.roomSprites[7];
+        Sprite iconB = GameResources.roomSprites[8];
+        Sprite digits = GameResources.roomSprites[11];
+        Sprite blank = GameResources.roomSprites[12];
         int fillOffset = digits.fillX;
         iconA.paint(g);
         iconB.paint(g);
@@ -1238,7 +1246,7 @@ public final class GameRenderer {
         for (int i = 0; i < 2; i++) {
             DrawUtil.drawAlignedImageFlag(g, blank.getImage(), blank.frameX, blank.frameY, blank.width, blank.height, digits.posX + i * (digits.width + 1), digits.posY, Graphics.TOP | Graphics.LEFT, false);
         }
-        GameResources.hudSeparator.paint(g);
+        GameResources.labelSprite.paint(g);
         int tens = photos / 10;
         int ones = photos % 10;
         if (tens != 0) {
@@ -1256,11 +1264,11 @@ public final class GameRenderer {
     }
 
     private void paintScoreDigits(Graphics g) {
-        GameResources.hudSprites[3].paint(g);
-        Sprite iconA = GameResources.hudSprites[4];
-        Sprite iconB = GameResources.hudSprites[5];
-        Sprite digits = GameResources.hudSprites[10];
-        Sprite blank = GameResources.hudSprites[12];
+        GameResources.roomSprites[3].paint(g);
+        Sprite iconA = GameResources.roomSprites[4];
+        Sprite iconB = GameResources.roomSprites[5];
+        Sprite digits = GameResources.roomSprites[10];
+        Sprite blank = GameResources.roomSprites[12];
         iconA.paint(g);
         iconB.paint(g);
         for (int i = 0; i < 5; i++) {
@@ -1302,12 +1310,12 @@ public final class GameRenderer {
     }
 
     private void paintClockFace(Graphics g) {
-        GameResources.hudSprites[0].paint(g);
+        GameResources.roomSprites[0].paint(g);
         GameTask buffer = panels[1];
-        Sprite face = GameResources.hudSprites[1];
-        Sprite hand = GameResources.hudSprites[2];
-        Sprite digits = GameResources.hudSprites[9];
-        Sprite blank = GameResources.hudSprites[12];
+        Sprite face = GameResources.roomSprites[1];
+        Sprite hand = GameResources.roomSprites[2];
+        Sprite digits = GameResources.roomSprites[9];
+        Sprite blank = GameResources.roomSprites[12];
         // Created lazily at the face size. clearPanels drops it so it is rebuilt here.
         if (buffer == null) {
             buffer = new GameTask(face.width, face.height);
@@ -1328,7 +1336,7 @@ public final class GameRenderer {
         buffer.bufferGraphics.setColor(face.color);
         DrawUtil.drawShape(buffer.bufferGraphics, face.posX, face.posY, face.width, face.height, 0, true);
         hand.paint(buffer.bufferGraphics);
-        GameResources.hudSprites[13].paint(buffer.bufferGraphics);
+        GameResources.roomSprites[13].paint(buffer.bufferGraphics);
         int[] place = new int[4];
         // MM:SS split. For example 125 gives 0,2,0,5. Every digit stays 0..9 only while remaining
         // is between 0 and 5999.
@@ -1351,16 +1359,16 @@ public final class GameRenderer {
     }
 
     private void paintProgressBar(Graphics g) {
-        Sprite fill = GameTask.progressFill;
-        Sprite panel = GameResources.progressPanel;
+        Sprite fill = GameTask.softKeyRight;
+        Sprite panel = GameResources.labelSprite2;
         g.translate(panel.posX, panel.posY);
         DrawUtil.drawAlignedImageFlag(g, panel.getImage(), panel.frameX, panel.frameY, panel.width, panel.height, 0, 0, Graphics.TOP | Graphics.LEFT, false);
-        GameTask.progressFrame.paint(g);
-        GameTask.progressFill.paint(g);
+        GameTask.softKeyLeft.paint(g);
+        GameTask.softKeyRight.paint(g);
         // low is the progress percentage of the fill width. + binds before >>, so high is the
         // midpoint of low and progressPeak. For example width 100, value 40, peak 80 gives 40 and
         // 60.
-        int low = GameTask.progressValue * fill.width / 100;
+        int low = GameTask.health * fill.width / 100;
         int high = low + GameTask.progressPeak >> 1;
         if (high < low) {
             int swap = high;
@@ -1387,16 +1395,16 @@ public final class GameRenderer {
     private void paintLeftMeters(Graphics g) {
         Marker[] shots = host.shots;
         int now = host.currentFrame();
-        int baseY = GameResources.gaugeSprite.height;
+        int baseY = GameResources.counterSprite.height;
 
         for (int i = 0; i < 9; ++i) {
             Marker shot = shots[i];
-            if (!shot.visible && !shot.active) {
-                int elapsed = now - shot.offsetY;
+            if (!shot.idle && !shot.done) {
+                int elapsed = now - shot.spawnFrame;
                 // The shadow grows in the second half of the shot's duration (offsetX), from 0 to
                 // 20 px wide at half that height. For example offsetX 20, elapsed 15 gives 10×5.
-                if (elapsed >= shot.offsetX >> 1 && elapsed <= shot.offsetX) {
-                    int width = (elapsed - (shot.offsetX >> 1) << 1) * 20 / shot.offsetX;
+                if (elapsed >= shot.duration >> 1 && elapsed <= shot.duration) {
+                    int width = (elapsed - (shot.duration >> 1) << 1) * 20 / shot.duration;
                     int height = width >> 1;
                     g.setColor(0x333333);
                     DrawUtil.drawShape(g, shot.targetX - height, baseY + shot.targetY - (height >> 1), width, height, 3, true);
@@ -1412,27 +1420,27 @@ public final class GameRenderer {
 
         for (int i = 0; i < 9; ++i) {
             Marker shot = shots[i];
-            if (!shot.visible && !shot.active) {
-                int elapsed = now - shot.offsetY;
-                if (elapsed <= shot.offsetX) {
-                    int lane = shot.spanX;
+            if (!shot.idle && !shot.done) {
+                int elapsed = now - shot.spawnFrame;
+                if (elapsed <= shot.duration) {
+                    int lane = shot.target;
                     // Row 0 shows lanes 0–2, row 1 lanes 3–5, row 2 lanes 6 and up.
                     if ((row != 0 || lane < 3) && (row != 1 || lane > 2 && lane < 6) && (row != 2 || lane > 5)) {
-                        int flight = shot.offsetX - shot.spanY;
-                        Sprite fire = GameResources.fireSprites[shot.step];
-                        if (elapsed < shot.spanY) {
+                        int flight = shot.duration - shot.delay;
+                        Sprite fire = GameResources.digitSprites[shot.shape];
+                        if (elapsed < shot.delay) {
                             int x = shot.x;
                             int y = shot.y;
                             DrawUtil.drawAlignedImage(g, fire.getImage(), fire.frameX, fire.frameY, fire.width, fire.height, x, y, Graphics.HCENTER | Graphics.BOTTOM);
                         } else {
-                            int progress = elapsed - shot.spanY;
+                            int progress = elapsed - shot.delay;
                             // Before spanY the shot waits at its start. Afterwards x moves by
                             // deltaX over the remaining offsetX - spanY frames.
                             int x = shot.x + shot.deltaX * progress / flight;
                             int y = host.markerDropY(shot);
                             // In its last 3 frames of flight the shot is drawn with hit-box row 9
-                            // instead, unless pickupX already matches this lane.
-                            if (progress + 3 > flight && GameTask.pickupX != shot.spanX) {
+                            // instead, unless cursorCell already matches this lane.
+                            if (progress + 3 > flight && GameTask.cursorCell != shot.target) {
                                 Sprite body = GameResources.avatarSprite;
                                 int[] boxes = GameResources.hitBoxTable;
                                 DrawUtil.drawAlignedImage(g, body.getImage(), boxes[54], boxes[55], boxes[56], boxes[57], x, y, Graphics.LEFT | Graphics.BOTTOM);
@@ -1448,7 +1456,7 @@ public final class GameRenderer {
     }
 
     private void paintIcons(Graphics g) {
-        int count = host.getShotCount();
+        int count = host.getSpawnCount();
         if (count != 0) {
             int[] table = null;
             int lastStage = -1;
@@ -1489,7 +1497,7 @@ public final class GameRenderer {
         Actor actor = GameResources.enemyObjects[id];
         int y = GameResources.getTable(1)[(slot << 1) + 1];
         int duration = actor.speed * 20;
-        int startTime = actor.lastX;
+        int startTime = actor.appearFrame;
         int now = host.currentFrame();
         // The marker crosses from x 55 to screenWidth - 55 in speed * 20 frames; 176 px gives a 66
         // px run. Id 10 runs the other way.
@@ -1499,12 +1507,12 @@ public final class GameRenderer {
         }
 
         DrawUtil.drawImageClipped(g, 50, 0, 76, 999, star.getImage(), star.frameX, star.frameY, star.width, star.height, x, y, Graphics.TOP | Graphics.LEFT);
-        if (GameTask.dirty) {
+        if (GameTask.striking) {
             // Three path steps of 6 frames in each 20-frame cycle, clamped at 2, with sizes 6, 10
             // and 14.
             int step = Math.min(2, (now - startTime) % 20 / 6);
             int size = step * 4 + 6;
-            int pathIndex = actor.phase + step * 3;
+            int pathIndex = actor.cell + step * 3;
             int pathX = host.pathGrid.getX(pathIndex);
             int pathY = host.pathGrid.getY(pathIndex);
             g.setColor(0xFF0000);
@@ -1518,25 +1526,25 @@ public final class GameRenderer {
         int gridWidth = grid.width;
         int gridHeight = grid.height;
         int now = host.currentFrame();
-        if (grid.head >= 0) {
+        if (grid.alertCell >= 0) {
             Sprite bubble = GameResources.bubbleSprite;
             int offsetX = 0;
             int offsetY = 0;
             int rowOffset = bubble.height;
             int columnOffset = 5 * bubble.width;
-            DrawUtil.drawAlignedImage(g, bubble.getImage(), bubble.frameX + columnOffset, bubble.frameY + rowOffset, bubble.width - 7, bubble.height, grid.freeHead + bubble.posX, grid.freeTail + bubble.posY, Graphics.LEFT | Graphics.BOTTOM);
+            DrawUtil.drawAlignedImage(g, bubble.getImage(), bubble.frameX + columnOffset, bubble.frameY + rowOffset, bubble.width - 7, bubble.height, grid.alertX + bubble.posX, grid.alertY + bubble.posY, Graphics.LEFT | Graphics.BOTTOM);
         }
 
-        if (GameTask.cells > 0) {
+        if (GameTask.activeDecoys > 0) {
             int[] boxes = GameResources.hitBoxTable;
             int box = 42;
             Sprite body = GameResources.avatarSprite;
-            // During the 20-frame throw, the item at alarmTime is left out of the row and drawn in
+            // During the 20-frame throw, the item at lastDecoy is left out of the row and drawn in
             // flight below.
             int thrown = GameTask.startCol + 20 > now ? 1 : 0;
 
             for (int i = 2; i >= 0; --i) {
-                if (GameTask.laneIndex[i] >= 0 && (thrown == 0 || GameTask.alarmTime != i)) {
+                if (GameTask.decoyCells[i] >= 0 && (thrown == 0 || GameTask.lastDecoy != i)) {
                     // The three held items are spaced 4 px apart around keyBuffer.
                     DrawUtil.drawAlignedImage(g, body.getImage(), boxes[box], boxes[box + 1], boxes[box + 2], boxes[box + 3], GameTask.keyBuffer[i] + (i - 1) * 4, GameTask.scoreBuffer[i], Graphics.HCENTER | Graphics.BOTTOM);
                 }
@@ -1546,7 +1554,7 @@ public final class GameRenderer {
         if (GameTask.startCol + 20 > now) {
             int step = 5;
             Sprite body = GameResources.avatarSprite;
-            int startX = GameTask.slots;
+            int startX = GameTask.decoyOriginX;
             int startY = GameTask.auxIndex;
             int frame = (now - GameTask.startCol) / 5;
             int boxRow = 6;
@@ -1558,7 +1566,7 @@ public final class GameRenderer {
             int[] boxes = GameResources.hitBoxTable;
             int height = boxes[29];
             int lift = height * GameResources.easeDownTable[curve] / GameResources.curveMax;
-            int travel = (GameTask.keyBuffer[GameTask.alarmTime] - (startX + boxes[28])) * elapsed / duration;
+            int travel = (GameTask.keyBuffer[GameTask.lastDecoy] - (startX + boxes[28])) * elapsed / duration;
             int box = boxRow * 6;
             DrawUtil.drawAlignedImage(g, body.getImage(), boxes[box], boxes[box + 1], boxes[box + 2], boxes[box + 3], startX + travel, startY + height - lift, Graphics.LEFT | Graphics.BOTTOM);
         }
@@ -1651,7 +1659,7 @@ public final class GameRenderer {
             shiftX = now / 2 % 2;
         } else {
             int blink = now / 2 % 2;
-            if (entry.flagC) {
+            if (entry.moving) {
                 if (entry.forward) {
                     mainPose = blink == 0 ? -1 : -2;
                 } else {
@@ -1729,11 +1737,11 @@ public final class GameRenderer {
     }
 
     private void paintCharacter(Graphics g, MoveState entry) {
-        Sprite passer = GameResources.passerSprite;
+        Sprite passer = GameResources.starSprite;
         int columnOffset = 0;
         int lift = 0;
         int now = host.currentFrame();
-        if (entry.flagC) {
+        if (entry.moving) {
             // Walking alternates two frames every 4 frames, with a 1 px lift on the second.
             int step = (now >> 2) % 2;
             columnOffset = step * passer.width;
@@ -1745,9 +1753,9 @@ public final class GameRenderer {
         int drawY = entry.lengthB + lift - passer.height;
         DrawUtil.drawImageClipped(g, 0, 0, DrawUtil.screenWidth, 220, passer.getImage(), passer.frameX + columnOffset, passer.frameY + rowOffset, passer.width, passer.height, entry.lengthA, drawY, Graphics.TOP | Graphics.LEFT);
         // The alert shows for 40 frames, and only while the sprite ends above y = 220.
-        if (GameTask.alertTime + 40 > now && drawY + passer.height < 220) {
-            host.alertEffect.setPosition(entry.lengthA, entry.lengthB - 50);
-            host.alertEffect.draw(g);
+        if (GameTask.robbedFrame + 40 > now && drawY + passer.height < 220) {
+            host.lossLabel.setPosition(entry.lengthA, entry.lengthB - 50);
+            host.lossLabel.draw(g);
         }
     }
 
@@ -1811,7 +1819,7 @@ public final class GameRenderer {
     /**
      * Forces both cached panels to be rebuilt on their next use.
      */
-    public void clearPanels() {
+    public void resetView() {
         for (int i = 0; i < panels.length; ++i) {
             panels[i] = null;
         }
@@ -1840,16 +1848,16 @@ public final class GameRenderer {
             // rebuild the cached backdrop; it is shown from the next frame on
             buffer.cacheKey = 0;
             Graphics target = buffer.bufferGraphics;
-            Sprite[] layers = GameResources.backdropSprites;
+            Sprite[] layers = GameResources.bgClipSprites;
             for (Sprite layer : layers) {
                 layer.paint(target);
             }
-            boolean leftSide = host.sidesEnabled[0];
-            boolean rightSide = host.sidesEnabled[2];
+            boolean leftSide = host.laneEnabled[0];
+            boolean rightSide = host.laneEnabled[2];
             int[] leftSeats = GameResources.getTable(0);
             int[] rightSeats = GameResources.getTable(2);
-            Sprite crowd = GameResources.crowdSprite;
-            Sprite rail = GameResources.crowdOverlay;
+            Sprite crowd = GameResources.ruleSprite;
+            Sprite rail = GameResources.tallRuleSprite;
             // Seats are painted from index 8 down to 0, so lower-index seats overlap higher ones.
             // Each seat table needs 9 x,y pairs.
             for (int i = 8; i >= 0; i--) {
@@ -1879,7 +1887,7 @@ public final class GameRenderer {
     private void paintMenu(Graphics g) {
         DrawUtil.clearScreen(g);
         GameResources.splashTitleSprite.paint(g);
-        Sprite[] boxes = GameResources.menuPanels;
+        Sprite[] boxes = GameResources.splashSprites;
         for (int i = 0; i < 4; i++) {
             Sprite box = boxes[i];
             g.setColor(box.color);
@@ -1894,18 +1902,18 @@ public final class GameRenderer {
             Sprite lower = boxes[5];
             DrawUtil.drawShape(g, lower.posX + lower.frameX * i, lower.posY, lower.width, lower.height, 0, true);
         }
-        String[] items = host.menuItems;
-        int cursor = host.menuCursor;
+        String[] items = host.menuLabels;
+        int cursor = host.menuIndex;
         int length = items.length;
         int lineHeight = largeFontHeight + 2;
         int offsetY = 0;
         // Items move up one line when menu type 0 has nothing to resume and level is 0 or below.
-        if (host.menuType == 0 && !host.resumable && host.level <= 0) {
+        if (host.menuMode == 0 && !host.hasSave && host.level <= 0) {
             offsetY -= lineHeight;
         }
         for (int i = length - 1; i >= 0; i--) {
             if (i == cursor) {
-                Sprite marker = GameResources.menuCursorSprite;
+                Sprite marker = GameResources.splashTitleGlow;
                 DrawUtil.drawAlignedImageFlag(g, marker.getImage(), marker.frameX, marker.frameY, marker.width, marker.height, marker.posX, GameResources.menuTop + marker.posY + lineHeight * i + offsetY, Graphics.TOP | Graphics.LEFT, true);
                 g.setColor(0xFFDD00);
             } else {
@@ -1918,7 +1926,7 @@ public final class GameRenderer {
     }
 
     private void paintScreen(Graphics g) {
-        switch (host.menuType) {
+        switch (host.menuMode) {
             case 0:
             case 2:
             case 4:
@@ -1961,7 +1969,7 @@ public final class GameRenderer {
     }
 
     private void paintRanking(Graphics g) {
-        String[][] entries = host.rankings;
+        String[][] entries = host.scoreTable;
         g.setColor(0x1F1F1F);
         g.fillRect(0, 250, 260, 20);
         int headerHeight = largeFontHeight + 6;
@@ -1971,7 +1979,7 @@ public final class GameRenderer {
         g.setColor(0x666666);
         DrawUtil.drawShape(g, 0, 0, DrawUtil.screenWidth, headerHeight, 0, true);
         g.setColor(0xFFFFFF);
-        DrawUtil.drawText(g, host.pageTitle, 4, 2, Graphics.TOP | Graphics.LEFT, true, largeFont);
+        DrawUtil.drawText(g, host.selectedLabel, 4, 2, Graphics.TOP | Graphics.LEFT, true, largeFont);
         g.setColor(0xFFFFA4);
         for (int i = entries.length - 1; i >= 0; i--) {
             DrawUtil.drawText(g,
@@ -2000,7 +2008,7 @@ public final class GameRenderer {
         dotPhase = (dotPhase + 1) % 3;
         DrawUtil.clearScreen(g);
         g.setColor(0xFF9900);
-        String text = Strings.loadingTexts[host.getStage()];
+        String text = Strings.loadingText[host.getStage()];
         int textWidth = largeFont.stringWidth(text);
         DrawUtil.drawText(g, text.substring(0, text.length() - dotPhase), DrawUtil.screenWidth - textWidth >> 1, DrawUtil.screenHeight - largeFontHeight >> 1, Graphics.TOP | Graphics.LEFT, false, largeFont);
         repainted = true;
@@ -2018,13 +2026,13 @@ public final class GameRenderer {
         g.setColor(headerColor);
         DrawUtil.drawShape(g, 0, 0, width, headerHeight, 0, false);
         g.setColor(0xFFFFFF);
-        DrawUtil.drawText(g, host.pageTitle, 4, 2, Graphics.TOP | Graphics.LEFT, true, GameRenderer.largeFont);
-        int scroll = host.scrollLine;
+        DrawUtil.drawText(g, host.selectedLabel, 4, 2, Graphics.TOP | Graphics.LEFT, true, GameRenderer.largeFont);
+        int scroll = host.scrollOffset;
         int lines = host.lineCount;
         g.setColor(0xFFFFA4);
-        int[] breaks = host.lineBreaks;
+        int[] breaks = host.wrapBreaks;
         int scrollOffset = largeFontHeight * -scroll;
-        char[] text = host.pageText;
+        char[] text = host.wrappedText;
         int maxScroll = host.maxScroll;
         g.setClip(0, top, width, height - headerHeight);
         // Line i runs from breaks[i-1] to breaks[i]. Drawing stops at lineCount or at a -1 entry.

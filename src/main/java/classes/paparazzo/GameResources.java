@@ -17,7 +17,7 @@ public class GameResources {
     public static int[] yRangeTable;
     public static int[] xRangeTable;
     public static int[] levelPointsTable;
-    public static final Sprite emptySprite = new Sprite();
+    public static final Sprite tickerArea = new Sprite();
     public static int[] hitBoxTable;
     public static int[] slotXTable;
     public static int[] slotYTable;
@@ -32,7 +32,7 @@ public class GameResources {
     public static boolean[] clipFlagsA;
     public static boolean[] clipFlagsB;
     public static Sprite[] digitSprites;
-    public static Sprite antioneSprite;
+    public static Sprite avatarSprite;
     public static Sprite[] panelSprites;
     public static Sprite[] buttonSprites;
     public static Sprite[] levelSprites;
@@ -46,16 +46,16 @@ public class GameResources {
     public static Sprite smallIconC;
     public static Sprite smallIconD;
     public static Sprite badgeSprite;
-    public static Sprite[] barSpritesA;
-    public static Sprite[] barSpritesB;
-    public static Sprite[] barSpritesC;
-    public static Sprite[] barSpritesD;
+    public static Sprite[] powerBarSprites;
+    public static Sprite[] zoomBarSprites;
+    public static Sprite[] flashBarSprites;
+    public static Sprite[] burstBarSprites;
     public static Sprite antioneIcon;
     public static Sprite roomSprite;
     public static Sprite tempSpriteA;
     public static Sprite tempSpriteB;
     public static Sprite signSprite;
-    public static Sprite roomSpriteBack;
+    public static Sprite viewfinder;
     public static Sprite floorSprite;
     public static Sprite homeShopBg;
     public static Sprite[] homeSprites1;
@@ -68,7 +68,7 @@ public class GameResources {
     public static Sprite[][] shopItemSprites;
     public static Sprite extraSprite;
     public static Sprite homeNotice;
-    public static Sprite dogIcon;
+    public static Sprite bubbleSprite;
     public static Sprite starSprite;
     public static Sprite idleSprite;
     public static Sprite menuSprite;
@@ -101,9 +101,9 @@ public class GameResources {
     public static Sprite splashTitleSprite = new Sprite();
     public static Sprite splashSprite = new Sprite();
     public static final Sprite[] splashSprites = new Sprite[6];
-    public static final Sprite splashSkySprite = new Sprite();
-    public static int maxLevelTime = 59;
-    public static int zeroCounterB = 0;
+    public static final Sprite softBarSprite = new Sprite();
+    public static int menuTextX = 59;
+    public static int menuTop = 0;
     public static int zeroCounterA = 0;
     public static int zeroCounterH = 0;
     /**
@@ -112,7 +112,19 @@ public class GameResources {
     public static int[] panelPositions = { 38, 52, 98, 55, 153, 57, 32, 113, 85, 113, 161, 117, 31, 175, 85, 178, 160, 178 };
     public static final int[] rowYTable = new int[3];
     public static int[][] pathTable;
-    public static final int[] rowIndexTable = { 4, 5, 7, 8 };
+    public static final int[] specialActors = { 4, 5, 7, 8 };
+    /**
+     * Home offers as {price, health gained, seconds spent}. Prices are in the unit of
+     * levelPointsTable, a tenth of the dollar figures in the texts.
+     */
+    public static final int[] healOffer = { 250, 50, 15 };
+    public static final int[] restOffer = { 5000, 100, 20 };
+    public static final int[] cureOffer = { 100, 0, 4 };
+    /**
+     * Crowd wave (actor id, seat) pairs: row 0 the left side, row 1 the right side. Actor k sits
+     * on seat k, so the left five throw at the even cells and the right four at the odd cells.
+     */
+    public static final int[][] crowdPairs = { { 0, 0, 2, 2, 4, 4, 6, 6, 8, 8 }, { 1, 1, 3, 3, 5, 5, 7, 7 } };
     public static int[][] routeTable;
     public static Actor[] enemyObjects;
     public static Image nullImage;
@@ -126,7 +138,7 @@ public class GameResources {
     public static boolean homeInitialized;
     private static Enumeration loadKeys;
     private static Hashtable imageCache;
-    public static String lastLoadName;
+    public static String loadStatus;
     static {
         // 1 by 1 fallback that loadImage returns for a file that fails to load, until setupLevel
         // sets it to null.
@@ -138,7 +150,7 @@ public class GameResources {
         // The title covers rows 0 to 37 and this image rows 38 to 219, the full 220-pixel height.
         // The solid strip set next covers the bottom 22 rows, 198 to 219.
         GameResources.splashSprite.setImageFrame(splashPath, 0, 0, 176, 182, 0, 38);
-        GameResources.splashSkySprite.setSolidRect(13550001, 176, 22, 0, 198);
+        GameResources.softBarSprite.setSolidRect(13550001, 176, 22, 0, 198);
         // All six sprites are created before any setFrame call below, which needs each of them to
         // exist.
         for (int n2 = GameResources.splashSprites.length - 1; n2 >= 0; --n2) {
@@ -175,7 +187,7 @@ public class GameResources {
         GameResources.moveOffsetTable[8] = new int[] { -40, -40, 36, -36, -32, -32, 20, -20, -20, -15, 0, 0, -20, -15, 20, -20, -32, -32 };
         GameResources.spritesInitialized = false;
         GameResources.homeInitialized = false;
-        GameResources.lastLoadName = "";
+        GameResources.loadStatus = "";
     }
     
     /**
@@ -336,7 +348,7 @@ public class GameResources {
         GameResources.rowYTable[0] = 186;
         GameResources.rowYTable[1] = 200;
         GameResources.rowYTable[2] = 214;
-        GameResources.emptySprite.setSolidRect(0, 176, 30, 0, 0);
+        GameResources.tickerArea.setSolidRect(0, 176, 30, 0, 0);
     }
     
     public static void initHomeScreen(final boolean b) {
@@ -627,6 +639,17 @@ public class GameResources {
         // any catch.
         GameResources.loadKeys = GameResources.imageCache.keys();
         unloadAll();
+        // The caller sets loading once this returns; a new thread clears it again, as
+        // preloadHomeImages does on the way back.
+        new Thread() {
+            public void run() {
+                try {
+                    Thread.sleep(500L);
+                }
+                catch (Exception ex) {}
+                gameScreen.loading = false;
+            }
+        }.start();
     }
     
     public static void preloadHomeImages(final GameScreen gameScreen) {
@@ -673,7 +696,7 @@ public class GameResources {
         GameResources.clipFlagsA = new boolean[9];
         GameResources.clipFlagsB = new boolean[9];
         GameResources.digitSprites = new Sprite[9];
-        GameResources.antioneSprite = new Sprite();
+        GameResources.avatarSprite = new Sprite();
         GameResources.panelSprites = new Sprite[7];
         GameResources.buttonSprites = new Sprite[2];
         GameResources.levelSprites = new Sprite[15];
@@ -685,20 +708,20 @@ public class GameResources {
         GameResources.smallIconB = new Sprite();
         GameResources.smallIconC = new Sprite();
         GameResources.smallIconD = new Sprite();
-        GameResources.barSpritesA = new Sprite[4];
-        GameResources.barSpritesB = new Sprite[4];
-        GameResources.barSpritesC = new Sprite[4];
-        GameResources.barSpritesD = new Sprite[4];
+        GameResources.powerBarSprites = new Sprite[4];
+        GameResources.zoomBarSprites = new Sprite[4];
+        GameResources.flashBarSprites = new Sprite[4];
+        GameResources.burstBarSprites = new Sprite[4];
         GameResources.antioneIcon = new Sprite();
         GameResources.roomSprite = new Sprite();
         GameResources.tempSpriteA = new Sprite();
         GameResources.tempSpriteB = new Sprite();
         GameResources.signSprite = new Sprite();
-        GameResources.roomSpriteBack = new Sprite();
+        GameResources.viewfinder = new Sprite();
         GameResources.floorSprite = new Sprite();
         GameResources.extraSprite = new Sprite();
         GameResources.homeNotice = new Sprite();
-        GameResources.dogIcon = new Sprite();
+        GameResources.bubbleSprite = new Sprite();
         GameResources.starSprite = new Sprite();
         GameResources.idleSprite = new Sprite();
         GameResources.menuSprite = new Sprite();
@@ -743,12 +766,12 @@ public class GameResources {
         GameResources.levelPointsTable[0] = 3000;
         GameResources.levelPointsTable[3] = 6000;
         String s = "/Antione_1.png";
-        GameResources.antioneSprite.setFrame(0, 0, 29, 45, -11, 0);
-        GameResources.antioneSprite.fillX = 50;
-        GameResources.antioneSprite.setImage(s);
-        // Reads antioneSprite's size, so it must stay after antioneSprite.setFrame. For a 29 by 45
+        GameResources.avatarSprite.setFrame(0, 0, 29, 45, -11, 0);
+        GameResources.avatarSprite.fillX = 50;
+        GameResources.avatarSprite.setImage(s);
+        // Reads avatarSprite's size, so it must stay after avatarSprite.setFrame. For a 29 by 45
         // frame it gives 14 (29 >> 1) by 36 (45 * 4 / 5).
-        GameResources.counterSprite.setFrame(-1, -1, GameResources.antioneSprite.width >> 1, GameResources.antioneSprite.height * 4 / 5, 0, 0);
+        GameResources.counterSprite.setFrame(-1, -1, GameResources.avatarSprite.width >> 1, GameResources.avatarSprite.height * 4 / 5, 0, 0);
         // Eleven groups of six values each.
         GameResources.hitBoxTable = new int[] { 145, 47, 12, 11, -8, -25, 156, 47, 12, 11, -2, -25, 145, 58, 9, 21, -5, -25, 145, 58, 9, 21, 2, -25, 154, 58, 7, 13, -4, -21, 154, 58, 7, 13, 4, -21, 161, 63, 12, 11, -20, -31, 161, 63, 12, 11, -20, 3, 179, 45, 11, 11, -8, -25, 190, 45, 13, 9, -4, -38, 190, 54, 13, 9, -4, -38 };
         s = "/paparazzo_shop_graphic_1.png";
@@ -824,7 +847,7 @@ public class GameResources {
         GameResources.starBurstSprites[7].setFrame(81, 15, 7, 18, -7, 18);
         GameResources.roomSprite.setImage("/room_big3.png");
         GameResources.roomSprite.setFrame(0, 0, 60, 60, 58, 3);
-        GameResources.roomSpriteBack.setFrame(-1, -1, 60, 60, 58, 3);
+        GameResources.viewfinder.setFrame(-1, -1, 60, 60, 58, 3);
         GameResources.floorSprite.setSolidRect(0, 62, 62, 57, 2);
         s = "/dog_misc_2.png";
         GameResources.dogSprite.setImage(s);
@@ -837,8 +860,8 @@ public class GameResources {
         GameResources.dogMiscSprites[1].setFrame(161, 22, 14, 8, 0, 10);
         GameResources.dogMiscSprites[2].setFrame(161, 38, 4, 13, 0, 10);
         GameResources.dogMiscSprites[3].setFrame(93, 54, 17, 6, 0, 10);
-        GameResources.dogIcon.setImage(s);
-        GameResources.dogIcon.setFrame(0, 0, 25, 22, -11, 0);
+        GameResources.bubbleSprite.setImage(s);
+        GameResources.bubbleSprite.setFrame(0, 0, 25, 22, -11, 0);
         GameResources.antioneIcon.setImage("/Antione_1.png");
         GameResources.antioneIcon.setFrame(145, 79, 11, 10, -1, -1);
         s = "/building_small-room_2-2.png";
@@ -847,28 +870,28 @@ public class GameResources {
         GameResources.smallIconB.setImageFrame(s, 52, 46, 10, 9, 128, 19);
         GameResources.smallIconC.setImageFrame(s, 52, 37, 10, 9, 128, 19);
         GameResources.smallIconD.setImageFrame(s, 42, 46, 10, 9, 128, 19);
-        for (int i = 0; i < GameResources.barSpritesA.length; ++i) {
-            GameResources.barSpritesA[i] = new Sprite();
-            GameResources.barSpritesB[i] = new Sprite();
-            GameResources.barSpritesC[i] = new Sprite();
-            GameResources.barSpritesD[i] = new Sprite();
+        for (int i = 0; i < GameResources.powerBarSprites.length; ++i) {
+            GameResources.powerBarSprites[i] = new Sprite();
+            GameResources.zoomBarSprites[i] = new Sprite();
+            GameResources.flashBarSprites[i] = new Sprite();
+            GameResources.burstBarSprites[i] = new Sprite();
         }
-        GameResources.barSpritesA[0].setSolidRect(4416000, 49, 13, 125, 17);
-        GameResources.barSpritesA[1].setSolidRect(10545664, 47, 11, 126, 18);
-        GameResources.barSpritesA[2].setSolidRect(9502799, 31, 7, 140, 20);
-        GameResources.barSpritesA[3].setSolidRect(16724641, 29, 5, 141, 21);
-        GameResources.barSpritesB[0].setSolidRect(21848, 49, 13, 125, 17);
-        GameResources.barSpritesB[1].setSolidRect(63231, 47, 11, 126, 18);
-        GameResources.barSpritesB[2].setSolidRect(8924672, 31, 7, 140, 20);
-        GameResources.barSpritesB[3].setSolidRect(16739104, 29, 5, 141, 21);
-        GameResources.barSpritesC[0].setSolidRect(6043136, 49, 13, 125, 17);
-        GameResources.barSpritesC[1].setSolidRect(16754688, 47, 11, 126, 18);
-        GameResources.barSpritesC[2].setSolidRect(32821, 31, 7, 140, 20);
-        GameResources.barSpritesC[3].setSolidRect(3735438, 29, 5, 141, 21);
-        GameResources.barSpritesD[0].setSolidRect(5111887, 49, 13, 125, 17);
-        GameResources.barSpritesD[1].setSolidRect(16515327, 47, 11, 126, 18);
-        GameResources.barSpritesD[2].setSolidRect(10051072, 31, 7, 140, 20);
-        GameResources.barSpritesD[3].setSolidRect(16766976, 29, 5, 141, 21);
+        GameResources.powerBarSprites[0].setSolidRect(4416000, 49, 13, 125, 17);
+        GameResources.powerBarSprites[1].setSolidRect(10545664, 47, 11, 126, 18);
+        GameResources.powerBarSprites[2].setSolidRect(9502799, 31, 7, 140, 20);
+        GameResources.powerBarSprites[3].setSolidRect(16724641, 29, 5, 141, 21);
+        GameResources.zoomBarSprites[0].setSolidRect(21848, 49, 13, 125, 17);
+        GameResources.zoomBarSprites[1].setSolidRect(63231, 47, 11, 126, 18);
+        GameResources.zoomBarSprites[2].setSolidRect(8924672, 31, 7, 140, 20);
+        GameResources.zoomBarSprites[3].setSolidRect(16739104, 29, 5, 141, 21);
+        GameResources.flashBarSprites[0].setSolidRect(6043136, 49, 13, 125, 17);
+        GameResources.flashBarSprites[1].setSolidRect(16754688, 47, 11, 126, 18);
+        GameResources.flashBarSprites[2].setSolidRect(32821, 31, 7, 140, 20);
+        GameResources.flashBarSprites[3].setSolidRect(3735438, 29, 5, 141, 21);
+        GameResources.burstBarSprites[0].setSolidRect(5111887, 49, 13, 125, 17);
+        GameResources.burstBarSprites[1].setSolidRect(16515327, 47, 11, 126, 18);
+        GameResources.burstBarSprites[2].setSolidRect(10051072, 31, 7, 140, 20);
+        GameResources.burstBarSprites[3].setSolidRect(16766976, 29, 5, 141, 21);
         GameResources.leftArrowSprite.setImage(s);
         GameResources.rightArrowSprite.setImage(s);
         GameResources.leftArrowSprite.setFrame(75, 107, 10, 10, 58, 21);
@@ -917,9 +940,9 @@ public class GameResources {
         GameResources.roomSprites[2].setSolidRect(6710886, 35, 11, 15, 3);
         GameResources.roomSprites[5].setSolidRect(6710886, 36, 11, 137, 3);
         GameResources.roomSprites[8].setSolidRect(6710886, 35, 11, 15, 18);
-        GameResources.roomSprites[9].setSolidRect(0, 71, 6, 9, 16, 4);
-        GameResources.roomSprites[10].setSolidRect(0, 71, 6, 9, 138, 4);
-        GameResources.roomSprites[11].setSolidRect(0, 71, 6, 9, 16, 19);
+        GameResources.roomSprites[9].setFrame(0, 71, 6, 9, 16, 4);
+        GameResources.roomSprites[10].setFrame(0, 71, 6, 9, 138, 4);
+        GameResources.roomSprites[11].setFrame(0, 71, 6, 9, 16, 19);
         GameResources.roomSprites[12].setFrame(52, 60, 6, 9, -1, -1);
         GameResources.roomSprites[13].setFrame(50, 60, 2, 9, 31, 4);
         GameResources.roomSprites[14].setFrame(44, 60, 6, 9, 30, 19);
@@ -1157,13 +1180,13 @@ public class GameResources {
         // position as unset.
         for (int i = 0; i < GameResources.enemyObjects.length; ++i) {
             final Actor actor = GameResources.enemyObjects[i];
-            actor.state = actor.initialState;
-            actor.targetIndex = -999;
+            actor.behavior = actor.initialState;
+            actor.hitTime = -999;
             actor.comboIndex = -999;
             actor.isLocked = false;
             actor.widthCells = 0;
-            actor.lastX = -999;
-            actor.lastY = -999;
+            actor.appearFrame = -999;
+            actor.nextOffsetY = -999;
             // Speed is recomputed from baseSpeed on every call, so calling setupLevel again never
             // compounds the factor. With factor 86, a base of 10 becomes 8.
             actor.speed = actor.baseSpeed * n2 / 100;
@@ -1233,7 +1256,7 @@ public class GameResources {
         gameScreen.pathGrid.insert(0, 4);
         GameTask.maxRow = gameScreen.pathGrid.getX(4);
         GameTask.minCol = gameScreen.pathGrid.getY(4);
-        GameTask.pendingId = 4;
+        GameTask.cursorCell = 4;
         // Reads laneEnabled[0] and [2] after setFlags and resetFields have run. It blocks for at
         // least one second inside unloadLevelBackgrounds.
         initBackgroundClips(max, gameScreen.laneEnabled[0], gameScreen.laneEnabled[2]);
@@ -1267,7 +1290,7 @@ public class GameResources {
     }
     
     public static Image loadImage(final String lastLoadName) {
-        // The cache is created on the first load. lastLoadName changes only on a cache miss, so
+        // The cache is created on the first load. loadStatus changes only on a cache miss, so
         // after a failure it names the path that failed.
         if (GameResources.imageCache == null) {
             GameResources.imageCache = new Hashtable();
@@ -1276,7 +1299,7 @@ public class GameResources {
             return (Image)GameResources.imageCache.get(lastLoadName);
         }
         Image nullImage = null;
-        GameResources.lastLoadName = lastLoadName;
+        GameResources.loadStatus = lastLoadName;
         System.out.println("load " + lastLoadName);
         try {
             nullImage = Image.createImage(lastLoadName);

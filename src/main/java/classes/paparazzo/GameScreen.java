@@ -10,6 +10,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
@@ -93,7 +94,7 @@ public final class GameScreen implements CommandListener {
     public static MIDlet midlet;
     public String[][] scoreTable;
     public String[] menuLabels;
-    public String ticker;
+    public String message;
     public String selectedLabel;
     public char[] wrappedText;
     public int lineCount;
@@ -122,7 +123,7 @@ public final class GameScreen implements CommandListener {
     public final TextLabel spareLabel;
     public final TextLabel hintLabel;
     public final TextLabel hintSubLabel;
-    public final TextLabel effectLabel;
+    public final TextLabel sinkA;
     public final TextLabel lossLabel;
     public final TextLabel commentLabel;
     protected Command leftCommand;
@@ -157,7 +158,7 @@ public final class GameScreen implements CommandListener {
         this.historyCount = 0;
         this.scoreTable = (String[][]) null;
         this.menuLabels = null;
-        this.ticker = "";
+        this.message = "";
         this.selectedLabel = "";
         this.wrappedText = null;
         this.tickerLine = 0;
@@ -172,7 +173,7 @@ public final class GameScreen implements CommandListener {
         this.spareLabel = new TextLabel(this);
         this.hintLabel = new TextLabel(this);
         this.hintSubLabel = new TextLabel(this);
-        this.effectLabel = new TextLabel(this);
+        this.sinkA = new TextLabel(this);
         this.lossLabel = new TextLabel(this);
         this.commentLabel = new TextLabel(this);
         sound.setGame(this);
@@ -190,7 +191,7 @@ public final class GameScreen implements CommandListener {
         canvas = cav;
         this.pathGrid = new GridIndex(3, 3);
         this.renderer = new GameRenderer(this);
-        GameTask.game = this;
+        GameTask.engine = this;
         this.clearCommands();
         instance = this;
     }
@@ -229,7 +230,7 @@ public final class GameScreen implements CommandListener {
      * is false.
      */
     public void update() {
-        this.renderer.updateEffects();
+        this.renderer.step();
         if (this.loading) {
             return;
         }
@@ -242,7 +243,7 @@ public final class GameScreen implements CommandListener {
                 // is 6 (two rows) below the actor's cell.
                 final int step = Math.min(2, (this.frame - GameResources.enemyObjects[this.focusIndex].appearFrame) % 20 / 6);
                 final int cell = GameResources.enemyObjects[this.focusIndex].cell + step * 3;
-                GameTask.strikeCell = cell;
+                GameTask.eventCount = cell;
                 // Standing in the struck cell drains 4 health every frame. Sound and shake fire
                 // only on every third frame.
                 if (cell == GameTask.cursorCell) {
@@ -285,7 +286,7 @@ public final class GameScreen implements CommandListener {
         }
     }
 
-    public boolean isVibrateOn() {
+    public boolean isDirty() {
         return this.vibrateOn;
     }
 
@@ -294,7 +295,7 @@ public final class GameScreen implements CommandListener {
      */
     private void vibrate() {
         if (this.vibrateOn) {
-            GameTask.shake = 5;
+            GameTask.countdown = 5;
         }
     }
 
@@ -303,7 +304,7 @@ public final class GameScreen implements CommandListener {
      * near actors that start inactive, then two more active near actors from level 5 on. pathGrid
      * slot 0 is the player; actor i uses slot i + 1.
      */
-    public void setLanes(final int farCount, final int nearCount) {
+    public void setDifficulty(final int farCount, final int nearCount) {
         this.farActorCount = farCount;
         this.columnsCount = nearCount;
         final int extra = this.level >= 5 ? 2 : 0;
@@ -342,7 +343,7 @@ public final class GameScreen implements CommandListener {
         this.renderer.setSprites(this.laneActors);
     }
 
-    public void setLaneEnabled(final boolean b1, final boolean b2, final boolean b3) {
+    public void setFlags(final boolean b1, final boolean b2, final boolean b3) {
         this.laneEnabled[0] = b1;
         this.laneEnabled[1] = b2;
         this.laneEnabled[2] = b3;
@@ -356,7 +357,7 @@ public final class GameScreen implements CommandListener {
         System.out.println("load level");
         this.clearCommands();
         this.loading = true;
-        GameResources.loadStreet(null);
+        GameResources.preloadHomeImages(null);
         this.clearPending = true;
         this.renderer.repainted = false;
         // Clearing the history means the replay after this level shows only this level's shots;
@@ -580,7 +581,7 @@ public final class GameScreen implements CommandListener {
                     target.poseIndex = 0;
                 }
                 final int base = target.poseIndex << 1;
-                final int scale = Actor.poseScale;
+                final int scale = Actor.maxScore;
                 // Offsets are scaled by poseScale / 10.
                 target.offsetX = target.poseOffsets[base] * scale / 10;
                 target.offsetY = target.poseOffsets[base + 1] * scale / 10;
@@ -636,7 +637,7 @@ public final class GameScreen implements CommandListener {
                 if (isRival && actor.nextCell == playerCell) {
                     // Never walk into the player's cell: pick another one
                     do {
-                        actor.nextCell = GameResources.nextRandom() % this.pathGrid.capacity;
+                        actor.nextCell = GameResources.nextRandom() % this.pathGrid.cellCount;
                     } while (actor.nextCell == playerCell || actor.nextCell == this.pathGrid.alertCell);
                     // The position reached along the old leg becomes the start of the new leg, so
                     // the actor does not jump.
@@ -656,20 +657,20 @@ public final class GameScreen implements CommandListener {
                     // A mode 0 actor arriving outside the middle column raises an alert there.
                     // This does not happen when an alert is already active, alerts are disabled,
                     // or the actor is leaving.
-                    if (actor.cell >= 0 && isRival && !GameTask.alertsDisabled && this.pathGrid.alertCell < 0
+                    if (actor.cell >= 0 && isRival && !GameTask.loaded && this.pathGrid.alertCell < 0
                             && actor.step != -2 && actor.cell % 3 != 1) {
-                        this.effectLabel.setText("~~~");
+                        this.sinkA.setText("~~~");
                         this.pathGrid.alertCell = actor.cell;
                         this.pathGrid.alertFrame = now;
                         this.pathGrid.alertX = this.pathGrid.getX(this.pathGrid.alertCell);
                         this.pathGrid.alertY = this.pathGrid.getY(this.pathGrid.alertCell);
-                        actor.alertFrame = now;
+                        actor.markerC = now;
                     }
                     int decoy = -1;
                     if (isRival) {
                         // The decoy placed in the last 20 frames cannot be taken yet; older decoys
                         // can.
-                        final boolean fresh = GameTask.decoyFrame + 20 > this.frame;
+                        final boolean fresh = GameTask.startCol + 20 > this.frame;
                         if (GameTask.activeDecoys > 0) {
                             for (int k = 2; k >= 0; k--) {
                                 if (actor.cell == GameTask.decoyCells[k] && (!fresh || GameTask.lastDecoy != k)) {
@@ -682,9 +683,9 @@ public final class GameScreen implements CommandListener {
                     // Taking a decoy uses it up and sends the actor sideways off the cell. The
                     // bonusFrame check then keeps the actor idle for 160 frames.
                     if (isRival && decoy >= 0) {
-                        this.effectLabel.setText("^_^");
-                        actor.targetX += 10 + GameResources.hitSprite.width;
-                        actor.bonusFrame = now;
+                        this.sinkA.setText("^_^");
+                        actor.targetX += 10 + GameResources.bubbleSprite.width;
+                        actor.markerB = now;
                         GameTask.activeDecoys--;
                         GameTask.decoyCells[decoy] = -1;
                         actor.step = -2;
@@ -696,7 +697,7 @@ public final class GameScreen implements CommandListener {
                         actor.restStart = now;
                     }
                 }
-            } else if ((!isRival || actor.hitFrame + 20 <= this.frame) && (!isRival || actor.bonusFrame + 160 <= this.frame)) {
+            } else if ((!isRival || actor.markerA + 20 <= this.frame) && (!isRival || actor.markerB + 160 <= this.frame)) {
                 // While decoys are active, every idle mode 0 actor heads for the highest-numbered
                 // occupied decoy slot.
                 if (isRival && GameTask.activeDecoys > 0) {
@@ -722,7 +723,7 @@ public final class GameScreen implements CommandListener {
                         this.host.play(2);
                         this.vibrate();
                         this.coins -= this.coins / 10;
-                        GameTask.robber = actor;
+                        GameTask.state = actor;
                         this.lossLabel.setText("$10%");
                         GameTask.robbedFrame = now;
                     }
@@ -756,13 +757,13 @@ public final class GameScreen implements CommandListener {
                             this.pendingAction = -1;
                         }
                     } else {
-                        actor.nextCell = GameResources.routes[actor.pathIndex][actor.step];
+                        actor.nextCell = GameResources.pathTableA[actor.pathIndex][actor.step];
                         // For 40 frames after a photo, column actors head for a middle-column cell
                         // in a row rotated from the photo's row. For example, a photo at cell 5
                         // sends the second column actor to (1 + 1) % 3 = row 2, cell 7. Otherwise
                         // they go to a random side-column cell on the side of a random spawn.
                         if (isRival && index >= this.farActorCount && index < this.farActorCount + this.columnsCount) {
-                            if (GameTask.shotFrame + 40 > this.frame) {
+                            if (GameTask.playerX + 40 > this.frame) {
                                 actor.nextCell = (GameTask.shotCell / 3 + index - this.farActorCount) % 3 * 3 + 1;
                             } else if (this.spawnCount > 0) {
                                 // Stage 0 maps to column 0; any other stage maps to column 2.
@@ -783,11 +784,11 @@ public final class GameScreen implements CommandListener {
      * Returns the marker's y for the current frame. It holds at startY during the delay, then
      * follows one of two eased paths over duration - delay frames.
      */
-    public int markerOffset(final Marker marker) {
+    public int markerDropY(final Marker marker) {
         final int elapsed = this.frame - marker.spawnFrame;
         final int flight = marker.duration - marker.delay;
         if (elapsed < marker.delay) {
-            return marker.startY;
+            return marker.y;
         }
         final int progressed = elapsed - marker.delay;
         // Index into the 64-entry curve tables, clamped to 0..63. For example, with delay 4 and
@@ -797,10 +798,10 @@ public final class GameScreen implements CommandListener {
             final int lift = GameResources.easeCurveTable[curve] * 40 / GameResources.curveOffset;
             // A straight blend from startY to targetY, lifted by easeCurveTable scaled by 40 /
             // curveOffset.
-            return (marker.startY * (flight - progressed) + marker.targetY * progressed) / flight - lift;
+            return (marker.y * (flight - progressed) + marker.targetY * progressed) / flight - lift;
         }
         final int rise = GameResources.easeUpTable[curve];
-        return marker.startY + marker.riseHeight * rise / GameResources.peakHeight;
+        return marker.y + marker.deltaY * rise / GameResources.peakHeight;
     }
 
     /**
@@ -828,13 +829,13 @@ public final class GameScreen implements CommandListener {
             for (int i = 1; i >= 0; i--) {
                 final MoveState thrown = this.actors[i];
                 if (!thrown.hit && thrown.armed) {
-                    final int landing = thrown.launchFrame + thrown.flightTime;
+                    final int landing = thrown.walkStart + thrown.walkFrames;
                     if (landing + 3 >= now && landing <= now && thrown.aimCell == GameTask.cursorCell) {
                         thrown.hit = true;
                         GameTask.health -= 20;
                         this.warnLowHealth();
                         this.vibrate();
-                        GameTask.hurtFrame = now;
+                        GameTask.minRow = now;
                         this.host.play(2);
                     }
                 }
@@ -856,7 +857,7 @@ public final class GameScreen implements CommandListener {
                             GameTask.shielding = false;
                         }
                     } else {
-                        GameTask.health -= shot.actor.damage;
+                        GameTask.health -= shot.actor.startY;
                         // Shape 7 dazes, and a daze halves photo scores until an antidote clears
                         // it.
                         if (shot.shape == 7) {
@@ -868,7 +869,7 @@ public final class GameScreen implements CommandListener {
                             this.hintSubLabel.setText(Strings.hintLabels[this.language][2]);
                         }
                         this.warnLowHealth();
-                        GameTask.hurtFrame = this.frame;
+                        GameTask.minRow = this.frame;
                         this.host.play(2);
                         this.vibrate();
                         // Taking a hit with the shield tool selected and no charges left flags an
@@ -893,7 +894,7 @@ public final class GameScreen implements CommandListener {
             return;
         }
         int found = 0;
-        final int base = this.tick() / (TileLookup.spacing + 5) * (TileLookup.spacing + 5);
+        final int base = this.tick() / (TileLookup.difficulty + 5) * (TileLookup.difficulty + 5);
         final Actor[] characters = GameResources.enemyObjects;
         for (int lane = 0; lane < 3; lane++) {
             final boolean middle = lane == 1;
@@ -906,11 +907,11 @@ public final class GameScreen implements CommandListener {
                         final Actor actor = characters[id];
                         // Side-lane actors count only within their lifetime from base; the middle
                         // lane always counts.
-                        if (actor.lifetime + base >= time || middle) {
+                        if (actor.speed + base >= time || middle) {
                             // A middle-lane appearance can retrigger at most once per (8 +
                             // spacing) * 20 frames, and doing so sets focusIndex and pendingAction
                             // 3.
-                            if (middle && actor.appearFrame + (8 + TileLookup.spacing) * 20 < this.frame) {
+                            if (middle && actor.appearFrame + (8 + TileLookup.difficulty) * 20 < this.frame) {
                                 actor.appearFrame = this.frame;
                                 this.focusIndex = id;
                                 this.pendingAction = 3;
@@ -1126,12 +1127,12 @@ public final class GameScreen implements CommandListener {
             marker.actor = GameResources.enemyObjects[this.spawnTable[slot]];
             marker.shape = this.randomShape();
             marker.actor.busy = true;
-            marker.actor.throwFrame = this.frame;
+            marker.actor.hitTime = this.frame;
             marker.actor.throwShape = marker.shape;
             marker.placeAt(this.spawnTable[slot + 1], this.spawnTable[slot + 2]);
             marker.target = cell;
             marker.targetX = this.pathGrid.getX(marker.target);
-            marker.targetY = this.pathGrid.getY(marker.target) - GameResources.anchorSprite.height;
+            marker.targetY = this.pathGrid.getY(marker.target) - GameResources.counterSprite.height;
             // Shift binds looser than subtraction, so this is (5 - (behavior - 1)) * 2. Behavior 1
             // waits 10 frames before moving and behavior 2 waits 8.
             marker.delay = 5 - (marker.actor.behavior - 1) << 1;
@@ -1193,7 +1194,7 @@ public final class GameScreen implements CommandListener {
                 boolean launch = false;
                 if (GameTask.cursorCell % 3 == 0) {
                     thrown = this.actors[0];
-                    if (thrown.launchFrame + 100 < this.frame) {
+                    if (thrown.walkStart + 100 < this.frame) {
                         // The helper row is 1 for grid rows 0 and 1, and 0 for row 2.
                         final int row = Math.min(1, 2 - GameTask.cursorCell / 3);
                         thrown.homeX = GameResources.getTableX(0, row) - 10;
@@ -1202,21 +1203,21 @@ public final class GameScreen implements CommandListener {
                     }
                 } else if (GameTask.cursorCell % 3 == 2) {
                     thrown = this.actors[1];
-                    if (thrown.launchFrame + 100 < this.frame) {
+                    if (thrown.walkStart + 100 < this.frame) {
                         final int row = Math.min(1, 2 - (GameTask.cursorCell - 2) / 3);
-                        thrown.homeX = GameResources.getTableX(2, row) + 10 - GameResources.helperSprites[0].width;
+                        thrown.homeX = GameResources.getTableX(2, row) + 10 - GameResources.dogMiscSprites[0].width;
                         thrown.homeY = GameResources.getTableY(2, row) - 37;
                         launch = true;
                     }
                 }
                 if (launch) {
-                    thrown.endX = GameTask.cursorX;
-                    thrown.endY = GameTask.cursorY;
+                    thrown.endX = GameTask.maxRow;
+                    thrown.endY = GameTask.minCol;
                     thrown.aimCell = GameTask.cursorCell;
-                    thrown.spawnFrame = this.frame;
-                    // launchFrame is set 20 frames ahead and also marks the start of the 100-frame
+                    thrown.enterTime = this.frame;
+                    // walkStart is set 20 frames ahead and also marks the start of the 100-frame
                     // reload.
-                    thrown.launchFrame = this.frame + 20;
+                    thrown.walkStart = this.frame + 20;
                     thrown.hit = false;
                     thrown.deltaX = thrown.endX - thrown.homeX;
                     thrown.deltaY = thrown.endY - thrown.homeY;
@@ -1341,7 +1342,7 @@ public final class GameScreen implements CommandListener {
      * There are 20 frames per tick. For 60, the level lasts 1200 frames, formation waves run from
      * frame 600 to 760, and the crowd wave starts at frame 920.
      */
-    public void setDuration(final int seconds) {
+    public void setTileSize(final int seconds) {
         this.durationFrames = seconds * 20;
         this.duration = seconds;
         this.startLine = this.durationFrames >> 1;
@@ -1381,10 +1382,10 @@ public final class GameScreen implements CommandListener {
                     }
 
                     public void run() {
-                        GameResources.releaseImage("/paparazzo_home1.png");
-                        GameResources.releaseImage("/paparazzo_home2.png");
-                        GameResources.releaseImage("/paparazzo_homeshop_bg.png");
-                        GameResources.releaseImage("/head2.png");
+                        GameResources.unloadImage("/paparazzo_home1.png");
+                        GameResources.unloadImage("/paparazzo_home2.png");
+                        GameResources.unloadImage("/paparazzo_homeshop_bg.png");
+                        GameResources.unloadImage("/head2.png");
                         // Street images are loaded only after the home images are released and a
                         // collection has been requested.
                         System.gc();
@@ -1402,7 +1403,7 @@ public final class GameScreen implements CommandListener {
                         GameResources.loadImage("/building.png");
                         GameResources.loadImage("/star_big_2.png");
                         GameResources.loadStatus = "all loaded";
-                        GameResources.initClip();
+                        GameResources.initSprites();
                         GameResources.loadStatus = "after initClip";
                         final GameScreen game = this.owner;
                         // loadLevel(1) runs before the starting inventory is set, so the values
@@ -1496,7 +1497,7 @@ public final class GameScreen implements CommandListener {
         this.gameState = gameState;
     }
 
-    public void onKey(final int key) {
+    public void handleKey(final int key) {
         // Key sequences starting with '*' are hidden cheat codes
         if (this.keyState == -1) {
             // Key code 42 is '*'. A '*' starts the sequence and is swallowed; any other key is
@@ -1615,9 +1616,9 @@ public final class GameScreen implements CommandListener {
             this.clearTicker();
             GameTask.hintFrame = -999;
             this.state = 0;
-            GameResources.releaseImage("/Antione_1.png");
-            GameResources.releaseImage("/paparazzo_shop_graphic_1.png");
-            GameResources.releaseImage("/building_small-room_2-2.png");
+            GameResources.unloadImage("/Antione_1.png");
+            GameResources.unloadImage("/paparazzo_shop_graphic_1.png");
+            GameResources.unloadImage("/building_small-room_2-2.png");
             this.closeShop();
             this.inMenu = false;
             this.showGameCommands();
@@ -1714,7 +1715,7 @@ public final class GameScreen implements CommandListener {
                             this.coins -= GameResources.healOffer[0];
                             GameTask.health += GameResources.healOffer[1];
                             this.frame += GameResources.healOffer[2] * 20;
-                            GameTask.shopItem = 0;
+                            GameTask.cutsceneId = 0;
                             GameTask.shopTime = 0;
                             failed = 0;
                             tickerText = Strings.boughtText[this.language];
@@ -1730,7 +1731,7 @@ public final class GameScreen implements CommandListener {
                     case 1:
                         if (this.coins > GameResources.restOffer[0] && GameTask.health < 100
                                 && this.durationFrames - this.frame > GameResources.restOffer[2] * 20) {
-                            GameTask.shopItem = 1;
+                            GameTask.cutsceneId = 1;
                             GameTask.shopTime = 0;
                             this.coins -= GameResources.restOffer[0];
                             GameTask.health += GameResources.restOffer[1];
@@ -1746,14 +1747,14 @@ public final class GameScreen implements CommandListener {
                     case 2:
                         if (this.coins > GameResources.cureOffer[0] && GameTask.wounded
                                 && this.durationFrames - this.frame > GameResources.cureOffer[2] * 20) {
-                            GameTask.shopItem = 2;
+                            GameTask.cutsceneId = 2;
                             GameTask.shopTime = 0;
                             GameTask.wounded = false;
                             this.coins -= GameResources.cureOffer[0];
                             GameTask.health += GameResources.cureOffer[1];
                             this.frame += GameResources.cureOffer[2] * 20;
                             failed = 0;
-                            tickerText = Strings.curedText[this.language];
+                            tickerText = Strings.cleanedText[this.language];
                             GameTask.inputLockFrame = this.frame + 60;
                             break;
                         }
@@ -1835,7 +1836,7 @@ public final class GameScreen implements CommandListener {
     }
 
     public void clearTicker() {
-        this.ticker = null;
+        this.message = null;
     }
 
     /**
@@ -1852,7 +1853,7 @@ public final class GameScreen implements CommandListener {
      */
     public void setTicker(final String ticker, final int tickerColor, final boolean tickerActive) {
         System.out.println("setTicker: " + ticker);
-        this.ticker = ticker;
+        this.message = ticker;
         this.tickerColor = tickerColor;
         this.tickerActive = tickerActive;
         this.tickerWidth = GameRenderer.smallFont.stringWidth(ticker);
@@ -1872,9 +1873,9 @@ public final class GameScreen implements CommandListener {
      * 12. Coins are taken only on success and must exceed the price.
      */
     private void useItem() {
-        String message = Strings.upgradeFailed[this.language];
+        String message = Strings.noMoneyText[this.language];
         final int item = GameTask.shopRow * 3 + GameTask.shopColumn;
-        final int price = GameResources.upgradePrices[item];
+        final int price = GameResources.levelPointsTable[item];
         final boolean affordable = this.coins > price;
         boolean maxed = false;
         boolean failed = false;
@@ -1978,11 +1979,11 @@ public final class GameScreen implements CommandListener {
         boolean forceCenter = action == 1;
         // The move fails when a mode 0 actor stands in the target cell.
         if (cell >= 0 && this.tryMoveCursor(0, cell)) {
-            this.renderer.cursorTime = -1;
+            this.renderer.lastSortTime = -1;
             GameTask.cursorCell = this.pathGrid.cellOf(0);
             final int cursor = GameTask.cursorCell;
-            GameTask.cursorX = this.pathGrid.getX(cursor);
-            GameTask.cursorY = this.pathGrid.getY(cursor);
+            GameTask.maxRow = this.pathGrid.getX(cursor);
+            GameTask.minCol = this.pathGrid.getY(cursor);
             final int column = GameTask.cursorCell % 3;
             // Cells 4 and 7 cannot aim. A side-column cell needs its lane enabled, except the top
             // corner, which then aims at the middle lane.
@@ -2147,12 +2148,12 @@ public final class GameScreen implements CommandListener {
                     }
                     GameTask.activeDecoys = Math.min(3, GameTask.activeDecoys + 1);
                     GameTask.decoyCells[slot] = decoyCell;
-                    GameTask.decoyX[slot] = this.pathGrid.getX(decoyCell);
-                    GameTask.decoyY[slot] = this.pathGrid.getY(decoyCell);
-                    GameTask.decoyOriginX = GameTask.cursorX;
-                    GameTask.decoyOriginY = GameTask.cursorY;
+                    GameTask.keyBuffer[slot] = this.pathGrid.getX(decoyCell);
+                    GameTask.scoreBuffer[slot] = this.pathGrid.getY(decoyCell);
+                    GameTask.decoyOriginX = GameTask.maxRow;
+                    GameTask.auxIndex = GameTask.minCol;
                     GameTask.lastDecoy = slot;
-                    GameTask.decoyFrame = this.currentFrame();
+                    GameTask.startCol = this.currentFrame();
                 } else {
                     available = false;
                 }
@@ -2189,7 +2190,7 @@ public final class GameScreen implements CommandListener {
      * disabled lanes, cannot shoot.
      */
     private void takePhoto() {
-        if (GameTask.shotFrame + 15 > this.frame) {
+        if (GameTask.playerX + 15 > this.frame) {
             return;
         }
         if (GameTask.cursorCell != 4 && GameTask.cursorCell != 7) {
@@ -2211,7 +2212,7 @@ public final class GameScreen implements CommandListener {
                 return;
             }
             this.host.playSound(5, cost);
-            final Actor target = GameTask.target;
+            final Actor target = GameTask.scene;
             int shotX = 0;
             int shotY = 0;
             if (GameTask.targetActor >= 0 || GameTask.lastTargetActor >= 0) {
@@ -2235,7 +2236,7 @@ public final class GameScreen implements CommandListener {
                         - Math.min(100, Math.max(Math.max(Math.abs(dx), Math.abs(dy)) * 100 / (GameResources.viewfinder.width - 8 >> 1), 0));
                 if (target != null) {
                     // With worth 40 and accuracy 75 this is 85 * 40 / 100 = 34.
-                    score = (accuracy + 10) * target.worth / 100;
+                    score = (accuracy + 10) * target.startX / 100;
                     if (GameTask.bonusSlot >= 0) {
                         // Bonus slots 0..5 give x1.2 + 2 and higher slots give x1.3 + 3, so 34
                         // becomes 42 or 47.
@@ -2266,7 +2267,7 @@ public final class GameScreen implements CommandListener {
                     this.commentLabel.setText(Strings.comments[this.language][(GameTask.shotActor + Strings.comments[this.language].length)
                             % Strings.comments[this.language].length]);
                     final Sprite finder = GameResources.viewfinder;
-                    final int offsetY = target.large ? finder.width : GameRenderer.labelHeight + (DrawUtil.iconSize >> 1) - 2;
+                    final int offsetY = target.isMoving ? finder.width : GameRenderer.labelHeight + (DrawUtil.iconSize >> 1) - 2;
                     this.commentLabel.setPosition(finder.posX + (finder.width >> 1), finder.posY + offsetY);
                 }
                 target.shotTime = this.tick();
@@ -2274,7 +2275,7 @@ public final class GameScreen implements CommandListener {
                 // first marker goes straight at the cursor and repeats up to min(3, level / 2)
                 // times; the others go at neighbouring cells.
                 if (GameTask.shotActor < 9 && this.shotCount == 0) {
-                    target.photographed = true;
+                    target.isLocked = true;
                     target.lastCell = GameTask.cursorCell;
                     final Marker[] markers = this.shots;
                     final Marker first = markers[0];
@@ -2303,17 +2304,17 @@ public final class GameScreen implements CommandListener {
                 GameTask.film = 0;
             }
             // A hint shows when held plus pending coins would buy the next camera upgrade.
-            if (GameTask.zoom == 0 && this.coins + this.pendingCoins > GameResources.upgradePrices[0]
-                    || GameTask.zoom == 1 && this.coins + this.pendingCoins > GameResources.upgradePrices[3]) {
+            if (GameTask.zoom == 0 && this.coins + this.pendingCoins > GameResources.levelPointsTable[0]
+                    || GameTask.zoom == 1 && this.coins + this.pendingCoins > GameResources.levelPointsTable[3]) {
                 GameTask.hintFrame = this.frame;
                 this.hintLabel.setText(Strings.hints[this.language][4]);
                 this.hintSubLabel.setText(Strings.hintLabels[this.language][0]);
                 GameTask.hintVisible = true;
             }
-            GameTask.lastPoints = total;
-            GameTask.shotFrame = this.frame;
+            GameTask.bonusValue = total;
+            GameTask.playerX = this.frame;
             GameTask.shotCell = GameTask.cursorCell;
-            GameTask.flash = true;
+            GameTask.soundOn = true;
             if (GameTask.aimLane == 1) {
                 GameTask.shotRating = GameTask.targetActor < 0 && GameTask.lastTargetActor < 0 ? -1 : 1;
             } else {
@@ -2341,9 +2342,9 @@ public final class GameScreen implements CommandListener {
         for (int k = 0; k < count; k++) {
             final MoveState actor = this.laneActors[k];
             if (actor.mode == 0 && actor.cell == cell) {
-                actor.hitFrame = this.frame;
-                GameTask.blockedFrame = actor.hitFrame;
-                this.effectLabel.setText("@#$%");
+                actor.markerA = this.frame;
+                GameTask.wave = actor.markerA;
+                this.sinkA.setText("@#$%");
                 if (GameTask.firstBlockFrame < 0) {
                     GameTask.firstBlockFrame = this.frame;
                     GameTask.hintFrame = this.frame;
@@ -2356,7 +2357,7 @@ public final class GameScreen implements CommandListener {
                 return false;
             }
         }
-        this.pathGrid.move(entity, cell);
+        this.pathGrid.insert(entity, cell);
         return true;
     }
 
@@ -2397,7 +2398,7 @@ public final class GameScreen implements CommandListener {
                 }
                 GameTask.targetIndex = k;
                 GameTask.targetActor = this.laneAt(k);
-                GameTask.target = GameResources.enemyObjects[GameTask.targetActor];
+                GameTask.scene = GameResources.enemyObjects[GameTask.targetActor];
                 GameTask.bonusSlot = this.laneSlot(k);
                 GameTask.targetOffset = offset;
                 GameTask.targetLane = lane;
@@ -2463,7 +2464,7 @@ public final class GameScreen implements CommandListener {
         }
         GameTask.targetActor = -1;
         GameTask.lastTargetActor = -1;
-        GameTask.aimOffset = GameTask.aimCell << 1;
+        GameTask.focusIndex = GameTask.aimCell << 1;
     }
 
     /**
@@ -2512,7 +2513,13 @@ public final class GameScreen implements CommandListener {
                     break;
                 }
                 if (key == -7) {
-                    midlet.notifyDestroyed();
+                    // Exit asks "more games?" first; commandAction ends the MIDlet on either answer.
+                    final Form prompt = new Form("");
+                    prompt.append(Strings.moreGamesPrompt[this.language][0]);
+                    prompt.addCommand(makeCommand(Strings.quitDialog[this.language][1], true));
+                    prompt.addCommand(makeCommand(Strings.quitDialog[this.language][2], false));
+                    prompt.setCommandListener(this);
+                    Display.getDisplay(midlet).setCurrent(prompt);
                     break;
                 }
                 switch (gameAction) {
@@ -2546,7 +2553,7 @@ public final class GameScreen implements CommandListener {
                                 }
                                 if (records.readRecord(0).length >= 10) {
                                     this.host.stopAll();
-                                    GameResources.initClip();
+                                    GameResources.initSprites();
                                     this.loadGame(records.readRecord(0));
                                     this.showGameCommands();
                                 }
@@ -2662,16 +2669,16 @@ public final class GameScreen implements CommandListener {
                         }
                         this.selectedLabel = this.menuLabels[this.menuIndex] + "";
                         if (this.menuIndex == 0) {
-                            this.wrapText(Strings.storyText[this.language]);
+                            this.wrapText(Strings.introStory[this.language]);
                             this.menuMode = 6;
                         } else if (this.menuIndex == 1) {
-                            this.wrapText(Strings.controlsText[this.language]);
+                            this.wrapText(Strings.tipStory[this.language]);
                             this.menuMode = 7;
                         } else if (this.menuIndex == 2) {
-                            this.wrapText(Strings.toolsText[this.language]);
+                            this.wrapText(Strings.controlsHelp[this.language]);
                             this.menuMode = 7;
                         } else if (this.menuIndex == 3) {
-                            this.wrapText(Strings.tipsText[this.language]);
+                            this.wrapText(Strings.hintText[this.language]);
                             this.menuMode = 7;
                         }
                         this.showBackCommand();
@@ -2707,10 +2714,10 @@ public final class GameScreen implements CommandListener {
      * Sets the same starting inventory as onAction(4) and wipes the save.
      */
     public void startNewGame() {
-        GameResources.resetImages();
+        GameResources.unloadAll();
         this.host.stopAll();
         this.host.playMusic(-1);
-        GameResources.setShowIntro(true);
+        GameResources.initHomeScreen(true);
         this.level = 1;
         GameTask.film = 16;
         GameTask.lives = 1;
@@ -2738,7 +2745,7 @@ public final class GameScreen implements CommandListener {
         removeCommand(this.leftCommand);
         removeCommand(this.rightCommand);
         this.leftCommand = makeCommand(Strings.labels[this.language][8] + "", false);
-        this.rightCommand = makeCommand(Strings.gameLabels[this.language][4] + "", true);
+        this.rightCommand = makeCommand(Strings.locationNames[this.language][4] + "", true);
         addCommandSafe(this.leftCommand);
         addCommandSafe(this.rightCommand);
     }
@@ -2771,7 +2778,7 @@ public final class GameScreen implements CommandListener {
 
     private void showHelpMenu() {
         this.showBackCommand();
-        this.menuLabels = Strings.copy(Strings.helpMenu[this.language]);
+        this.menuLabels = Strings.copy(Strings.helpTopics[this.language]);
         this.menuMode = 5;
     }
 
@@ -2803,11 +2810,11 @@ public final class GameScreen implements CommandListener {
         this.level = lvl;
     }
 
-    public void setMarkerCount(final int markerCount) {
+    public void setLives(final int markerCount) {
         this.markerCount = markerCount;
     }
 
-    public int getDuration() {
+    public int timeLimit() {
         return this.duration;
     }
 
@@ -2815,11 +2822,11 @@ public final class GameScreen implements CommandListener {
         return this.goalScore;
     }
 
-    public int getCoins() {
+    public int getScore() {
         return this.coins;
     }
 
-    public void setAutoFire(final boolean armed) {
+    public void setWideMode(final boolean armed) {
         this.actors[0].armed = armed;
         this.actors[1].armed = armed;
         this.autoFire = armed;
@@ -2881,7 +2888,7 @@ public final class GameScreen implements CommandListener {
         return true;
     }
 
-    public int getLanguage() {
+    public int getStage() {
         return this.language;
     }
 
@@ -2895,7 +2902,7 @@ public final class GameScreen implements CommandListener {
         }
     }
 
-    public boolean isSoundOn() {
+    public boolean soundEnabled() {
         return this.soundOn;
     }
 
@@ -2903,13 +2910,13 @@ public final class GameScreen implements CommandListener {
      * Frame markers are set far in the past, so the first paint after a reset runs the per-tick
      * and per-5-frame updates straight away.
      */
-    public void resetRound() {
+    public void resetFields() {
         this.focusIndex = -1;
         this.pendingCoins = 0;
         this.pendingProgress = 0;
         this.progress = 0;
         this.eventFrame = -999;
-        this.renderer.cursorTime = -999;
+        this.renderer.lastSortTime = -999;
         this.renderer.frameCounter = -100;
         this.tickFrame = -999;
         this.lastTick = -998;
@@ -2993,7 +3000,7 @@ public final class GameScreen implements CommandListener {
      * swayDivisor, with t capped at swayTime. It then mirrors x and centres on the viewfinder the
      * same way takePhoto measures accuracy.
      */
-    public void updateActorPosition(final Actor actor) {
+    public void trackActor(final Actor actor) {
         final int elapsed = this.currentFrame() - actor.poseFrame;
         int x = actor.offsetX;
         int y = actor.offsetY;
@@ -3009,7 +3016,7 @@ public final class GameScreen implements CommandListener {
             final int fallY = actor.swayY * squared / divisor;
             y += (actor.swayY * t / Actor.swayTime << 1) - fallY;
         }
-        if (Actor.mirrored) {
+        if (Actor.randomFlag) {
             x *= -1;
         }
         final int screenX = x + (GameResources.viewfinder.posX - 16 + (GameResources.viewfinder.width >> 1));
@@ -3051,7 +3058,7 @@ public final class GameScreen implements CommandListener {
         this.wrappedText = text.toCharArray();
         final char[] chars = this.wrappedText;
         final int length = chars.length;
-        final Font font = GameRenderer.textFont;
+        final Font font = GameRenderer.largeFont;
         final int margin = GameRenderer.textMargin;
         final int[] breaks = new int[font.charsWidth(chars, 0, length) / maxWidth << 2];
         final int visibleHeight = 200 - margin;
@@ -3099,6 +3106,7 @@ public final class GameScreen implements CommandListener {
 
     public void showHighScores() {
         this.selectedLabel = Strings.mainMenu[this.language][2];
+        this.setScoreTable(records.loadScores());
         this.wrapText(records.getScoresText());
         this.renderer.setScreen(2);
         this.setState(1);
@@ -3134,9 +3142,9 @@ public final class GameScreen implements CommandListener {
      * Difficulty is (level + 1) / 2, so levels 1-2 give 1 and levels 3-4 give 2. The side lanes
      * get opposite random sides, or -1 for both when either side lane is off.
      */
-    public void setupWaves(final int seed) {
-        TileLookup.difficulty = this.level + 1 >> 1;
-        TileLookup.generate(seed);
+    public void setShotDelay(final int seed) {
+        TileLookup.rowStep = this.level + 1 >> 1;
+        TileLookup.regenerate(seed);
         final int first = GameResources.nextRandom() % 2;
         this.waves[0] = new TileLookup();
         this.waves[1] = new TileLookup();
@@ -3152,7 +3160,7 @@ public final class GameScreen implements CommandListener {
         final TileLookup middle = this.waves[1];
         middle.keys = null;
         middle.values = null;
-        middle.nextValues = null;
+        middle.next = null;
         final int size = 100;
         final int[] keys = new int[size];
         final int[] values = new int[size];
@@ -3174,8 +3182,8 @@ public final class GameScreen implements CommandListener {
         nextValues[half - 1] = 6;
         middle.keys = keys;
         middle.values = values;
-        middle.nextValues = nextValues;
-        middle.length = size;
+        middle.next = nextValues;
+        middle.capacity = size;
     }
 
     /**
@@ -3183,7 +3191,7 @@ public final class GameScreen implements CommandListener {
      * seconds; every other command exits at once.
      */
     public void commandAction(final Command command, final Displayable displayable) {
-        if (command.getLabel().equals(Strings.upsellLabels[this.language][1])) {
+        if (command.getLabel().equals(Strings.quitDialog[this.language][1])) {
             try {
                 midlet.platformRequest(midlet.getAppProperty("vakadownload"));
                 Thread.sleep(2000L);
@@ -3200,7 +3208,7 @@ public final class GameScreen implements CommandListener {
      * Both shop transitions set loading, so paint shows the loading screen while images change.
      */
     private void openShop() {
-        GameResources.loadShop(this);
+        GameResources.beginUnloadAll(this);
         this.loading = true;
         this.renderer.repainted = false;
     }
@@ -3208,7 +3216,7 @@ public final class GameScreen implements CommandListener {
     private void closeShop() {
         this.loading = true;
         this.renderer.repainted = false;
-        GameResources.loadStreet(this);
+        GameResources.preloadHomeImages(this);
     }
 
     public static GameScreen getInstance() {

@@ -27,10 +27,10 @@ public class GridIndex {
     //=======================================================
     private int[] slotOwner;
 
-    public int head = -1;
+    public int alertCell = -1;
     private int[] xCoords, yCoords;
 
-    public int tail = -1;
+    public int alertFrame = -1;
 
     public GridIndex(final int xSize, final int ySize) {
         // capacity set
@@ -63,11 +63,11 @@ public class GridIndex {
         return yCoords[index];
     }
 
-    public int getCellFirst(final int from) {
+    public int cellOf(final int from) {
         return cellFirst[from];
     }
 
-    public int head2 = -1, tail2 = -1;
+    public int alertX = -1, alertY = -1;
 
     /**
      * Moves id oldId to cell newId and frees its previous cell. If another id already owns newId,

@@ -104,7 +104,7 @@ public class HighScoreTable  implements ItemStateListener, CommandListener  {
     void showNameEntry(int rank) {
     	nameField = new TextField(Strings.nameHint[game.getStage()], "", 5, 
 			TextField.ANY);
-       	okCommand = new Command(Strings.dialogButtons[game.getStage()][0], Command.OK, 0);
+       	okCommand = new Command(Strings.labels[game.getStage()][0], Command.OK, 0);
         nameForm = new Form("");
         firstEdit = true;
        	nameForm.append(Strings.awardText[game.getStage()]);
@@ -168,6 +168,21 @@ public class HighScoreTable  implements ItemStateListener, CommandListener  {
 		return result;
 	}
 
+	/**
+	 * The five records as one text, one "n. score name" line each, the score padded to seven
+	 * digits as on the scores page. Like the other page texts it ends in two line breaks, since
+	 * wrapText stops two characters before the end.
+	 */
+	String getScoresText() {
+		String[][] scores = loadScores();
+		StringBuffer text = new StringBuffer();
+		for (int i = 0; i < recordCount; i++) {
+			String score = "0000000" + scores[i][1];
+			text.append(i + 1).append(". ").append(score.substring(score.length() - 7)).append(" ").append(scores[i][0]).append('\n');
+		}
+		return text.append('\n').toString();
+	}
+
 	static byte[] encodeName(String name) {
 		byte[] data;
 
@@ -214,14 +229,14 @@ public class HighScoreTable  implements ItemStateListener, CommandListener  {
 			insertScore(nameField.getString(), rank);
 			byte[] bols = new byte[1];
 			writeRecord(0, bols);
-			game.nameEntryOpen  = false;
+			game.hasSave  = false;
 			game.level = -1;
-			game.resetAfterScore();
-			game.showHelp();
+			game.showCanvas();
+			game.showHighScores();
 			game.menuIndex = 3;
 			nameForm.removeCommand(okCommand);
-			game.host.setCursor(-1);
-			game.host.setMode(7);
+			game.host.playMusic(-1);
+			game.host.play(7);
 			// Cleared so the next entry builds a new form; MainMIDlet reads nameForm on resume.
 			nameForm = null;
 			okCommand = null;

@@ -5,8 +5,8 @@ package classes.paparazzo;
  */
 public class Marker {
 
-    public int offsetX;
-    public int offsetY;
+    public int duration;
+    public int spawnFrame;
     public int targetX;
     public int targetY;
     public int anchorX;
@@ -20,25 +20,27 @@ public class Marker {
     //=======================================================
     public int x;
     public int y;
-    public Actor target;
+    public Actor actor;
     public int deltaX;
     public int deltaY;
-    public boolean active;
+    public boolean done;
     public int frameIndex;
-    public int spanX;
-    public int spanY;
-    public int step = 0;
+    public int target;
+    public int delay;
+    public int shape = 0;
+    public int repeats;
+    public int followIndex;
 
     public Marker() {
-        visible = true;
+        idle = true;
     }
 
-    public boolean visible;
+    public boolean idle;
 
     //=======================================================
-    // mirror or not
+    // arc or rise
     //=======================================================
-    public boolean flipped;
+    public boolean arcing;
 
     //=======================================================
     // position based on table location, with a per-column adjustment
@@ -46,8 +48,8 @@ public class Marker {
     public final void placeAt(final int cellX, final int cellY) {
         // Column 0 uses its own offsets. For cell (0, r), x is tableX - 8 and y is tableY +
         // baseOffset - 9; other columns use tableX - 10 and tableY + baseOffset.
-        x = GameData.getTableX(cellX, cellY) + (cellX == 0 ? -8 : -10);
-        y = GameData.getTableY(cellX, cellY) + baseOffset + (cellX == 0 ? -9 : 0);
+        x = GameResources.getTableX(cellX, cellY) + (cellX == 0 ? -8 : -10);
+        y = GameResources.getTableY(cellX, cellY) + baseOffset + (cellX == 0 ? -9 : 0);
     }
 
     //=======================================================

@@ -6,51 +6,55 @@ public class MoveState {
 	public int spacing = 20;
 	public int duration;
 	public int interval;
-	public int size;
+	public int moveTime;
 	public int phase;
 	public int anchor;
 	public int limit;
+	public int cell = -1;
+	public int nextCell = -1;
+	public int pathIndex;
+	public int aimCell;
 
 	public int startX = -1;
 	public int startY = -1;
-	public int endY = -1;
+	public int endY = 240;
 	public int offset = 0;
-	public int width = 260;
-	public int height = 240;
-	public int maxWidth = 260;
-	public int lastPos = 0;
-	public int lastOffset = 0;
+	public int homeX = 260;
+	public int homeY = 240;
+	public int endX = 260;
+	public int posX = 0;
+	public int posY = 0;
 	public int deltaX = 0;
 	public int deltaY = 0;
-	public int targetPos = 0;
-	public int targetOffset = 0;
+	public int targetX = 0;
+	public int targetY = 0;
 
 	public int lengthA;
 	public int lengthB;
 	public int markerA = -999;
 	public int markerB = -999;
 	public int markerC = -999;
-	public int slope = 25;
-	public int markerD = -999;
-	public int markerE = -999;
-	public int markerF = -999;
+	public int walkFrames = 25;
+	public int enterTime = -999;
+	public int moveStart = -999;
+	public int walkStart = -999;
 	public int limitX = 300;
 	public int limitY = 100;
-	public int current = -1;
-	public int markerG = -999;
+	public int step = -1;
+	public int restStart = -999;
 
 	public boolean isFast = false;
 	public boolean isLooping = false;
-	public boolean isEnabled = true;
-	public boolean flagC = false;
+	public boolean resting = true;
+	public boolean moving = false;
 	public boolean forward = false;
-	public boolean flagD = false;
-	public boolean flagE = false;
+	public boolean armed = false;
+	public boolean hit = false;
 	public boolean flagF = false;
 	public boolean active = true;
 
 	/**
-	 * Preset with 20 spacing, looping, 400 duration, size 14, interval 20 and mode 0.
+	 * Preset with 20 spacing, looping, 400 duration, moveTime 14, interval 20 and mode 0.
 	 */
 	public static MoveState createNear() {
 		MoveState state = new MoveState();
@@ -58,15 +62,15 @@ public class MoveState {
 		state.isFast = false;
 		state.isLooping = true;
 		state.duration = 400;
-		state.size = 14;
+		state.moveTime = 14;
 		state.interval = 20;
 		state.mode = 0;
-		state.isEnabled = true;
+		state.resting = true;
 		return state;
 	}
 
 	/**
-	 * Preset with no spacing, fast and non-looping, 1400 duration, size 10, interval 30 and mode
+	 * Preset with no spacing, fast and non-looping, 1400 duration, moveTime 10, interval 30 and mode
 	 * 1.
 	 */
 	public static MoveState createFar() {
@@ -75,22 +79,22 @@ public class MoveState {
 		state.isFast = true;
 		state.isLooping = false;
 		state.duration = 1400;
-		state.size = 10;
+		state.moveTime = 10;
 		state.mode = 1;
 		state.interval = 30;
-		state.isEnabled = true;
+		state.resting = true;
 		return state;
 	}
 
 	/**
-	 * With targetPos 30 and lastPos 10, deltaX is 20 and forward becomes true. When the two are
+	 * With targetX 30 and posX 10, deltaX is 20 and forward becomes true. When the two are
 	 * equal, forward keeps its previous value.
 	 */
 	public void updateDelta() {
-		deltaX = targetPos - lastPos;
-		deltaY = targetOffset - lastOffset;
-		if (targetPos != lastPos) {
-			forward = targetPos > lastPos;
+		deltaX = targetX - posX;
+		deltaY = targetY - posY;
+		if (targetX != posX) {
+			forward = targetX > posX;
 		}
 	}
 }

@@ -16,6 +16,7 @@ public class SoundManager {
 	private GameScreen game;
 	public static int currentSound = -1;
 	private int playingIndex;
+	private int pausedIndex = -1;
 	private final String[] soundFiles = { "/gameover.mid", "/levelcompleted.mid", "/hit.mid", "/click02.mid", "/dogbark.mid", "/fall3.mid", "/levelfailed.mid", "/intro_L2.mid" };
 	private Player[] players; 
 	boolean vibrationMuted = false;
@@ -81,6 +82,30 @@ public class SoundManager {
 
 	public void play(int newSound) {
 		playSound(newSound, 1);
+	}
+
+	/**
+	 * Selects the background track n (the level), or none for -1, which also stops what is
+	 * playing. soundFiles holds no per-level track, so a level is only recorded.
+	 */
+	public void playMusic(int n) {
+		currentSound = n;
+		if (n < 0) {
+			stopAll();
+		}
+	}
+
+	/**
+	 * Restarts the player that pauseMusic stopped, if sound is still on.
+	 */
+	public void resumeMusic() {
+		if (pausedIndex >= 0 && (game == null || game.soundEnabled())) {
+			try {
+				players[pausedIndex].start();
+			} catch (Exception me) {
+			}
+		}
+		pausedIndex = -1;
 	}
 	/**
 	 * Plays only when no game is set or game.soundEnabled() is true. Indices outside 0..7 are
@@ -150,19 +175,33 @@ public class SoundManager {
 
 	}
 
-	public void reset() {
+	public void countdownFinished() {
 
 	}
 
-	public void pause() {
-
+	/**
+	 * Stops the player that is playing without deallocating it, so resumeMusic can go on from
+	 * there.
+	 */
+	public void pauseMusic() {
+		pausedIndex = -1;
+		for (int i = 0; i < players.length; i++) {
+			if (players[i] != null && players[i].getState() == Player.STARTED) {
+				try {
+					players[i].stop();
+					pausedIndex = i;
+				} catch (Exception me) {
+				}
+				break;
+			}
+		}
 	}
 
 	/**
 	 * Needs setGame first. Vibrates for 300 ms only when game.isDirty() is true, and failures are
 	 * ignored.
 	 */
-	public void vibrate() {
+	public void countdownStarted() {
 		if (vibrationMuted) {
 			return;
 		}

@@ -6,8 +6,8 @@ package classes.paparazzo;
  */
 public class Strings {
 
-    public static final String[][] menuMain = new String[1][1];
-    public static final String[][] dialogButtons = new String[1][1];
+    public static final String[][] mainMenu = new String[1][1];
+    public static final String[][] labels = new String[1][1];
     public static final String[][] locationNames = new String[1][1];
     public static final String[][] shopItems = new String[1][1];
     public static final String[][] shopGoods = new String[1][1];
@@ -16,12 +16,12 @@ public class Strings {
     public static final String[][] weekdays = new String[1][1];
     public static final String[][] timeSlots = new String[1][1];
     public static final String[][] helpTopics = new String[1][1];
-    public static final String[][] purchaseMessages = new String[1][1];
+    public static final String[][] hints = new String[1][1];
     public static final String[][] itemNames = new String[1][1];
     public static final String[] blankText = new String[1];
     public static final String[] awardText = new String[1];
     public static final String[] nameHint = new String[1];
-    public static final String[] energyRestoredText = new String[1];
+    public static final String[] boughtText = new String[1];
     public static final String[] cleanedText = new String[1];
     public static final String[] introStory = new String[1];
     public static final String[] thanksText = new String[1];
@@ -40,8 +40,8 @@ public class Strings {
     public static final String[] loadingText = new String[1];
     public static final String[][] quitDialog = new String[1][1];
     public static final String[][] hintLabels = new String[1][1];
-    public static final String[][] actionNames = new String[1][1];
-    public static final String[][] tauntTexts = new String[1][1];
+    public static final String[][] warnings = new String[1][1];
+    public static final String[][] comments = new String[1][1];
     public static final String[][] reactionTexts = new String[1][1];
     public static final String[][] moreGamesPrompt = new String[1][1];
     /**
@@ -55,7 +55,7 @@ public class Strings {
         blankText[0] = "空白";
         loadingText[0] = "請稍候...";
         characterNames[0] = new String[]{"潮偉", "星池", "冬生", "庭風", "小嬌", "大莎", "家怜", "文慧", "阿飛", "快艇"};
-        dialogButtons[0] = new String[]{"確定", "取消", "返回", "退出", "音效: 開", "音效: 關", "震機: 開", "震機: 關", "菜單"};
+        labels[0] = new String[]{"確定", "取消", "返回", "退出", "音效: 開", "音效: 關", "震機: 開", "震機: 關", "菜單"};
         moreGamesPrompt[0] = new String[]{"瀏覽更多Nimbus遊戲?"};
     }
 
@@ -64,12 +64,12 @@ public class Strings {
      * then. Calling it again rebuilds every row.
      */
     public static void initStrings() {
-        tauntTexts[0] = new String[]{"哈哈!", "我打你!", "不准影!", "快離開!", "謝謝!", "不要影我!", "放過我吧!", "不要吧!", "你這壞人!"};
+        comments[0] = new String[]{"哈哈!", "我打你!", "不准影!", "快離開!", "謝謝!", "不要影我!", "放過我吧!", "不要吧!", "你這壞人!"};
         reactionTexts[0] = new String[]{"嘻!", "哈!", "好!", "笑笑吧!"};
-        actionNames[0] = new String[]{"吃東西", "睡覺", "洗澡"};
+        warnings[0] = new String[]{"吃東西", "睡覺", "洗澡"};
         hintLabels[0] = new String[]{"[商店]", "[家]", "['0'鍵]"};
         quitDialog[0] = new String[]{"確定退出?", "是", "否"};
-        menuMain[0] = new String[]{"繼續遊戲", "開新遊戲", "榜首", "設定", "說明", "關於"};
+        mainMenu[0] = new String[]{"繼續遊戲", "開新遊戲", "榜首", "設定", "說明", "關於"};
         locationNames[0] = new String[]{"廣場", "商店", "家", "過關", "前往"};
         shopItems[0] = new String[]{"吃漢堡飽 (增加50%體能) - 價錢: $2.5k + 15秒拍照時間", "睡覺 (回復100%體能) - 價錢: 10% 現有薪金 $50k + 20秒拍照時間", "洗澡 (清洗狗糞便) - 價錢: $1k + 4秒拍照時間"};
         shopGoods[0] = new String[]{"狗隻睡眠餅乾 - 價錢: $5k", "即棄防守雨傘 - 價錢: $1k", "2倍連環快拍相機 - 價錢: $50k", "3倍連環快拍相機 - 價錢: $300k", "高品質膠捲(一盒8張) - 價錢: $5k", "即棄鏡頭除塵器 - 價錢: $3k"};
@@ -84,7 +84,7 @@ public class Strings {
         controlsHelp[0] = "移動 / 對焦 / 選擇: 上(2)/下(8)/左(4)/右(6) 鍵" + "\n\n" + "拍照 / 執行: 中間鍵" + "\n\n" + "轉換物件: 0 鍵" + "\n\n" + "轉換地方: 右軟鍵" + "\n\n" + "狀態列" + "\n\n" + "左上方: 剩餘時間" + "\n\n" + "右上方: 賺得金錢" + "\n\n" + "左下方: 現有點數/指定點數" + "\n\n" + "右下方: 使用中物件" + "\n\n" + "物件" + "\n\n" + "膠捲: 拍照" + "\n\n" + "雨傘: 擋下跌物" + "\n\n" + "除塵器: 清洗鏡頭" + "\n\n" + "狗餅(含安眠成份): 令惡犬睡覺" + "\n\n";
         hintText[0] = "提示 #1: 小心明星擲下的物件，你可以避開或用雨傘擋下" + "\n\n" + "提示 #2: 在適當時候，你要回家恢復體力或到商店買工具，但不要逗留太久" + "\n\n" + "提示 #3: 當關數越高，除了明星外, 惡犬、黑社會及警察都會阻礙你的工作 " + "\n\n";
         thanksText[0] = "多謝 \n 光顧!";
-        energyRestoredText[0] = "我回復 \n 體力了!";
+        boughtText[0] = "我回復 \n 體力了!";
         cleanedText[0] = "我現在 \n 清潔了!";
         cameraOwnedText[0] = "不需再買 \n 這相機!";
         itemOwnedText[0] = "不需再買 \n 這物件!";
@@ -93,7 +93,7 @@ public class Strings {
         statusMessages[0][0] = "你現在已 \n 恢復體力!";
         statusMessages[0][2] = "你現在已 \n 非常清潔!";
         statusMessages[0][1] = "你現在已 \n 很飽!";
-        purchaseMessages[0] = new String[]{"需要買 \n 新膠捲!", "需要買 \n 新雨傘!", "需要買 \n 新狗餅!", "需要買 \n 新除塵器!", "為相機 \n 升級!", "開啟雨傘!", "擲出狗餅!", "清洗鏡頭!"};
+        hints[0] = new String[]{"需要買 \n 新膠捲!", "需要買 \n 新雨傘!", "需要買 \n 新狗餅!", "需要買 \n 新除塵器!", "為相機 \n 升級!", "開啟雨傘!", "擲出狗餅!", "清洗鏡頭!"};
         weekdays[0] = new String[]{"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
         timeSlots[0] = new String[]{"上午9時", "下午6時", "上午12時"};
         helpTopics[0] = new String[]{"遊戲背景", "如何勝出", "如何遊戲", "提示"};
@@ -102,7 +102,7 @@ public class Strings {
     public static String getAboutText() {
         // If either attribute is absent, getAppProperty gives null, and the concatenation shows
         // the text "null".
-        return GameEngine.midlet.getAppProperty("MIDlet-Name") + " v" + GameEngine.midlet.getAppProperty("MIDlet-Version") + "\n" + "©2005 Nimbus" + "\n" + "www.nimbus.example" + "\n";
+        return GameScreen.midlet.getAppProperty("MIDlet-Name") + " v" + GameScreen.midlet.getAppProperty("MIDlet-Version") + "\n" + "©2005 Nimbus" + "\n" + "www.nimbus.example" + "\n";
     }
 
     /**
@@ -115,7 +115,7 @@ public class Strings {
     //================================================================
     //  copy
     //================================================================
-    public static final String[] copyStrings(final String[] s) {
+    public static final String[] copy(final String[] s) {
         // A null array throws NullPointerException.
         int len = s.length;
         final String[] scp = new String[len];

@@ -14,7 +14,7 @@ public class TileLookup {
 	public int[] values;
 	public int[] next;
 	public int capacity = 99;
-	public int parity = 0;
+	public int side = 0;
 
 	/**
 	 * Shuffles indices 0..4 with 20 random swaps, then expands each one. Indices 0..2 give a pair
@@ -94,7 +94,7 @@ public class TileLookup {
 			next[i] = (keys[i] = values[i] = -1);
 		}
 		for (int di = 0; di < patternOrder.length; di = di + 1) {
-			if (parity != -1 && di % 2 == parity) {
+			if (side != -1 && di % 2 == side) {
 				continue;
 			}
 			int baseSlot = di == 0 ? 0 : di * (difficulty + 5);
@@ -122,7 +122,7 @@ public class TileLookup {
 		}
 
 		for (int di = GameResources.routeTable.length - 1; di >= 0; di--) {
-			if ((parity == -1) || (di % 2 != parity)) {
+			if ((side == -1) || (di % 2 != side)) {
 				int val = GameResources.routeTable[di][0];
 				int routeLength = GameResources.routeTable[di].length;
 				if (routeLength <= rowStep) {
