@@ -257,11 +257,7 @@ public final class GameScreen implements CommandListener {
         }
         this.tickerOffset--;
         if (this.finished) {
-            // After a level is won, only the replay runs, advancing one history entry every
-            // replaySpeed render frames.
-            if (this.renderer.frameCounter % GameTask.replaySpeed == 0) {
-                this.replayHistory();
-            }
+            // After a level is won, only the replay runs; paint advances it.
             return;
         }
         // State 0 is the street; states 1 and 2 are the two shop screens.
@@ -473,6 +469,11 @@ public final class GameScreen implements CommandListener {
         if (this.gameState == 4) {
             this.checkLives();
         }
+        // The replay advances one history entry every replaySpeed render frames. paint sees each
+        // render frame, update only every few.
+        if (this.finished && this.renderer.frameCounter % GameTask.replaySpeed == 0) {
+            this.replayHistory();
+        }
         this.lastFrame = this.frame;
         this.renderer.paint(graphics);
         this.rendering = false;
@@ -517,6 +518,7 @@ public final class GameScreen implements CommandListener {
 
     private void finishGame() {
         this.running = false;
+        this.setState(6);
         this.renderer.setScreen(6);
         this.host.playMusic(-1);
         this.host.play(7);

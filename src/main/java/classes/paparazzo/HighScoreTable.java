@@ -231,8 +231,8 @@ public class HighScoreTable  implements ItemStateListener, CommandListener  {
 			writeRecord(0, bols);
 			game.hasSave  = false;
 			game.level = -1;
-			game.showCanvas();
 			game.showHighScores();
+			game.showCanvas();
 			game.menuIndex = 3;
 			nameForm.removeCommand(okCommand);
 			game.host.playMusic(-1);
