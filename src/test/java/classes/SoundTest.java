@@ -46,7 +46,7 @@ public class SoundTest extends EmulatorTest {
 		LevelEndTest.start(midlet.trialCommand);
 		press(-4);
 		assertTrue(photoSounds());
-		assertEquals(300, DeviceControl.lastDuration);
+		waitFor("the vibra", () -> DeviceControl.lastDuration == 300);
 		ContinueTest.toMenu();
 		press(-2, -2, -2, -5, -5, -2, -5, -7, -1, -1, -1, -5);
 		assertFalse(game().soundEnabled() || (Boolean) read(game(), "vibrateOn"));
