@@ -6,12 +6,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
+import classes.paparazzo.DrawUtil;
+import classes.paparazzo.GameRenderer;
 import classes.paparazzo.GameScreen;
 import classes.paparazzo.Strings;
 
@@ -105,6 +111,19 @@ public class MenuTest extends EmulatorTest {
 		press(BACK);
 		assertEquals(0, g.menuMode);
 		assertEquals(4, g.menuIndex);
+	}
+
+	@Test
+	public void aTextNarrowerThanALineWrapsAndALineEndingTheTextIsDrawn() throws Exception {
+		GameScreen g = mainMenu();
+		g.wrapText("OK\n\n");
+		assertEquals(2, g.lineCount);
+		assertArrayEquals(new int[] { 0, 2 }, Arrays.copyOf(g.wrapBreaks, 2));
+		Image img = Image.createImage(40, 20);
+		DrawUtil.drawChars(img.getGraphics(), "OK".toCharArray(), 0, 2, 0, 0, Graphics.TOP | Graphics.LEFT, false, GameRenderer.largeFont);
+		int[] rgb = new int[40 * 20];
+		img.getRGB(rgb, 0, 40, 0, 0, 40, 20);
+		assertTrue("the text is drawn", Arrays.stream(rgb).anyMatch(p -> (p & 0xFFFFFF) != 0xFFFFFF));
 	}
 
 	@Test

@@ -71,6 +71,7 @@ public class NewGameTest extends EmulatorTest {
 		assertEquals("sms://+15555550100", m.getAddress());
 		assertEquals("PA-BUY-0001", new String(m.getPayloadData()));
 		waitFor("the send to end", () -> !(Boolean) read(com.norbelio.pa.client.PASClient.class, "sending"));
+		assertEquals("the refused send closes its connection", 0, org.microemu.cldc.sms.Connection.openCount);
 		assertEquals(0, midlet.getLicenseStatus());
 		assertEquals(1, game().level);
 	}

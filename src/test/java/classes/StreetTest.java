@@ -247,6 +247,21 @@ public class StreetTest extends EmulatorTest {
 	}
 
 	@Test
+	public void theFirstStarStaysTheLastTargetOnceOutOfAim() throws Exception {
+		street();
+		// the pause menu holds the street still while the selection refreshes
+		press(-7);
+		assertTrue(game().inMenu);
+		GameTask.targetActor = 0;
+		java.lang.reflect.Method refresh = GameScreen.class.getDeclaredMethod("updateSelection");
+		refresh.setAccessible(true);
+		refresh.invoke(game());
+		assertEquals(0, GameTask.lastTargetActor);
+		press(-7);
+		assertFalse(game().inMenu);
+	}
+
+	@Test
 	public void anEmptyToolSaysSoAndDoesNothing() throws Exception {
 		street();
 		aim();

@@ -71,7 +71,7 @@ public final class DrawUtil {
 	}
 
 	public static final void drawShape(Graphics g, int x, int y, int w, int h, int type, boolean offset) {
-		if (offset) x = x - offsetX - offsetX;
+		if (offset) { x -= offsetX; y -= offsetY; }
 		// drawRect and drawRoundRect outlines span w+1 by h+1 pixels, so the clip is one pixel
 		// larger.
 		g.setClip(x, y, w + 1, h + 1);
@@ -118,7 +118,7 @@ public final class DrawUtil {
 			offset++; len--;
 		}
 		// Skipping line breaks can bring len to 0 or below, and then nothing is drawn.
-		if (offset + len < chars.length && len > 0) {
+		if (offset + len <= chars.length && len > 0) {
 			g.drawChars(chars, offset, len, x, y, anchor);
 		}
 	}

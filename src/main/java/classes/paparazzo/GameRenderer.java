@@ -269,7 +269,7 @@ public final class GameRenderer {
                 g.setColor(0xFFFFFF);
                 DrawUtil.drawText(g, labels[4], menuX + textOffset, rowY + GameResources.zeroCounterA, Graphics.TOP | Graphics.LEFT, true, largeFont);
                 g.setColor(0x666666);
-                DrawUtil.drawShape(g, menuX, rowY, menuWidth - 1, (rows + 1) * rowHeight + 1, 1, true);
+                DrawUtil.drawShape(g, menuX, rowY, menuWidth - 1, rows * rowHeight, 1, true);
                 break;
             }
 

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Random;
+import java.util.Vector;
 
 import javax.microedition.lcdui.Image;
 
@@ -634,10 +635,15 @@ public class GameResources {
     }
     
     public static void beginUnloadAll(final GameScreen gameScreen) {
-        // Captures the keys before unloadAll empties the cache, so preloadHomeImages can reload
-        // them later. imageCache must already exist, because keys() on null throws here outside
-        // any catch.
-        GameResources.loadKeys = GameResources.imageCache.keys();
+        // Copies the keys before unloadAll empties the cache, so preloadHomeImages can reload
+        // them later; an enumeration of the cache itself would then yield nothing. imageCache
+        // must already exist, because keys() on null throws here outside any catch.
+        final Enumeration cached = GameResources.imageCache.keys();
+        final Vector keys = new Vector();
+        while (cached.hasMoreElements()) {
+            keys.addElement(cached.nextElement());
+        }
+        GameResources.loadKeys = keys.elements();
         unloadAll();
         // The caller sets loading once this returns; a new thread clears it again, as
         // preloadHomeImages does on the way back.

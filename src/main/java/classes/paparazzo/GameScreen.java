@@ -2368,7 +2368,7 @@ public final class GameScreen implements CommandListener {
      * middle-lane entry also needs its actor in the cursor cell and exposed.
      */
     private void updateSelection() {
-        if (GameTask.targetActor > 0) {
+        if (GameTask.targetActor >= 0) {
             GameTask.lastTargetActor = GameTask.targetActor;
         }
         GameTask.targetActor = -1;
@@ -3062,7 +3062,8 @@ public final class GameScreen implements CommandListener {
         final int length = chars.length;
         final Font font = GameRenderer.largeFont;
         final int margin = GameRenderer.textMargin;
-        final int[] breaks = new int[font.charsWidth(chars, 0, length) / maxWidth << 2];
+        // Every line takes at least one character, so length + 1 entries hold all the breaks.
+        final int[] breaks = new int[length + 1];
         final int visibleHeight = 200 - margin;
         int start = 0;
         int line = 1;

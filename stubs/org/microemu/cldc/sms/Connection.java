@@ -2,8 +2,9 @@
  * Stand-in for the premium-SMS billing gateway behind the billing client's sms:// address.
  * MicroEmulator's connector opens this class for "sms://" (it shadows the do-nothing class of
  * microemu-jsr-120 when it comes first on the classpath). It builds the binary message with its
- * address and payload, records the last attempted send in lastSent, and refuses every purchase:
- * send always throws IOException, so the game stays in the trial.
+ * address and payload, records the last attempted send in lastSent and the connections still open
+ * in openCount, and refuses every purchase: send always throws IOException, so the game stays in
+ * the trial.
  */
 package org.microemu.cldc.sms;
 
@@ -22,11 +23,15 @@ public class Connection implements MessageConnection, ClosedConnection {
 	/** The last message handed to send, or null. */
 	public static Message lastSent;
 
+	/** Connections opened and not yet closed. */
+	public static int openCount;
+
 	private String address;
 
 	public javax.microedition.io.Connection open(String name) throws IOException {
 		Connection c = new Connection();
 		c.address = name;
+		openCount++;
 		return c;
 	}
 
@@ -60,6 +65,7 @@ public class Connection implements MessageConnection, ClosedConnection {
 	}
 
 	public void close() throws IOException {
+		openCount--;
 	}
 
 	static class Binary implements BinaryMessage {

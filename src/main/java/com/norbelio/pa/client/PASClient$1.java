@@ -39,9 +39,9 @@ class PASClient$1 extends Thread {
             PASClient.setBusy(false);
          } catch (SecurityException e) {
             PASClient.setBusy(false);
+         } finally {
+            c.close();
          }
-
-         c.close();
       } catch (IOException e) {
       }
 
