@@ -46,19 +46,18 @@ public final class DrawUtil {
 		int x = dx - ox;
 		int y = dy - oy;
 
-		// The case values are sums of Graphics anchor flags. Any other value leaves x,y as the
-		// top-left corner.
+		// Any other anchor leaves x,y as the top-left corner.
 		switch (anchor) {
-			case 3:  x -= (w >> 1); y -= (h >> 1); // center
+			case Graphics.HCENTER | Graphics.VCENTER: x -= (w >> 1); y -= (h >> 1);
 				break;
-			case 10: x -= w;        y -= (h >> 1); // right-center
+			case Graphics.VCENTER | Graphics.RIGHT: x -= w;        y -= (h >> 1);
 				break;
-			case 6:  y -= (h >> 1); break;         // left-center
-			case 17: x -= (w >> 1); break;         // top-center
-			case 24: x -= w;        break;         // top-right
-			case 33: x -= (w >> 1); y -= h; break; // bottom-center
-			case 36: y -= h;        break;         // bottom-left
-			case 40: x -= w; y -= h; break;        // bottom-right
+			case Graphics.VCENTER | Graphics.LEFT:  y -= (h >> 1); break;
+			case Graphics.TOP | Graphics.HCENTER:   x -= (w >> 1); break;
+			case Graphics.TOP | Graphics.RIGHT:     x -= w;        break;
+			case Graphics.BOTTOM | Graphics.HCENTER: x -= (w >> 1); y -= h; break;
+			case Graphics.BOTTOM | Graphics.LEFT:   y -= h;        break;
+			case Graphics.BOTTOM | Graphics.RIGHT:  x -= w; y -= h; break;
 		}
 		// draw img clipped
 		g.setClip(x, y, w, h);
@@ -102,9 +101,9 @@ public final class DrawUtil {
 		// Only top anchors (HCENTER, LEFT or RIGHT with TOP) get a text-sized clip. Every other
 		// anchor clips to the whole screen.
 		switch (anchor) {
-			case 17: g.setClip(x - (w >> 1), y, w, h); break;
-			case 20: g.setClip(x, y, w, h); break;
-			case 24: g.setClip(x - w, y, w, h); break;
+			case Graphics.TOP | Graphics.HCENTER: g.setClip(x - (w >> 1), y, w, h); break;
+			case Graphics.TOP | Graphics.LEFT: g.setClip(x, y, w, h); break;
+			case Graphics.TOP | Graphics.RIGHT: g.setClip(x - w, y, w, h); break;
 			default: setClipToScreen(g); break;
 		}
 		g.drawString(text, x, y, anchor);
@@ -114,7 +113,7 @@ public final class DrawUtil {
 		if (offsetBool) { x -= offsetX; y -= offsetY; }
 		g.setFont(font);
 		// skip leading line breaks
-		while (offset < chars.length && chars[offset] == 10) {
+		while (offset < chars.length && chars[offset] == '\n') {
 			offset++; len--;
 		}
 		// Skipping line breaks can bring len to 0 or below, and then nothing is drawn.
