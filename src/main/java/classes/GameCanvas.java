@@ -191,7 +191,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 	public void commandAction(Command command, Displayable displayable) {
 		// Maps a command back to a soft key code: priority 0 acts as the left key (-6), any other
 		// priority as the right key (-7).
-		int n= command.getPriority() == 0 ? -6 : -7;
-		game.handleKey(n);
+		int keyCode = command.getPriority() == 0 ? -6 : -7;
+		game.handleKey(keyCode);
 	}
 }

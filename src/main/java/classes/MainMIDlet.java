@@ -16,7 +16,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class MainMIDlet extends MIDlet implements CommandListener {
 
-	private SoundManager paparazzoEngine;
+	private SoundManager soundManager;
 	private GameCanvas gameCanvas;
 	public static MainMIDlet instance = null;
 	public int screenMode = 1;
@@ -47,12 +47,12 @@ public class MainMIDlet extends MIDlet implements CommandListener {
 	 * was showing.
 	 */
 	public void startApp() {
-		if (paparazzoEngine == null) {
-			paparazzoEngine = new SoundManager(this);
+		if (soundManager == null) {
+			soundManager = new SoundManager(this);
 		}
 		Displayable now = Display.getDisplay(this).getCurrent();
 		if (now == null) {
-			gameCanvas = new GameCanvas(this, paparazzoEngine);
+			gameCanvas = new GameCanvas(this, soundManager);
 			gameCanvas.start();
 
 		} else {

@@ -64,7 +64,7 @@ public class Actor  {
 	public final static void setWide(boolean flag) {
 
 		
-		swayDelay = flag == true ? 2 + GameResources.nextRandom() % 3 : 0;
+		swayDelay = flag ? 2 + GameResources.nextRandom() % 3 : 0;
 		if (flag)
 		{
 
@@ -77,13 +77,13 @@ public class Actor  {
 		wideMode = flag;
 	}
 
-	public Actor(int x, boolean flag, int ph, int color, int spd, int y, int pType, String label) {
+	public Actor(int x, boolean moving, int cell, int initialState, int speed, int y, int moveType, String label) {
 		this.label = label;
 		this.startX = x;
-		this.isMoving = flag;
-		this.cell = ph;
-		this.initialState = color;
-		this.speed = spd;
+		this.isMoving = moving;
+		this.cell = cell;
+		this.initialState = initialState;
+		this.speed = speed;
 		this.baseSpeed = speed;
 		
 		
@@ -92,8 +92,8 @@ public class Actor  {
 		this.originX = this.startX; 
 		// Wraps the type into the first nine moveOffsetTable rows; negative values stay negative
 		// and fail.
-		pType %= 9;
-		this.poseOffsets = GameResources.moveOffsetTable[pType];
+		moveType %= 9;
+		this.poseOffsets = GameResources.moveOffsetTable[moveType];
 		// Offsets are stored as x, y pairs, so the count is half the array length.
 		this.poseCount = (this.poseOffsets.length >> 1);
 	}

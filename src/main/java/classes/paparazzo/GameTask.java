@@ -391,17 +391,17 @@ public class GameTask extends TimerTask {
 		idleTime            = 0;
 	}
 
-    GameTask(String string, int i) {
-        this.name = string;
-        this.priority = i;
+    GameTask(String name, int score) {
+        this.name = name;
+        this.priority = score;
     }
 
     // record layout: name, a NUL character, then the priority as decimal text
-    GameTask(byte[] bs) {
-        String string = HighScoreTable.decodeName(bs);
-        int i = string.indexOf(0);
-        this.name = string.substring(0, i);
-        this.priority = Integer.parseInt(string.substring(i + 1));
+    GameTask(byte[] data) {
+        String text = HighScoreTable.decodeName(data);
+        int separator = text.indexOf(0);
+        this.name = text.substring(0, separator);
+        this.priority = Integer.parseInt(text.substring(separator + 1));
     }
 
     int getPriority() {
@@ -416,12 +416,12 @@ public class GameTask extends TimerTask {
         return HighScoreTable.encodeName(new StringBuffer().append(this.name).append('\u0000').append(this.priority).toString());
     }
 
-    boolean isAtLeastOf(GameTask GameTask) {
-        return this.isAtLeast(GameTask.getPriority());
+    boolean isAtLeastOf(GameTask other) {
+        return this.isAtLeast(other.getPriority());
     }
 
-    boolean isAtLeast(int i) {
-        return this.priority >= i;
+    boolean isAtLeast(int score) {
+        return this.priority >= score;
     }
 
     public void run() {

@@ -63,31 +63,31 @@ public class GridIndex {
         return yCoords[index];
     }
 
-    public int cellOf(final int from) {
-        return cellFirst[from];
+    public int cellOf(final int id) {
+        return cellFirst[id];
     }
 
     public int alertX = -1, alertY = -1;
 
     /**
-     * Moves id oldId to cell newId and frees its previous cell. If another id already owns newId,
-     * slotOwner is overwritten and that id's cellFirst is left unchanged.
+     * Moves id to cell and frees its previous cell. If another id already owns cell, slotOwner is
+     * overwritten and that id's cellFirst is left unchanged.
      */
-    public void insert(final int oldId, final int newId) {
-        if (cellFirst[oldId] >= 0) {
-            final int olde = cellFirst[oldId];
+    public void insert(final int id, final int cell) {
+        if (cellFirst[id] >= 0) {
+            final int oldCell = cellFirst[id];
             // The column is cell % width; with width 5, cell 12 is column 2. A purely vertical
             // move leaves movedRight as it was.
-            final int oldx = olde % width;
-            final int newx = newId % width;
-            slotOwner[olde] = -1;
+            final int oldColumn = oldCell % width;
+            final int newColumn = cell % width;
+            slotOwner[oldCell] = -1;
             // remember the horizontal direction of the move
-            if (newx != oldx) {
-                movedRight[oldId] = newx > oldx;
+            if (newColumn != oldColumn) {
+                movedRight[id] = newColumn > oldColumn;
             }
         }
-        cellFirst[oldId] = newId;
-        slotOwner[newId] = oldId;
+        cellFirst[id] = cell;
+        slotOwner[cell] = id;
     }
 
     /**
