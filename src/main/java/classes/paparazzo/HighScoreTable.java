@@ -33,14 +33,12 @@ public class HighScoreTable  implements ItemStateListener, CommandListener  {
 	 * recordOffset becomes recordCount + 1 = 6, so extra slot 0 maps to record 6, the one created
 	 * after the scores.
 	 */
-	protected HighScoreTable(MIDlet midlet, GameScreen ga) {
+	protected HighScoreTable(MIDlet midlet, GameScreen game) {
 		this.midlet = midlet;
-		this.game = ga;
+		this.game = game;
 		store = openStore();
 		// extra records are stored after the score records
-		int x = recordCount;
-	 
-		x++; recordOffset = x;
+		recordOffset = recordCount + 1;
 	}
 
 	/**
@@ -63,20 +61,19 @@ public class HighScoreTable  implements ItemStateListener, CommandListener  {
 			if (store == null) {
 				store = RecordStore.openRecordStore(storeName, true);			
 	
-				for (int i = 1; i <= 5; i++) {
-					String ine = Strings.blankText[game.getStage()]+" "+i;
-					String name = ine;
+				for (int i = 1; i <= recordCount; i++) {
+					String name = Strings.blankText[game.getStage()]+" "+i;
 					name += ((char) 0);
-					String score = new StringBuffer().append("").append(0).toString();
+					String score = "0";
 					// Entry layout: the name, a char 0 separator, then the score as text.
 					String entry = name+score;
 					byte[] data = encodeName(entry);
 					store.addRecord(data, 0, data.length);
 				}
-				byte[] bols = new byte[1];
+				byte[] blank = new byte[1];
 				for (int i=0; i<1; i++) {
 					System.out.println("add record"+ i);
-					store.addRecord(bols, 0, bols.length);
+					store.addRecord(blank, 0, blank.length);
 				}
 			}
 		}
@@ -94,9 +91,9 @@ public class HighScoreTable  implements ItemStateListener, CommandListener  {
 	boolean qualifies(int score) {
 		store = openStore();
 		try {	
-			byte[] data = store.getRecord(5);
-			GameTask temp = new GameTask(data);
-			return(!temp.isAtLeast(score));
+			byte[] data = store.getRecord(recordCount);
+			GameTask last = new GameTask(data);
+			return(!last.isAtLeast(score));
 		} catch (Exception ex) { }
 		return false;
 	}
@@ -148,7 +145,7 @@ public class HighScoreTable  implements ItemStateListener, CommandListener  {
 		// A null slot throws in toBytes and ends the writing there.
 		for (; i <= recordCount; i++) {
 			try {
-				byte[] data = ((GameTask) scores[i - 1]).toBytes();
+				byte[] data = scores[i - 1].toBytes();
 				store.setRecord(i, data, 0, data.length);
 			} catch (Exception ex) { break; }
 		}
@@ -161,7 +158,7 @@ public class HighScoreTable  implements ItemStateListener, CommandListener  {
 				byte[] data = store.getRecord(i);
 				GameTask task = new GameTask(data);
 				result[i - 1][0] = task.getName();
-				result[i - 1][1] = new StringBuffer().append("").append((task.getPriority())).toString();
+				result[i - 1][1] = String.valueOf(task.getPriority());
 			}
 	
 		} catch (Exception ex) {}
@@ -227,8 +224,8 @@ public class HighScoreTable  implements ItemStateListener, CommandListener  {
     	// The form is checked too, so only this name form triggers it.
     	if(c== okCommand && s== nameForm) {
 			insertScore(nameField.getString(), rank);
-			byte[] bols = new byte[1];
-			writeRecord(0, bols);
+			byte[] blank = new byte[1];
+			writeRecord(0, blank);
 			game.hasSave  = false;
 			game.level = -1;
 			game.showHighScores();

@@ -25,7 +25,7 @@ public class SoundManager {
 	public SoundManager(MIDlet midlet) {
 		instance = this;
 		this.midlet = midlet;
-		players = new Player[8];
+		players = new Player[soundFiles.length];
 		loadPlayers();
 	}
 
@@ -33,7 +33,7 @@ public class SoundManager {
 	 * A missing file or unsupported type leaves its slot null, and playSound skips null players.
 	 */
 	private void loadPlayers() {
-		for (int i = 0; i < 8; i++) {
+		for (int i = 0; i < soundFiles.length; i++) {
 			InputStream soundStream = getClass().getResourceAsStream(
 					soundFiles[i]);
 			try {
@@ -121,7 +121,7 @@ public class SoundManager {
 		if (!soundEnabled)
 			return;
 
-		if (which >= 0 && which < 8) {
+		if (which >= 0 && which < soundFiles.length) {
 			stopCurrent();
 			try {
 

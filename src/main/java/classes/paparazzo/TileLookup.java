@@ -52,7 +52,7 @@ public class TileLookup {
 				result[(ri++)] = (base + thirdOffset);
 			} else {
 				int flip = (GameResources.nextRandom() % 2);
-				int pairBase = orderIndex * (1 + 1);
+				int pairBase = orderIndex * 2;
 				result[(ri++)] = (pairBase + flip);
 				result[(ri++)] = (pairBase + 1 - flip);
 			}
@@ -93,7 +93,7 @@ public class TileLookup {
 		for (int i = capacity - 1; i >= 0; i--) {
 			next[i] = (keys[i] = values[i] = -1);
 		}
-		for (int di = 0; di < patternOrder.length; di = di + 1) {
+		for (int di = 0; di < patternOrder.length; di++) {
 			if (side != -1 && di % 2 == side) {
 				continue;
 			}
