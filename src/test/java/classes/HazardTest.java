@@ -54,7 +54,7 @@ public class HazardTest extends EmulatorTest {
 	/** Photographs a star from the top right cell, then presses the given keys at once; the star throws back at the player's cell. */
 	static Marker provokeThrow(int... then) throws Exception {
 		press(-1, -4);
-		waitFor("nothing in flight", () -> game().shotCount == 0 && GameTask.playerX + 15 < game().currentFrame());
+		waitFor("nothing in flight", () -> game().shotCount == 0 && GameTask.shotFrame + 15 < game().currentFrame());
 		waitFor("a star in the finder", () -> {
 			if (GameTask.targetActor >= 0) {
 				return true;

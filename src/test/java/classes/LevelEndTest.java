@@ -75,7 +75,7 @@ public class LevelEndTest extends EmulatorTest {
 		start(midlet.buyCommand);
 		waitFor("the purchase", () -> midlet.getLicenseStatus() == 1);
 		press(-4, -5);
-		waitFor("the camera to be ready", () -> game().currentFrame() > GameTask.playerX + 15);
+		waitFor("the camera to be ready", () -> game().currentFrame() > GameTask.shotFrame + 15);
 		press(-5);
 		assertEquals(14, GameTask.film);
 		waitFor("the photos' coins", () -> readInt(game(), "pendingCoins") == 0);

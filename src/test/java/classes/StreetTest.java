@@ -117,7 +117,7 @@ public class StreetTest extends EmulatorTest {
 		}
 		for (int i = 0; i < 5; i++) {
 			int f = game().currentFrame();
-			waitFor("the camera ready", () -> game().currentFrame() > Math.max(f + 9, GameTask.playerX + 15));
+			waitFor("the camera ready", () -> game().currentFrame() > Math.max(f + 9, GameTask.shotFrame + 15));
 			aim();
 			GameTask.health = 100;
 			GameTask.dazed = dazed;

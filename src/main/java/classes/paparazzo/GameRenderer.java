@@ -137,8 +137,8 @@ public final class GameRenderer {
     }
 
     private void paintStartGame(Graphics g) {
-        GameTask.playerX = host.currentFrame();
-        GameTask.soundOn = true;
+        GameTask.shotFrame = host.currentFrame();
+        GameTask.shotTaken = true;
         GameTask.aimStep = 1;
         GameTask.tool = 0;
         paintPlayer(g);
@@ -402,9 +402,9 @@ public final class GameRenderer {
         Sprite field = GameResources.floorSprite;
         Sprite lens = GameResources.roomSprite;
         int now = host.currentFrame();
-        // playerX holds the frame of the last shot (paintStartGame sets it). The shot look lasts
-        // 15 frames and only while soundOn is set.
-        int justShot = GameTask.playerX + 15 > now && GameTask.soundOn ? 1 : 0;
+        // shotFrame holds the frame of the last shot (paintStartGame sets it). The shot look lasts
+        // 15 frames and only while shotTaken is set.
+        int justShot = GameTask.shotFrame + 15 > now && GameTask.shotTaken ? 1 : 0;
         // && binds tighter than ||, so tool 3 shows the viewfinder whatever aimStep is.
         if (GameTask.aimStep >= 0 && GameTask.tool == 0 || GameTask.tool == 3) {
             int frameBase = 0;
@@ -440,7 +440,7 @@ public final class GameRenderer {
                         drawY = GameTask.shotY;
                     }
                 } else {
-                    actor = GameTask.scene;
+                    actor = GameTask.targetSubject;
                     int target = GameTask.targetActor < 0 ? GameTask.lastTargetActor : GameTask.targetActor;
                     photo = GameResources.bigStarFrames[target % 12];
                     if (GameTask.targetActor >= 0) {
@@ -568,7 +568,7 @@ public final class GameRenderer {
         }
         // The shot effect shows from 20 to 40 frames after commentFrame.
         if (GameTask.commentFrame + 20 <= now && GameTask.commentFrame + 40 > now) {
-            host.commentLabel.setPosition(GameTask.maxRow, GameTask.minCol - GameResources.avatarSprite.height);
+            host.commentLabel.setPosition(GameTask.avatarX, GameTask.avatarY - GameResources.avatarSprite.height);
             host.commentLabel.draw(g);
         }
     }
@@ -1011,7 +1011,7 @@ public final class GameRenderer {
                 }
 
                 if (host.targetLabel.textWidth > 0) {
-                    host.targetLabel.setPosition(GameTask.maxRow, GameTask.minCol - GameResources.avatarSprite.height);
+                    host.targetLabel.setPosition(GameTask.avatarX, GameTask.avatarY - GameResources.avatarSprite.height);
                     host.targetLabel.draw(g);
                 }
 
@@ -1084,7 +1084,7 @@ public final class GameRenderer {
     }
 
     private void paintAvatar(Graphics g, GridIndex grid) {
-        // Base point set by paintSceneObjects from maxRow/minCol.
+        // Base point set by paintSceneObjects from avatarX/avatarY.
         int baseX = fallbackSprite.lengthA;
         int baseY = fallbackSprite.lengthB;
         int frame = 0;
@@ -1099,20 +1099,20 @@ public final class GameRenderer {
         // On level 1 a hint blinks every 4 frames during the first 5 ticks.
         if (host.level == 1 && host.tick() <= 5 && (now >> 2) % 2 == 0) {
             Sprite label = GameResources.homeNotice;
-            DrawUtil.drawAlignedImage(g, label.getImage(), label.frameX, label.frameY, label.width, label.height, GameTask.maxRow, GameTask.minCol - GameResources.avatarSprite.height * 12 / 10, Graphics.HCENTER | Graphics.TOP);
+            DrawUtil.drawAlignedImage(g, label.getImage(), label.frameX, label.frameY, label.width, label.height, GameTask.avatarX, GameTask.avatarY - GameResources.avatarSprite.height * 12 / 10, Graphics.HCENTER | Graphics.TOP);
         }
 
-        // For 10 frames after minRow, rows 9 and 10 alternate every 4 frames.
-        if (GameTask.minRow + 10 > now) {
+        // For 10 frames after hurtFrame, rows 9 and 10 alternate every 4 frames.
+        if (GameTask.hurtFrame + 10 > now) {
             int box = (9 + (now >> 2) % 2) * 6;
             DrawUtil.drawAlignedImage(g, body.getImage(), boxes[box], boxes[box + 1], boxes[box + 2], boxes[box + 3], baseX + boxes[box + 4], baseY + boxes[box + 5], Graphics.LEFT | Graphics.BOTTOM);
         }
 
-        // Stunned while striking is set and cursorCell equals eventCount. This replaces the normal poses
+        // Stunned while striking is set and cursorCell equals strikeCell. This replaces the normal poses
         // with the wobble below.
-        int stunned = GameTask.striking && GameTask.cursorCell == GameTask.eventCount ? 1 : 0;
-        if (GameTask.minRow + 10 <= now && stunned == 0) {
-            if (GameTask.wave + 10 > now) {
+        int stunned = GameTask.striking && GameTask.cursorCell == GameTask.strikeCell ? 1 : 0;
+        if (GameTask.hurtFrame + 10 <= now && stunned == 0) {
+            if (GameTask.lastBlockFrame + 10 > now) {
                 int pose = 8;
                 DrawUtil.drawAlignedImage(g, body.getImage(), body.frameX + body.width, body.frameY + body.fillX, body.width, body.fillX, baseX + offsetX, baseY, Graphics.HCENTER | Graphics.BOTTOM);
             } else {
@@ -1205,7 +1205,7 @@ public final class GameRenderer {
             DrawUtil.drawAlignedImage(g, body.getImage(), body.frameX, body.frameY + body.fillX, body.width, body.fillX, baseX + wobble, baseY, Graphics.HCENTER | Graphics.BOTTOM);
             if (stunned != 0) {
                 g.setColor(0xFFFF00);
-                DrawUtil.drawShape(g, GameResources.nextRandom() % 20 - 10 + GameTask.maxRow, GameResources.nextRandom() % 30 - 20 + GameTask.minCol, 3, 3, 0, true);
+                DrawUtil.drawShape(g, GameResources.nextRandom() % 20 - 10 + GameTask.avatarX, GameResources.nextRandom() % 30 - 20 + GameTask.avatarY, 3, 3, 0, true);
             }
         }
 
@@ -1223,7 +1223,7 @@ public final class GameRenderer {
             } else {
                 columnOffset = pose * marker.width;
             }
-            DrawUtil.drawAlignedImage(g, marker.getImage(), marker.frameX + columnOffset, marker.frameY + rowOffset, marker.width - 7, marker.height, GameTask.maxRow + marker.posX, GameTask.minCol + marker.posY, Graphics.LEFT | Graphics.BOTTOM);
+            DrawUtil.drawAlignedImage(g, marker.getImage(), marker.frameX + columnOffset, marker.frameY + rowOffset, marker.width - 7, marker.height, GameTask.avatarX + marker.posX, GameTask.avatarY + marker.posY, Graphics.LEFT | Graphics.BOTTOM);
         }
 
     }
@@ -1359,12 +1359,12 @@ public final class GameRenderer {
     }
 
     private void paintProgressBar(Graphics g) {
-        Sprite fill = GameTask.softKeyRight;
+        Sprite fill = GameTask.healthBarFill;
         Sprite panel = GameResources.labelSprite2;
         g.translate(panel.posX, panel.posY);
         DrawUtil.drawAlignedImageFlag(g, panel.getImage(), panel.frameX, panel.frameY, panel.width, panel.height, 0, 0, Graphics.TOP | Graphics.LEFT, false);
-        GameTask.softKeyLeft.paint(g);
-        GameTask.softKeyRight.paint(g);
+        GameTask.healthBarBack.paint(g);
+        GameTask.healthBarFill.paint(g);
         // low is the progress percentage of the fill width. + binds before >>, so high is the
         // midpoint of low and progressPeak. For example width 100, value 40, peak 80 gives 40 and
         // 60.
@@ -1541,32 +1541,32 @@ public final class GameRenderer {
             Sprite body = GameResources.avatarSprite;
             // During the 20-frame throw, the item at lastDecoy is left out of the row and drawn in
             // flight below.
-            int thrown = GameTask.startCol + 20 > now ? 1 : 0;
+            int thrown = GameTask.decoyThrowFrame + 20 > now ? 1 : 0;
 
             for (int i = 2; i >= 0; --i) {
                 if (GameTask.decoyCells[i] >= 0 && (thrown == 0 || GameTask.lastDecoy != i)) {
-                    // The three held items are spaced 4 px apart around keyBuffer.
-                    DrawUtil.drawAlignedImage(g, body.getImage(), boxes[box], boxes[box + 1], boxes[box + 2], boxes[box + 3], GameTask.keyBuffer[i] + (i - 1) * 4, GameTask.scoreBuffer[i], Graphics.HCENTER | Graphics.BOTTOM);
+                    // The three held items are spaced 4 px apart around decoyX.
+                    DrawUtil.drawAlignedImage(g, body.getImage(), boxes[box], boxes[box + 1], boxes[box + 2], boxes[box + 3], GameTask.decoyX[i] + (i - 1) * 4, GameTask.decoyY[i], Graphics.HCENTER | Graphics.BOTTOM);
                 }
             }
         }
 
-        if (GameTask.startCol + 20 > now) {
+        if (GameTask.decoyThrowFrame + 20 > now) {
             int step = 5;
             Sprite body = GameResources.avatarSprite;
             int startX = GameTask.decoyOriginX;
-            int startY = GameTask.auxIndex;
-            int frame = (now - GameTask.startCol) / 5;
+            int startY = GameTask.decoyOriginY;
+            int frame = (now - GameTask.decoyThrowFrame) / 5;
             int boxRow = 6;
             int duration = 20;
-            int elapsed = now - GameTask.startCol;
+            int elapsed = now - GameTask.decoyThrowFrame;
             // Arc: the lift follows the ease table over 20 frames (index 0..63) while x moves
             // linearly toward the target slot.
             int curve = Math.min(elapsed * 64 / duration, 63);
             int[] boxes = GameResources.hitBoxTable;
             int height = boxes[29];
             int lift = height * GameResources.easeDownTable[curve] / GameResources.curveMax;
-            int travel = (GameTask.keyBuffer[GameTask.lastDecoy] - (startX + boxes[28])) * elapsed / duration;
+            int travel = (GameTask.decoyX[GameTask.lastDecoy] - (startX + boxes[28])) * elapsed / duration;
             int box = boxRow * 6;
             DrawUtil.drawAlignedImage(g, body.getImage(), boxes[box], boxes[box + 1], boxes[box + 2], boxes[box + 3], startX + travel, startY + height - lift, Graphics.LEFT | Graphics.BOTTOM);
         }
@@ -1574,10 +1574,10 @@ public final class GameRenderer {
         // Must run before the sort, because it writes lengthA/lengthB, the sort key and draw
         // position of every mover.
         updateGliders();
-        // The avatar entry takes its position from maxRow/minCol here, before the sort, so it is
+        // The avatar entry takes its position from avatarX/avatarY here, before the sort, so it is
         // ordered by its current y. paintAvatar reads the same two fields back as its base point.
-        fallbackSprite.lengthA = GameTask.maxRow;
-        fallbackSprite.lengthB = GameTask.minCol;
+        fallbackSprite.lengthA = GameTask.avatarX;
+        fallbackSprite.lengthB = GameTask.avatarY;
         if (lastSortTime + 10 < now) {
             // Sorting runs at most once every 10 frames, so draw order can lag positions by up to
             // 10 frames. lastSortTime = -1 forces a sort on the first frame.

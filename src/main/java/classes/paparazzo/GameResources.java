@@ -932,8 +932,8 @@ public class GameResources {
         GameResources.labelSprite2.setImageFrame(s, 29, 60, 15, 9, 49, 208);
         // Both positions are relative to labelSprite2's posX and posY, so labelSprite2 must be
         // placed first. With labelSprite2 at (49, 208), the offsets are (17, 2) and (18, 3).
-        GameTask.softKeyLeft.setSolidRect(2039583, 44, 6, 66 - GameResources.labelSprite2.posX, 210 - GameResources.labelSprite2.posY);
-        GameTask.softKeyRight.setSolidRect(16750899, 42, 4, 67 - GameResources.labelSprite2.posX, 211 - GameResources.labelSprite2.posY);
+        GameTask.healthBarBack.setSolidRect(2039583, 44, 6, 66 - GameResources.labelSprite2.posX, 210 - GameResources.labelSprite2.posY);
+        GameTask.healthBarFill.setSolidRect(16750899, 42, 4, 67 - GameResources.labelSprite2.posX, 211 - GameResources.labelSprite2.posY);
         for (j = GameResources.roomSprites.length - 1; j >= 0; --j) {
             GameResources.roomSprites[j].setImage(s);
         }
@@ -1198,7 +1198,7 @@ public class GameResources {
             actor.speed = actor.baseSpeed * n2 / 100;
         }
         // True only for capped levels 3 and under.
-        GameTask.loaded = (min <= 3);
+        GameTask.alertsDisabled = (min <= 3);
         // Lives are half the capped level, at least 1. Levels 1 to 3 give 1 and level 9 gives 4.
         gameScreen.setLives(Math.max(1, min >> 1));
         // Grows by 30 per level, from 60 at level 3 to 240 at level 9. Levels 1 and 2 are
@@ -1260,8 +1260,8 @@ public class GameResources {
         gameScreen.goalScore = goalScore;
         gameScreen.resetFields();
         gameScreen.pathGrid.insert(0, 4);
-        GameTask.maxRow = gameScreen.pathGrid.getX(4);
-        GameTask.minCol = gameScreen.pathGrid.getY(4);
+        GameTask.avatarX = gameScreen.pathGrid.getX(4);
+        GameTask.avatarY = gameScreen.pathGrid.getY(4);
         GameTask.cursorCell = 4;
         // Reads laneEnabled[0] and [2] after setFlags and resetFields have run. It blocks for at
         // least one second inside unloadLevelBackgrounds.

@@ -243,7 +243,7 @@ public final class GameScreen implements CommandListener {
                 // is 6 (two rows) below the actor's cell.
                 final int step = Math.min(2, (this.frame - GameResources.enemyObjects[this.focusIndex].appearFrame) % 20 / 6);
                 final int cell = GameResources.enemyObjects[this.focusIndex].cell + step * 3;
-                GameTask.eventCount = cell;
+                GameTask.strikeCell = cell;
                 // Standing in the struck cell drains 4 health every frame. Sound and shake fire
                 // only on every third frame.
                 if (cell == GameTask.cursorCell) {
@@ -291,7 +291,7 @@ public final class GameScreen implements CommandListener {
      */
     private void vibrate() {
         if (this.vibrateOn) {
-            GameTask.countdown = 5;
+            GameTask.vibrateCountdown = 5;
         }
     }
 
@@ -659,7 +659,7 @@ public final class GameScreen implements CommandListener {
                     // A mode 0 actor arriving outside the middle column raises an alert there.
                     // This does not happen when an alert is already active, alerts are disabled,
                     // or the actor is leaving.
-                    if (actor.cell >= 0 && isRival && !GameTask.loaded && this.pathGrid.alertCell < 0
+                    if (actor.cell >= 0 && isRival && !GameTask.alertsDisabled && this.pathGrid.alertCell < 0
                             && actor.step != -2 && actor.cell % 3 != 1) {
                         this.sinkA.setText("~~~");
                         this.pathGrid.alertCell = actor.cell;
@@ -672,7 +672,7 @@ public final class GameScreen implements CommandListener {
                     if (isRival) {
                         // The decoy placed in the last 20 frames cannot be taken yet; older decoys
                         // can.
-                        final boolean fresh = GameTask.startCol + 20 > this.frame;
+                        final boolean fresh = GameTask.decoyThrowFrame + 20 > this.frame;
                         if (GameTask.activeDecoys > 0) {
                             for (int k = 2; k >= 0; k--) {
                                 if (actor.cell == GameTask.decoyCells[k] && (!fresh || GameTask.lastDecoy != k)) {
@@ -725,7 +725,7 @@ public final class GameScreen implements CommandListener {
                         this.host.play(2);
                         this.vibrate();
                         this.coins -= this.coins / 10;
-                        GameTask.state = actor;
+                        GameTask.lastThief = actor;
                         this.lossLabel.setText("$10%");
                         GameTask.robbedFrame = now;
                     }
@@ -765,7 +765,7 @@ public final class GameScreen implements CommandListener {
                         // sends the second column actor to (1 + 1) % 3 = row 2, cell 7. Otherwise
                         // they go to a random side-column cell on the side of a random spawn.
                         if (isRival && index >= this.farActorCount && index < this.farActorCount + this.columnsCount) {
-                            if (GameTask.playerX + 40 > this.frame) {
+                            if (GameTask.shotFrame + 40 > this.frame) {
                                 actor.nextCell = (GameTask.shotCell / 3 + index - this.farActorCount) % 3 * 3 + 1;
                             } else if (this.spawnCount > 0) {
                                 // Stage 0 maps to column 0; any other stage maps to column 2.
@@ -837,7 +837,7 @@ public final class GameScreen implements CommandListener {
                         GameTask.health -= 20;
                         this.warnLowHealth();
                         this.vibrate();
-                        GameTask.minRow = now;
+                        GameTask.hurtFrame = now;
                         this.host.play(2);
                     }
                 }
@@ -871,7 +871,7 @@ public final class GameScreen implements CommandListener {
                             this.hintSubLabel.setText(Strings.hintLabels[this.language][2]);
                         }
                         this.warnLowHealth();
-                        GameTask.minRow = this.frame;
+                        GameTask.hurtFrame = this.frame;
                         this.host.play(2);
                         this.vibrate();
                         // Taking a hit with the shield tool selected and no charges left flags an
@@ -1213,8 +1213,8 @@ public final class GameScreen implements CommandListener {
                     }
                 }
                 if (launch) {
-                    thrown.endX = GameTask.maxRow;
-                    thrown.endY = GameTask.minCol;
+                    thrown.endX = GameTask.avatarX;
+                    thrown.endY = GameTask.avatarY;
                     thrown.aimCell = GameTask.cursorCell;
                     thrown.enterTime = this.frame;
                     // walkStart is set 20 frames ahead and also marks the start of the 100-frame
@@ -1984,8 +1984,8 @@ public final class GameScreen implements CommandListener {
             this.renderer.lastSortTime = -1;
             GameTask.cursorCell = this.pathGrid.cellOf(0);
             final int cursor = GameTask.cursorCell;
-            GameTask.maxRow = this.pathGrid.getX(cursor);
-            GameTask.minCol = this.pathGrid.getY(cursor);
+            GameTask.avatarX = this.pathGrid.getX(cursor);
+            GameTask.avatarY = this.pathGrid.getY(cursor);
             final int column = GameTask.cursorCell % 3;
             // Cells 4 and 7 cannot aim. A side-column cell needs its lane enabled, except the top
             // corner, which then aims at the middle lane.
@@ -2150,12 +2150,12 @@ public final class GameScreen implements CommandListener {
                     }
                     GameTask.activeDecoys = Math.min(3, GameTask.activeDecoys + 1);
                     GameTask.decoyCells[slot] = decoyCell;
-                    GameTask.keyBuffer[slot] = this.pathGrid.getX(decoyCell);
-                    GameTask.scoreBuffer[slot] = this.pathGrid.getY(decoyCell);
-                    GameTask.decoyOriginX = GameTask.maxRow;
-                    GameTask.auxIndex = GameTask.minCol;
+                    GameTask.decoyX[slot] = this.pathGrid.getX(decoyCell);
+                    GameTask.decoyY[slot] = this.pathGrid.getY(decoyCell);
+                    GameTask.decoyOriginX = GameTask.avatarX;
+                    GameTask.decoyOriginY = GameTask.avatarY;
                     GameTask.lastDecoy = slot;
-                    GameTask.startCol = this.currentFrame();
+                    GameTask.decoyThrowFrame = this.currentFrame();
                 } else {
                     available = false;
                 }
@@ -2192,7 +2192,7 @@ public final class GameScreen implements CommandListener {
      * disabled lanes, cannot shoot.
      */
     private void takePhoto() {
-        if (GameTask.playerX + 15 > this.frame) {
+        if (GameTask.shotFrame + 15 > this.frame) {
             return;
         }
         if (GameTask.cursorCell != 4 && GameTask.cursorCell != 7) {
@@ -2214,7 +2214,7 @@ public final class GameScreen implements CommandListener {
                 return;
             }
             this.host.playSound(5, cost);
-            final Actor target = GameTask.scene;
+            final Actor target = GameTask.targetSubject;
             int shotX = 0;
             int shotY = 0;
             if (GameTask.targetActor >= 0 || GameTask.lastTargetActor >= 0) {
@@ -2314,9 +2314,9 @@ public final class GameScreen implements CommandListener {
                 GameTask.hintVisible = true;
             }
             GameTask.bonusValue = total;
-            GameTask.playerX = this.frame;
+            GameTask.shotFrame = this.frame;
             GameTask.shotCell = GameTask.cursorCell;
-            GameTask.soundOn = true;
+            GameTask.shotTaken = true;
             if (GameTask.aimLane == 1) {
                 GameTask.shotRating = GameTask.targetActor < 0 && GameTask.lastTargetActor < 0 ? -1 : 1;
             } else {
@@ -2345,7 +2345,7 @@ public final class GameScreen implements CommandListener {
             final MoveState actor = this.laneActors[k];
             if (actor.mode == 0 && actor.cell == cell) {
                 actor.markerA = this.frame;
-                GameTask.wave = actor.markerA;
+                GameTask.lastBlockFrame = actor.markerA;
                 this.sinkA.setText("@#$%");
                 if (GameTask.firstBlockFrame < 0) {
                     GameTask.firstBlockFrame = this.frame;
@@ -2400,7 +2400,7 @@ public final class GameScreen implements CommandListener {
                 }
                 GameTask.targetIndex = k;
                 GameTask.targetActor = this.laneAt(k);
-                GameTask.scene = GameResources.enemyObjects[GameTask.targetActor];
+                GameTask.targetSubject = GameResources.enemyObjects[GameTask.targetActor];
                 GameTask.bonusSlot = this.laneSlot(k);
                 GameTask.targetOffset = offset;
                 GameTask.targetLane = lane;

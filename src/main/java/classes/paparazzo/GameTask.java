@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
 
 public class GameTask extends TimerTask {
     public static final Sprite touchArea;
-    public static final Sprite softKeyLeft;
-    public static final Sprite softKeyRight;
+    public static final Sprite healthBarBack;
+    public static final Sprite healthBarFill;
     public static boolean pressedUp;
     public static boolean pressedDown;
     public static boolean pressedLeft;
@@ -17,8 +17,8 @@ public class GameTask extends TimerTask {
     public static boolean paused;
     public static boolean striking;
     public static boolean gameOver;
-    public static boolean loaded;
-    public static boolean soundOn;
+    public static boolean alertsDisabled;
+    public static boolean shotTaken;
     public static int score;
     public static int levelTime;
     public static int animFrame;
@@ -33,8 +33,8 @@ public class GameTask extends TimerTask {
     public static int aimLane;
     public static int hoverIndex;
     public static int focusIndex;
-    public static int[] keyBuffer;
-    public static int[] scoreBuffer;
+    public static int[] decoyX;
+    public static int[] decoyY;
     public static int cursorCell;
     public static int tool;
     public static int screenIndex;
@@ -44,16 +44,16 @@ public class GameTask extends TimerTask {
     public static int targetId;
     public static int fireCooldown;
     public static int bossIndex;
-    public static int wave;
-    public static int minRow;
-    public static int maxRow;
-    public static int minCol;
-    public static int startCol;
+    public static int lastBlockFrame;
+    public static int hurtFrame;
+    public static int avatarX;
+    public static int avatarY;
+    public static int decoyThrowFrame;
     public static int lastCol;
     public static int lastRow;
     public static int bonus;
     public static int lastTick;
-    public static int playerX;
+    public static int shotFrame;
     public static int playerY;
     public static int enemyCount;
     public static int aimIndex;
@@ -65,7 +65,7 @@ public class GameTask extends TimerTask {
     public static int startTick;
     public static int pauseIndex;
     public static int endTick;
-    public static int eventCount;
+    public static int strikeCell;
     public static int shieldTime;
     public static int targetRow;
     public static int lastFrame;
@@ -82,11 +82,11 @@ public class GameTask extends TimerTask {
     public static int quota;
     public static int[] decoyCells;
     public static int bombCount;
-    public static int auxIndex;
+    public static int decoyOriginY;
     public static int mode;
     public static int lastDecoy;
-    public static Actor scene;
-    public static MoveState state;
+    public static Actor targetSubject;
+    public static MoveState lastThief;
     public static int lastKey;
     public static boolean hitFlag;
     public static int dropX;
@@ -97,7 +97,7 @@ public class GameTask extends TimerTask {
     public static int spawnX;
     public static int spawnY;
     public static int exitX;
-    public static int countdown;
+    public static int vibrateCountdown;
     public static int comboCount;
     public static int selectedRow;
     public static GameScreen engine;
@@ -168,8 +168,8 @@ public class GameTask extends TimerTask {
 
     static {
         touchArea = new Sprite();
-        softKeyLeft = new Sprite();
-        softKeyRight = new Sprite();
+        healthBarBack = new Sprite();
+        healthBarFill = new Sprite();
 
         pressedUp           = false;
         pressedDown         = false;
@@ -179,8 +179,8 @@ public class GameTask extends TimerTask {
         paused              = false;
         striking            = false;
         gameOver            = false;
-        loaded              = false;
-        soundOn             = false;
+        alertsDisabled      = false;
+        shotTaken           = false;
 
         score               = 0;
         levelTime           = 0;
@@ -196,8 +196,8 @@ public class GameTask extends TimerTask {
         aimLane             = -1;
         hoverIndex          = -1;
         focusIndex          = -1;
-        keyBuffer           = new int[3];
-        scoreBuffer         = new int[3];
+        decoyX              = new int[3];
+        decoyY              = new int[3];
         cursorCell          = -1;
         tool                = 0;
         screenIndex         = 0;
@@ -207,16 +207,16 @@ public class GameTask extends TimerTask {
         targetId            = -1;
         fireCooldown        = -1;
         bossIndex           = -1;
-        wave                = -1;
-        minRow              = -1;
-        maxRow              = -1;
-        minCol              = -1;
-        startCol            = -1;
+        lastBlockFrame      = -1;
+        hurtFrame           = -1;
+        avatarX             = -1;
+        avatarY             = -1;
+        decoyThrowFrame     = -1;
         lastCol             = -1;
         lastRow             = -1;
         bonus               = -1;
         lastTick            = -999;
-        playerX             = 0;
+        shotFrame           = 0;
         playerY             = 0;
         enemyCount          = -1;
         aimIndex            = -1;
@@ -228,7 +228,7 @@ public class GameTask extends TimerTask {
         startTick           = -1;
         pauseIndex          = -1;
         endTick             = -1;
-        eventCount          = 0;
+        strikeCell          = 0;
         shieldTime          = 0;
         targetRow           = -1;
         lastFrame           = -1;
@@ -245,11 +245,11 @@ public class GameTask extends TimerTask {
         quota               = 0;
         decoyCells          = new int[] {-1, -1, -1};
         bombCount           = 0;
-        auxIndex            = 0;
+        decoyOriginY        = 0;
         mode                = 0;
         lastDecoy           = 0;
-        scene               = null;
-        state               = null;
+        targetSubject       = null;
+        lastThief           = null;
         lastKey             = -999;
         hitFlag             = false;
         dropX               = -999;
@@ -260,7 +260,7 @@ public class GameTask extends TimerTask {
         spawnX              = -999;
         spawnY              = -999;
         exitX               = -999;
-        countdown           = -999;
+        vibrateCountdown    = -999;
         comboCount          = 0;
         selectedRow         = -1;
         film                = 0;
@@ -357,17 +357,17 @@ public class GameTask extends TimerTask {
 		pauseIndex          = -1;
 		screenIndex         = 0;
 		prevState           = -1;
-		scene               = null;
+		targetSubject       = null;
 		shielding           = false;
-		wave                = -999;
-		minRow              = -999;
-		startCol            = -999;
+		lastBlockFrame      = -999;
+		hurtFrame           = -999;
+		decoyThrowFrame     = -999;
 		lastRow             = -999;
 		lastCol             = -999;
-		playerX             = -999;
+		shotFrame           = -999;
 		playerY             = -999;
 		targetRow           = -1;
-		soundOn             = false;
+		shotTaken           = false;
 		bulletX             = -999;
 		bonus               = -999;
 		lastSlot            = -999;
@@ -425,12 +425,12 @@ public class GameTask extends TimerTask {
     }
 
     public void run() {
-        if (countdown == 4) {
+        if (vibrateCountdown == 4) {
             engine.host.countdownStarted();
         }
         engine.update();
-        --countdown;
-        if (countdown == 0) {
+        --vibrateCountdown;
+        if (vibrateCountdown == 0) {
             engine.host.countdownFinished();
         }
     }
