@@ -77,7 +77,7 @@ public class HazardTest extends EmulatorTest {
 		Marker m = provokeThrow();
 		int health = GameTask.health;
 		waitFor("the landing", () -> m.done);
-		assertEquals(health - m.actor.startY, GameTask.health);
+		assertEquals(health - m.actor.damage, GameTask.health);
 		assertTrue(GameTask.health < 100);
 	}
 
@@ -104,7 +104,7 @@ public class HazardTest extends EmulatorTest {
 		d.shape = 7;
 		waitFor("the landing", () -> d.done);
 		assertTrue("the lens is dazed", GameTask.dazed);
-		assertEquals(health - d.actor.startY, GameTask.health);
+		assertEquals(health - d.actor.damage, GameTask.health);
 	}
 
 	@Test

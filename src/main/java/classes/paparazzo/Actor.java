@@ -9,16 +9,16 @@ public class Actor  {
 
 	public static int levelScale = 5;
 
-	public static int maxScore = 100;
+	public static int poseScale = 100;
 
 	public static boolean randomFlag = false;
 
 	public static boolean wideMode = false;
 
 	public String label;
-	public int startX;
+	public int worth;
 	public int originX;
-	public int startY;
+	public int damage;
 
 	public static int reactionTime = 20;
 	public int speed = 1;
@@ -77,9 +77,9 @@ public class Actor  {
 		wideMode = flag;
 	}
 
-	public Actor(int x, boolean moving, int cell, int initialState, int speed, int y, int moveType, String label) {
+	public Actor(int worth, boolean moving, int cell, int initialState, int speed, int damage, int moveType, String label) {
 		this.label = label;
-		this.startX = x;
+		this.worth = worth;
 		this.isMoving = moving;
 		this.cell = cell;
 		this.initialState = initialState;
@@ -87,9 +87,9 @@ public class Actor  {
 		this.baseSpeed = speed;
 		
 		
-			this.startY = y;
+			this.damage = damage;
 		
-		this.originX = this.startX; 
+		this.originX = this.worth; 
 		// Wraps the type into the first nine moveOffsetTable rows; negative values stay negative
 		// and fail.
 		moveType %= 9;

@@ -583,11 +583,11 @@ public final class GameRenderer {
                 // 0 while flagC is set. For example travelX 30 over 10 frames at elapsed 4 gives
                 // +12.
                 int elapsed = Math.min(now - mover.moveStart, mover.moveTime);
-                mover.lengthA = mover.posX + mover.deltaX * elapsed / mover.moveTime;
-                mover.lengthB = mover.posY + mover.deltaY * elapsed / mover.moveTime;
+                mover.screenX = mover.posX + mover.deltaX * elapsed / mover.moveTime;
+                mover.screenY = mover.posY + mover.deltaY * elapsed / mover.moveTime;
             } else {
-                mover.lengthA = mover.posX;
-                mover.lengthB = mover.posY;
+                mover.screenX = mover.posX;
+                mover.screenY = mover.posY;
             }
         }
     }
@@ -1085,8 +1085,8 @@ public final class GameRenderer {
 
     private void paintAvatar(Graphics g, GridIndex grid) {
         // Base point set by paintSceneObjects from avatarX/avatarY.
-        int baseX = fallbackSprite.lengthA;
-        int baseY = fallbackSprite.lengthB;
+        int baseX = fallbackSprite.screenX;
+        int baseY = fallbackSprite.screenY;
         int frame = 0;
         int row = -1;
         int offsetX = 0;
@@ -1571,13 +1571,13 @@ public final class GameRenderer {
             DrawUtil.drawAlignedImage(g, body.getImage(), boxes[box], boxes[box + 1], boxes[box + 2], boxes[box + 3], startX + travel, startY + height - lift, Graphics.LEFT | Graphics.BOTTOM);
         }
 
-        // Must run before the sort, because it writes lengthA/lengthB, the sort key and draw
+        // Must run before the sort, because it writes screenX/screenY, the sort key and draw
         // position of every mover.
         updateGliders();
         // The avatar entry takes its position from avatarX/avatarY here, before the sort, so it is
         // ordered by its current y. paintAvatar reads the same two fields back as its base point.
-        fallbackSprite.lengthA = GameTask.avatarX;
-        fallbackSprite.lengthB = GameTask.avatarY;
+        fallbackSprite.screenX = GameTask.avatarX;
+        fallbackSprite.screenY = GameTask.avatarY;
         if (lastSortTime + 10 < now) {
             // Sorting runs at most once every 10 frames, so draw order can lag positions by up to
             // 10 frames. lastSortTime = -1 forces a sort on the first frame.
@@ -1595,7 +1595,7 @@ public final class GameRenderer {
             // stops must hold at least 3 rising y values. A pin row is painted just before the
             // first sprite whose y passes it, so sprites above that row stay behind the pins and
             // lower ones cover them.
-            if (nextStop < 3 && entry.lengthB > stops[nextStop]) {
+            if (nextStop < 3 && entry.screenY > stops[nextStop]) {
                 paintPins(g, nextStop);
                 ++nextStop;
             }
@@ -1624,14 +1624,14 @@ public final class GameRenderer {
         int shiftX = 0;
         int now = host.currentFrame();
         int mainPose;
-        // Priority: markerA for 20 frames, then markerB for 160, then markerC for 10, then the
+        // Priority: blockFrame for 20 frames, then decoyFrame for 160, then alertFrame for 10, then the
         // idle poses. -100 marks an unused layer.
-        if (entry.markerA + 20 > now) {
-            host.sinkA.setPosition(entry.lengthA, entry.lengthB - 50);
+        if (entry.blockFrame + 20 > now) {
+            host.sinkA.setPosition(entry.screenX, entry.screenY - 50);
             host.sinkA.draw(g);
             mainPose = 3 + now / 2 % 2;
-        } else if (entry.markerB + 160 > now) {
-            // During markerB, extra layers are added over a 10-frame, three-step cycle.
+        } else if (entry.decoyFrame + 160 > now) {
+            // During decoyFrame, extra layers are added over a 10-frame, three-step cycle.
             int phase = now / 10 % 3;
             mainPose = 5;
             switch (phase) {
@@ -1648,12 +1648,12 @@ public final class GameRenderer {
 
             shiftX += GameResources.bubbleSprite.width + entry.index * 3;
 
-            if (entry.markerB + 40 > now) {
-                host.sinkA.setPosition(entry.lengthA + shiftX, entry.lengthB - 50);
+            if (entry.decoyFrame + 40 > now) {
+                host.sinkA.setPosition(entry.screenX + shiftX, entry.screenY - 50);
                 host.sinkA.draw(g);
             }
-        } else if (entry.markerC + 10 > now) {
-            host.sinkA.setPosition(entry.lengthA, entry.lengthB - 50);
+        } else if (entry.alertFrame + 10 > now) {
+            host.sinkA.setPosition(entry.screenX, entry.screenY - 50);
             host.sinkA.draw(g);
             mainPose = 6;
             shiftX = now / 2 % 2;
@@ -1723,8 +1723,8 @@ public final class GameRenderer {
                     default:
                         break;
                 }
-                int drawY = entry.lengthB + bubble.posY + lift - bubble.height;
-                int drawX = entry.lengthA + bubble.posX + drawShift;
+                int drawY = entry.screenY + bubble.posY + lift - bubble.height;
+                int drawX = entry.screenX + bubble.posX + drawShift;
                 // Sprites reaching below y = 220 are clipped to the play area.
                 if (drawY + bubble.height > 220) {
                     DrawUtil.drawImageClipped(g, 0, 0, DrawUtil.screenWidth, 220, bubble.getImage(), bubble.frameX + columnOffset, bubble.frameY + rowOffset, bubble.width, bubble.height, drawX, drawY, Graphics.TOP | Graphics.LEFT);
@@ -1750,18 +1750,18 @@ public final class GameRenderer {
             }
         }
         int rowOffset = entry.forward ? 0 : passer.height;
-        int drawY = entry.lengthB + lift - passer.height;
-        DrawUtil.drawImageClipped(g, 0, 0, DrawUtil.screenWidth, 220, passer.getImage(), passer.frameX + columnOffset, passer.frameY + rowOffset, passer.width, passer.height, entry.lengthA, drawY, Graphics.TOP | Graphics.LEFT);
+        int drawY = entry.screenY + lift - passer.height;
+        DrawUtil.drawImageClipped(g, 0, 0, DrawUtil.screenWidth, 220, passer.getImage(), passer.frameX + columnOffset, passer.frameY + rowOffset, passer.width, passer.height, entry.screenX, drawY, Graphics.TOP | Graphics.LEFT);
         // The alert shows for 40 frames, and only while the sprite ends above y = 220.
         if (GameTask.robbedFrame + 40 > now && drawY + passer.height < 220) {
-            host.lossLabel.setPosition(entry.lengthA, entry.lengthB - 50);
+            host.lossLabel.setPosition(entry.screenX, entry.screenY - 50);
             host.lossLabel.draw(g);
         }
     }
 
     // quicksort by screen y so that nearer sprites are painted later
     private static final void sortSprites(MoveState[] entries, int low, int high) {
-        // Hoare-style partition on lengthB, ascending. Entries with equal y may swap order between
+        // Hoare-style partition on screenY, ascending. Entries with equal y may swap order between
         // sorts. An empty range (high < low, spriteCount 0) does nothing.
         int left = low;
         int right = high;
@@ -1770,10 +1770,10 @@ public final class GameRenderer {
             // high, so they cannot run off the range.
             MoveState pivot = entries[(low + high) / 2];
             while (left <= right) {
-                while (left < high && entries[left].lengthB < pivot.lengthB) {
+                while (left < high && entries[left].screenY < pivot.screenY) {
                     left++;
                 }
-                while (right > low && entries[right].lengthB > pivot.lengthB) {
+                while (right > low && entries[right].screenY > pivot.screenY) {
                     right--;
                 }
                 if (left <= right) {

@@ -1170,7 +1170,7 @@ public class GameResources {
     public static void setupLevel(final int n, final GameScreen gameScreen) {
         final int max = n;
         initRandomTable();
-        Actor.maxScore = 8;
+        Actor.poseScale = 8;
         // Every table-driven setting below uses the level capped at 9. A level under 1 falls to
         // the default case with a goal of 0. The uncapped n is still passed to
         // initBackgroundClips, which cycles through four backgrounds.

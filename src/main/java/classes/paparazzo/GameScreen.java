@@ -583,7 +583,7 @@ public final class GameScreen implements CommandListener {
                     target.poseIndex = 0;
                 }
                 final int base = target.poseIndex << 1;
-                final int scale = Actor.maxScore;
+                final int scale = Actor.poseScale;
                 // Offsets are scaled by poseScale / 10.
                 target.offsetX = target.poseOffsets[base] * scale / 10;
                 target.offsetY = target.poseOffsets[base + 1] * scale / 10;
@@ -666,7 +666,7 @@ public final class GameScreen implements CommandListener {
                         this.pathGrid.alertFrame = now;
                         this.pathGrid.alertX = this.pathGrid.getX(this.pathGrid.alertCell);
                         this.pathGrid.alertY = this.pathGrid.getY(this.pathGrid.alertCell);
-                        actor.markerC = now;
+                        actor.alertFrame = now;
                     }
                     int decoy = -1;
                     if (isRival) {
@@ -687,7 +687,7 @@ public final class GameScreen implements CommandListener {
                     if (isRival && decoy >= 0) {
                         this.sinkA.setText("^_^");
                         actor.targetX += 10 + GameResources.bubbleSprite.width;
-                        actor.markerB = now;
+                        actor.decoyFrame = now;
                         GameTask.activeDecoys--;
                         GameTask.decoyCells[decoy] = -1;
                         actor.step = -2;
@@ -699,7 +699,7 @@ public final class GameScreen implements CommandListener {
                         actor.restStart = now;
                     }
                 }
-            } else if ((!isRival || actor.markerA + 20 <= this.frame) && (!isRival || actor.markerB + 160 <= this.frame)) {
+            } else if ((!isRival || actor.blockFrame + 20 <= this.frame) && (!isRival || actor.decoyFrame + 160 <= this.frame)) {
                 // While decoys are active, every idle mode 0 actor heads for the highest-numbered
                 // occupied decoy slot.
                 if (isRival && GameTask.activeDecoys > 0) {
@@ -859,7 +859,7 @@ public final class GameScreen implements CommandListener {
                             GameTask.shielding = false;
                         }
                     } else {
-                        GameTask.health -= shot.actor.startY;
+                        GameTask.health -= shot.actor.damage;
                         // Shape 7 dazes, and a daze halves photo scores until an antidote clears
                         // it.
                         if (shot.shape == 7) {
@@ -2238,7 +2238,7 @@ public final class GameScreen implements CommandListener {
                         - Math.min(100, Math.max(Math.max(Math.abs(dx), Math.abs(dy)) * 100 / (GameResources.viewfinder.width - 8 >> 1), 0));
                 if (target != null) {
                     // With worth 40 and accuracy 75 this is 85 * 40 / 100 = 34.
-                    score = (accuracy + 10) * target.startX / 100;
+                    score = (accuracy + 10) * target.worth / 100;
                     if (GameTask.bonusSlot >= 0) {
                         // Bonus slots 0..5 give x1.2 + 2 and higher slots give x1.3 + 3, so 34
                         // becomes 42 or 47.
@@ -2344,8 +2344,8 @@ public final class GameScreen implements CommandListener {
         for (int k = 0; k < count; k++) {
             final MoveState actor = this.laneActors[k];
             if (actor.mode == 0 && actor.cell == cell) {
-                actor.markerA = this.frame;
-                GameTask.lastBlockFrame = actor.markerA;
+                actor.blockFrame = this.frame;
+                GameTask.lastBlockFrame = actor.blockFrame;
                 this.sinkA.setText("@#$%");
                 if (GameTask.firstBlockFrame < 0) {
                     GameTask.firstBlockFrame = this.frame;

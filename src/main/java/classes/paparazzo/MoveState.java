@@ -29,11 +29,11 @@ public class MoveState {
 	public int targetX = 0;
 	public int targetY = 0;
 
-	public int lengthA;
-	public int lengthB;
-	public int markerA = -999;
-	public int markerB = -999;
-	public int markerC = -999;
+	public int screenX;
+	public int screenY;
+	public int blockFrame = -999;
+	public int decoyFrame = -999;
+	public int alertFrame = -999;
 	public int walkFrames = 25;
 	public int enterTime = -999;
 	public int moveStart = -999;
