@@ -167,7 +167,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener {
 		if (nativeSoftKeys) {
 			setCommandListener(this);
 		}
-		GameResources.languageIndex = game.getStage();
+		GameResources.languageIndex = game.getLanguage();
 		GameResources.initGameObjects();
 		GameResources.initMenuLayout(game);
 	}

@@ -21,7 +21,7 @@ public class SoundTest extends EmulatorTest {
 	}
 
 	static boolean playing(int sound) throws Exception {
-		Player p = ((Player[]) read(game().host, "players"))[sound];
+		Player p = ((Player[]) read(game().sound, "players"))[sound];
 		return p.getState() == Player.STARTED;
 	}
 

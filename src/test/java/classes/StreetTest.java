@@ -170,7 +170,7 @@ public class StreetTest extends EmulatorTest {
 			press(cell % 3 == 0 ? -3 : -4);
 			if (dog.cell == cell) {
 				assertEquals(from, GameTask.cursorCell);
-				assertEquals("@#$%", game().sinkA.text);
+				assertEquals("@#$%", game().reactionLabel.text);
 				return;
 			}
 		}
@@ -198,7 +198,7 @@ public class StreetTest extends EmulatorTest {
 		MoveState dog = game().laneActors[0];
 		waitFor("the dog to set off", () -> dog.moving && dog.moveStart >= thrown);
 		assertEquals("the dog goes for the biscuit", biscuit, dog.nextCell);
-		waitFor("the dog to take the biscuit", () -> GameTask.activeDecoys == 0 && "^_^".equals(game().sinkA.text));
+		waitFor("the dog to take the biscuit", () -> GameTask.activeDecoys == 0 && "^_^".equals(game().reactionLabel.text));
 		GameTask.dazed = true;
 		tool(3);
 		press(-5);

@@ -145,7 +145,7 @@ public final class GameRenderer {
     }
 
     private void paintStageTitle(Graphics g, int index) {
-        String text = Strings.resultMessages[host.getStage()][index];
+        String text = Strings.resultMessages[host.getLanguage()][index];
         paintBackdrop(g);
         g.setColor(0);
         DrawUtil.drawText(g, text, (DrawUtil.screenWidth >> 1) + 2, (DrawUtil.screenHeight >> 1) + 1, Graphics.HCENTER | Graphics.TOP, false, largeFont);
@@ -258,7 +258,7 @@ public final class GameRenderer {
         int rowY = DrawUtil.screenHeight - rowHeight - 1;
         int rows = 1;
         int menuX = DrawUtil.screenWidth - menuWidth;
-        String[] labels = Strings.locationNames[host.getStage()];
+        String[] labels = Strings.locationNames[host.getLanguage()];
         g.setColor(0xFF9900);
         int option = 0;
 
@@ -574,7 +574,7 @@ public final class GameRenderer {
     }
 
     private void updateGliders() {
-        int count = host.totalActors2;
+        int count = host.laneActorCount;
         int now = host.currentFrame();
         for (int i = count - 1; i >= 0; i--) {
             MoveState mover = host.laneActors[i];
@@ -961,7 +961,7 @@ public final class GameRenderer {
             Sprite banner = GameResources.signSprite;
             banner.paint(g);
             g.setColor(0xFF9900);
-            g.drawString(Strings.itemNames[host.getStage()][mode], banner.posX + banner.width / 2,
+            g.drawString(Strings.itemNames[host.getLanguage()][mode], banner.posX + banner.width / 2,
                     banner.posY + banner.height / 2 - g.getFont().getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
         }
         // Bar maxima per mode: power 24, zoom 12, flash 3, burst 3.
@@ -1459,25 +1459,25 @@ public final class GameRenderer {
         int count = host.getSpawnCount();
         if (count != 0) {
             int[] table = null;
-            int lastStage = -1;
+            int lastLane = -1;
             int leftSide = 0;
             host.currentFrame();
             for (int i = count - 1; i >= 0; --i) {
-                int stage = host.laneStage(i);
-                int lane = host.laneAt(i);
-                int offset = host.laneOffset(i);
-                if (lane >= 0 && offset >= 0 && stage >= 0) {
-                    if (stage == 1) {
-                        paintMarker(g, lane, offset);
+                int lane = host.spawnLane(i);
+                int actorId = host.spawnActor(i);
+                int offset = host.spawnOffset(i);
+                if (actorId >= 0 && offset >= 0 && lane >= 0) {
+                    if (lane == 1) {
+                        paintMarker(g, actorId, offset);
                     } else {
-                        // The table is fetched only when the stage changes between shots.
-                        if (stage != lastStage) {
-                            table = GameResources.getTable(stage);
-                            lastStage = stage;
-                            leftSide = stage == 0 ? 1 : 0;
+                        // The table is fetched only when the lane changes between shots.
+                        if (lane != lastLane) {
+                            table = GameResources.getTable(lane);
+                            lastLane = lane;
+                            leftSide = lane == 0 ? 1 : 0;
                         }
 
-                        int kind = lane % 12;
+                        int kind = actorId % 12;
                         Sprite star = GameResources.bigStarSprites[kind];
                         int index = offset << 1;
                         int x = table[index];
@@ -1627,8 +1627,8 @@ public final class GameRenderer {
         // Priority: blockFrame for 20 frames, then decoyFrame for 160, then alertFrame for 10, then the
         // idle poses. -100 marks an unused layer.
         if (entry.blockFrame + 20 > now) {
-            host.sinkA.setPosition(entry.screenX, entry.screenY - 50);
-            host.sinkA.draw(g);
+            host.reactionLabel.setPosition(entry.screenX, entry.screenY - 50);
+            host.reactionLabel.draw(g);
             mainPose = 3 + now / 2 % 2;
         } else if (entry.decoyFrame + 160 > now) {
             // During decoyFrame, extra layers are added over a 10-frame, three-step cycle.
@@ -1649,12 +1649,12 @@ public final class GameRenderer {
             shiftX += GameResources.bubbleSprite.width + entry.index * 3;
 
             if (entry.decoyFrame + 40 > now) {
-                host.sinkA.setPosition(entry.screenX + shiftX, entry.screenY - 50);
-                host.sinkA.draw(g);
+                host.reactionLabel.setPosition(entry.screenX + shiftX, entry.screenY - 50);
+                host.reactionLabel.draw(g);
             }
         } else if (entry.alertFrame + 10 > now) {
-            host.sinkA.setPosition(entry.screenX, entry.screenY - 50);
-            host.sinkA.draw(g);
+            host.reactionLabel.setPosition(entry.screenX, entry.screenY - 50);
+            host.reactionLabel.draw(g);
             mainPose = 6;
             shiftX = now / 2 % 2;
         } else {
@@ -2008,7 +2008,7 @@ public final class GameRenderer {
         dotPhase = (dotPhase + 1) % 3;
         DrawUtil.clearScreen(g);
         g.setColor(0xFF9900);
-        String text = Strings.loadingText[host.getStage()];
+        String text = Strings.loadingText[host.getLanguage()];
         int textWidth = largeFont.stringWidth(text);
         DrawUtil.drawText(g, text.substring(0, text.length() - dotPhase), DrawUtil.screenWidth - textWidth >> 1, DrawUtil.screenHeight - largeFontHeight >> 1, Graphics.TOP | Graphics.LEFT, false, largeFont);
         repainted = true;

@@ -1200,28 +1200,28 @@ public class GameResources {
         // True only for capped levels 3 and under.
         GameTask.alertsDisabled = (min <= 3);
         // Lives are half the capped level, at least 1. Levels 1 to 3 give 1 and level 9 gives 4.
-        gameScreen.setLives(Math.max(1, min >> 1));
+        gameScreen.setMarkerCount(Math.max(1, min >> 1));
         // Grows by 30 per level, from 60 at level 3 to 240 at level 9. Levels 1 and 2 are
         // overridden in the switch below, where this formula would give 0 and 30.
-        gameScreen.setTileSize(60 + (min - 3) * 30);
+        gameScreen.setTimeLimit(60 + (min - 3) * 30);
         // The first argument is 1 only at levels 4, 8 and 9. The second is 0 at levels 1 and 3, 1
         // at levels 2 and 4 to 7, and 2 at levels 8 and 9.
-        gameScreen.setDifficulty((min <= 7 && min != 4) ? 0 : 1, (min != 1 && min != 3) ? (1 + min / 8) : 0);
-        gameScreen.setWideMode(min >= 8);
-        gameScreen.setFlags(min != 1, min >= 6 && min != 8, min != 2);
+        gameScreen.createLaneActors((min <= 7 && min != 4) ? 0 : 1, (min != 1 && min != 3) ? (1 + min / 8) : 0);
+        gameScreen.setHelpersArmed(min >= 8);
+        gameScreen.setLanesEnabled(min != 1, min >= 6 && min != 8, min != 2);
         // The same factor applied to a base of 7 gives 7 at level 1, 6 at level 5 (602 / 100) and
         // 5 at level 9 (511 / 100).
-        gameScreen.setShotDelay(7 * n2 / 100);
+        gameScreen.buildWaves(7 * n2 / 100);
         int goalScore = 0;
         // Goals rise from 30 at level 1 to 990 at level 9; levels above 9 are capped and use 990.
         switch (min) {
             case 1: {
-                gameScreen.setTileSize(50);
+                gameScreen.setTimeLimit(50);
                 goalScore = 30;
                 break;
             }
             case 2: {
-                gameScreen.setTileSize(60);
+                gameScreen.setTimeLimit(60);
                 goalScore = 50;
                 break;
             }
@@ -1263,7 +1263,7 @@ public class GameResources {
         GameTask.avatarX = gameScreen.pathGrid.getX(4);
         GameTask.avatarY = gameScreen.pathGrid.getY(4);
         GameTask.cursorCell = 4;
-        // Reads laneEnabled[0] and [2] after setFlags and resetFields have run. It blocks for at
+        // Reads laneEnabled[0] and [2] after setLanesEnabled and resetFields have run. It blocks for at
         // least one second inside unloadLevelBackgrounds.
         initBackgroundClips(max, gameScreen.laneEnabled[0], gameScreen.laneEnabled[2]);
     }

@@ -20,7 +20,7 @@ import javax.microedition.midlet.MIDlet;
  * and other classes reach.
  */
 public final class GameScreen implements CommandListener {
-    public static MoveState current = null;
+    public static MoveState activeThief = null;
     public static HighScoreTable records;
     public final MoveState[] actors = new MoveState[2];
     /**
@@ -31,21 +31,21 @@ public final class GameScreen implements CommandListener {
     public int pauseMenuIndex = 0;
     public int markerCount = 4;
     public int shotCount = 0;
-    public int tickFrame;
-    public int lastTick;
-    public int lastScore;
+    public int lastMoveStep;
+    public int moveStep;
+    public int lastHandledTick;
     public int currentTick;
     public int pendingAction = -1;
     public int farActorCount = 0;
     public int columnsCount = 0;
-    public int totalActors2 = 0;
+    public int laneActorCount = 0;
     public int menuIndex = 0;
     public int menuMode = 0;
     public int progress;
     public int state = 0;
     public int focusIndex = -1;
     private int[] spareSlots = new int[8];
-    private int keyState = -1;
+    private int cheatStep = -1;
     public int level = -1;
     /**
      * Room for 23 spawn entries of four ints each.
@@ -112,7 +112,7 @@ public final class GameScreen implements CommandListener {
     private int endFrame;
     private boolean lastSpawnFlag;
     private boolean finished;
-    public SoundManager host;
+    public SoundManager sound;
     /**
      * Nine cells times four recorded cursor cells, followed by behavior-2 throwers.
      */
@@ -123,7 +123,7 @@ public final class GameScreen implements CommandListener {
     public final TextLabel spareLabel;
     public final TextLabel hintLabel;
     public final TextLabel hintSubLabel;
-    public final TextLabel sinkA;
+    public final TextLabel reactionLabel;
     public final TextLabel lossLabel;
     public final TextLabel commentLabel;
     protected Command leftCommand;
@@ -173,7 +173,7 @@ public final class GameScreen implements CommandListener {
         this.spareLabel = new TextLabel(this);
         this.hintLabel = new TextLabel(this);
         this.hintSubLabel = new TextLabel(this);
-        this.sinkA = new TextLabel(this);
+        this.reactionLabel = new TextLabel(this);
         this.lossLabel = new TextLabel(this);
         this.commentLabel = new TextLabel(this);
         sound.setGame(this);
@@ -187,7 +187,7 @@ public final class GameScreen implements CommandListener {
         records = new HighScoreTable(midlet, this);
         this.hasSave = records.readRecord(0).length >= 10;
         this.menuIndex = this.hasSave ? 0 : 1;
-        this.host = sound;
+        this.sound = sound;
         canvas = cav;
         this.pathGrid = new GridIndex(3, 3);
         this.renderer = new GameRenderer(this);
@@ -248,7 +248,7 @@ public final class GameScreen implements CommandListener {
                 // only on every third frame.
                 if (cell == GameTask.cursorCell) {
                     if (this.frame % 3 == 0) {
-                        this.host.play(2);
+                        this.sound.play(2);
                         this.vibrate();
                     }
                     GameTask.health -= 4;
@@ -282,12 +282,12 @@ public final class GameScreen implements CommandListener {
         }
     }
 
-    public boolean isDirty() {
+    public boolean isVibrateOn() {
         return this.vibrateOn;
     }
 
     /**
-     * This only sets the screen-shake counter, so turning vibration off also turns the shake off.
+     * This only starts the vibration countdown that GameTask.run reads.
      */
     private void vibrate() {
         if (this.vibrateOn) {
@@ -300,20 +300,20 @@ public final class GameScreen implements CommandListener {
      * near actors that start inactive, then two more active near actors from level 5 on. pathGrid
      * slot 0 is the player; actor i uses slot i + 1.
      */
-    public void setDifficulty(final int farCount, final int nearCount) {
+    public void createLaneActors(final int farCount, final int nearCount) {
         this.farActorCount = farCount;
         this.columnsCount = nearCount;
         final int extra = this.level >= 5 ? 2 : 0;
-        this.totalActors2 = this.farActorCount + this.columnsCount + extra;
-        this.laneActors = new MoveState[this.totalActors2];
-        this.pathGrid.allocate(this.totalActors2 + 1);
+        this.laneActorCount = this.farActorCount + this.columnsCount + extra;
+        this.laneActors = new MoveState[this.laneActorCount];
+        this.pathGrid.allocate(this.laneActorCount + 1);
         this.pathGrid.insert(0, 0);
         for (int i = 0; i < this.farActorCount; i++) {
             this.pathGrid.insert(i + 1, 2);
             this.laneActors[i] = MoveState.createFar();
             this.laneActors[i].pathIndex = 0;
         }
-        for (int i = this.farActorCount; i < this.totalActors2; i++) {
+        for (int i = this.farActorCount; i < this.laneActorCount; i++) {
             this.pathGrid.insert(i + 1, 1);
             this.laneActors[i] = MoveState.createNear();
             if (i >= this.farActorCount && i < this.farActorCount + this.columnsCount) {
@@ -339,10 +339,10 @@ public final class GameScreen implements CommandListener {
         this.renderer.setSprites(this.laneActors);
     }
 
-    public void setFlags(final boolean b1, final boolean b2, final boolean b3) {
-        this.laneEnabled[0] = b1;
-        this.laneEnabled[1] = b2;
-        this.laneEnabled[2] = b3;
+    public void setLanesEnabled(final boolean left, final boolean middle, final boolean right) {
+        this.laneEnabled[0] = left;
+        this.laneEnabled[1] = middle;
+        this.laneEnabled[2] = right;
     }
 
     /**
@@ -438,13 +438,13 @@ public final class GameScreen implements CommandListener {
             this.currentTick = this.tick();
             // Runs once per tick (20 frames): wound damage, the time-up check, spawn refresh and
             // target selection.
-            if (this.lastScore != this.currentTick) {
+            if (this.lastHandledTick != this.currentTick) {
                 if (GameTask.wounded) {
                     GameTask.health -= 4;
                     this.vibrate();
                 }
                 this.checkTimeUp();
-                this.lastScore = this.currentTick;
+                this.lastHandledTick = this.currentTick;
                 this.collectSpawns();
                 this.updateSelection();
                 // Only ids above 0 are treated as a focus here.
@@ -454,11 +454,10 @@ public final class GameScreen implements CommandListener {
                     GameTask.striking = false;
                 }
             }
-            // Markers and pedestrians advance every 5 frames; lastTick holds frame / 5 here, not
-            // the tick.
-            this.lastTick = this.frame / 5;
-            if (this.tickFrame != this.lastTick) {
-                this.tickFrame = this.lastTick;
+            // Markers and pedestrians advance every 5 frames.
+            this.moveStep = this.frame / 5;
+            if (this.lastMoveStep != this.moveStep) {
+                this.lastMoveStep = this.moveStep;
                 this.updateMarkers();
                 this.advanceActors();
             }
@@ -505,9 +504,9 @@ public final class GameScreen implements CommandListener {
     private void gameOver() {
         this.clearCommands();
         this.running = false;
-        this.host.release();
+        this.sound.release();
         GameTask.hintFrame = -999;
-        this.host.play(0);
+        this.sound.play(0);
         this.setState(7);
         this.renderer.setScreen(7);
         this.level = -1;
@@ -520,8 +519,8 @@ public final class GameScreen implements CommandListener {
         this.running = false;
         this.setState(6);
         this.renderer.setScreen(6);
-        this.host.playMusic(-1);
-        this.host.play(7);
+        this.sound.playMusic(-1);
+        this.sound.play(7);
     }
 
     /**
@@ -539,8 +538,8 @@ public final class GameScreen implements CommandListener {
                 GameTask.inputLockFrame = 9999999;
                 this.running = false;
                 this.renderer.setScreen(9);
-                this.host.release();
-                this.host.play(6);
+                this.sound.release();
+                this.sound.play(6);
                 this.clearTicker();
                 this.showLevelTicker();
             } else {
@@ -599,7 +598,7 @@ public final class GameScreen implements CommandListener {
      * walks to the player and steals. A step of -2 means leaving the street toward endX/endY.
      */
     private void advanceActors() {
-        if (this.totalActors2 == 0) {
+        if (this.laneActorCount == 0) {
             return;
         }
         final int now = this.currentFrame();
@@ -607,7 +606,7 @@ public final class GameScreen implements CommandListener {
         if (this.pathGrid.alertCell >= 0 && this.pathGrid.alertFrame + 140 < now) {
             this.pathGrid.alertCell = -1;
         }
-        final int count = this.totalActors2;
+        final int count = this.laneActorCount;
         final int playerCell = this.pathGrid.cellOf(0);
         for (int index = 0; index < count; index++) {
             final MoveState actor = this.laneActors[index];
@@ -631,7 +630,7 @@ public final class GameScreen implements CommandListener {
                         actor.pathIndex = 2 + GameResources.nextRandom() % 2;
                         // A mode 1 actor setting out makes spawnWaves build route-based spawns
                         // (pendingAction 2) until it leaves.
-                        current = actor;
+                        activeThief = actor;
                         this.pendingAction = 2;
                     }
                 }
@@ -661,7 +660,7 @@ public final class GameScreen implements CommandListener {
                     // or the actor is leaving.
                     if (actor.cell >= 0 && isRival && !GameTask.alertsDisabled && this.pathGrid.alertCell < 0
                             && actor.step != -2 && actor.cell % 3 != 1) {
-                        this.sinkA.setText("~~~");
+                        this.reactionLabel.setText("~~~");
                         this.pathGrid.alertCell = actor.cell;
                         this.pathGrid.alertFrame = now;
                         this.pathGrid.alertX = this.pathGrid.getX(this.pathGrid.alertCell);
@@ -685,7 +684,7 @@ public final class GameScreen implements CommandListener {
                     // Taking a decoy uses it up and sends the actor sideways off the cell. The
                     // bonusFrame check then keeps the actor idle for 160 frames.
                     if (isRival && decoy >= 0) {
-                        this.sinkA.setText("^_^");
+                        this.reactionLabel.setText("^_^");
                         actor.targetX += 10 + GameResources.bubbleSprite.width;
                         actor.decoyFrame = now;
                         GameTask.activeDecoys--;
@@ -722,14 +721,14 @@ public final class GameScreen implements CommandListener {
                 // either way.
                 if (isThief && actor.cell == playerCell) {
                     if (GameTask.tool == 0 || GameTask.tool == 3) {
-                        this.host.play(2);
+                        this.sound.play(2);
                         this.vibrate();
                         this.coins -= this.coins / 10;
                         GameTask.lastThief = actor;
                         this.lossLabel.setText("$10%");
                         GameTask.robbedFrame = now;
                     }
-                    current = null;
+                    activeThief = null;
                     this.pendingAction = -1;
                     actor.moveStart = now;
                     actor.step = -2;
@@ -755,7 +754,7 @@ public final class GameScreen implements CommandListener {
                         actor.targetX = actor.endX;
                         actor.targetY = actor.endY;
                         if (isThief) {
-                            current = null;
+                            activeThief = null;
                             this.pendingAction = -1;
                         }
                     } else {
@@ -768,8 +767,8 @@ public final class GameScreen implements CommandListener {
                             if (GameTask.shotFrame + 40 > this.frame) {
                                 actor.nextCell = (GameTask.shotCell / 3 + index - this.farActorCount) % 3 * 3 + 1;
                             } else if (this.spawnCount > 0) {
-                                // Stage 0 maps to column 0; any other stage maps to column 2.
-                                final int side = this.laneStage(GameResources.nextRandom() % this.spawnCount) == 0 ? 0 : 2;
+                                // Lane 0 maps to column 0; any other lane maps to column 2.
+                                final int side = this.spawnLane(GameResources.nextRandom() % this.spawnCount) == 0 ? 0 : 2;
                                 actor.nextCell = GameResources.nextRandom() % 3 * 3 + side;
                             }
                         }
@@ -838,7 +837,7 @@ public final class GameScreen implements CommandListener {
                         this.warnLowHealth();
                         this.vibrate();
                         GameTask.hurtFrame = now;
-                        this.host.play(2);
+                        this.sound.play(2);
                     }
                 }
             }
@@ -854,7 +853,7 @@ public final class GameScreen implements CommandListener {
                     // last charge also drops the shield.
                     if (GameTask.shielding && GameTask.tool == 1 && GameTask.shieldCharges > 0) {
                         GameTask.shieldCharges--;
-                        this.host.play(3);
+                        this.sound.play(3);
                         if (GameTask.shieldCharges <= 0) {
                             GameTask.shielding = false;
                         }
@@ -872,7 +871,7 @@ public final class GameScreen implements CommandListener {
                         }
                         this.warnLowHealth();
                         GameTask.hurtFrame = this.frame;
-                        this.host.play(2);
+                        this.sound.play(2);
                         this.vibrate();
                         // Taking a hit with the shield tool selected and no charges left flags an
                         // error on that tool.
@@ -943,7 +942,7 @@ public final class GameScreen implements CommandListener {
             return true;
         }
         if (this.pendingAction == 2) {
-            final int step = current.step;
+            final int step = activeThief.step;
             // Spawns follow the walker's route. There are none before step 1, and none from step 6
             // on. Steps 1..5 give two entries on the walker's side: step 1 gives offsets 4 and 7,
             // and step 4 also gives 4 and 7, from the other actor pair.
@@ -952,7 +951,7 @@ public final class GameScreen implements CommandListener {
                     this.spawnCount = 0;
                 } else {
                     final boolean early = step <= 2;
-                    final boolean rightRoute = current.pathIndex == 3;
+                    final boolean rightRoute = activeThief.pathIndex == 3;
                     final int side = rightRoute ? (early ? 0 : 2) : (early ? 2 : 0);
                     int first;
                     int second;
@@ -1118,8 +1117,8 @@ public final class GameScreen implements CommandListener {
 
     public void placeMarker(final Marker marker, final int spawn, final int cell) {
         // Each spawn entry takes four ints in spawnTable: actor id, lane side, lane offset and
-        // bonus slot. Entry n starts at n * 4, the same layout laneAt, laneStage, laneOffset and
-        // laneSlot read.
+        // bonus slot. Entry n starts at n * 4, the same layout spawnActor, spawnLane, spawnOffset and
+        // spawnBonusSlot read.
         final int slot = spawn << 2;
         // A marker is placed only when the entry's actor, side and offset are all non-negative;
         // otherwise the marker is left exactly as it was.
@@ -1150,19 +1149,19 @@ public final class GameScreen implements CommandListener {
         }
     }
 
-    public final int laneAt(final int n) {
+    public final int spawnActor(final int n) {
         return this.spawnTable[n << 2];
     }
 
-    public final int laneStage(final int n) {
+    public final int spawnLane(final int n) {
         return this.spawnTable[(n << 2) + 1];
     }
 
-    public final int laneOffset(final int n) {
+    public final int spawnOffset(final int n) {
         return this.spawnTable[(n << 2) + 2];
     }
 
-    public final int laneSlot(final int n) {
+    public final int spawnBonusSlot(final int n) {
         return this.spawnTable[(n << 2) + 3];
     }
 
@@ -1245,7 +1244,7 @@ public final class GameScreen implements CommandListener {
                         // spawn table.
                         if (shot.repeats > 0) {
                             for (int m = count - 1; m >= 0; m--) {
-                                match = characters[this.laneAt(m)];
+                                match = characters[this.spawnActor(m)];
                                 if (match == shot.actor) {
                                     spawn = m;
                                     break;
@@ -1262,7 +1261,7 @@ public final class GameScreen implements CommandListener {
                                     return;
                                 }
                                 if (GameResources.nextRandom() % 5 > 2) {
-                                    this.pickLaneFor(GameTask.cursorCell, GameResources.nextRandom() % 3);
+                                    this.pickNeighbourCell(GameTask.cursorCell, GameResources.nextRandom() % 3);
                                     return;
                                 }
                                 return;
@@ -1293,32 +1292,32 @@ public final class GameScreen implements CommandListener {
      * Picks a grid cell next to a corner or side cell, with choice selecting among the neighbours.
      * Any other cell gets a random cell 0..8.
      */
-    private final int pickLaneFor(final int cell, final int choice) {
-        int lane;
+    private final int pickNeighbourCell(final int cell, final int choice) {
+        int neighbour;
         switch (cell) {
             case 0:
-                lane = choice % 2 == 0 ? 1 : 3;
+                neighbour = choice % 2 == 0 ? 1 : 3;
                 break;
             case 2:
-                lane = choice == 0 ? 1 : 5;
+                neighbour = choice == 0 ? 1 : 5;
                 break;
             case 3:
-                lane = choice == 0 ? 0 : choice == 1 ? 4 : 6;
+                neighbour = choice == 0 ? 0 : choice == 1 ? 4 : 6;
                 break;
             case 5:
-                lane = choice == 0 ? 2 : choice == 1 ? 4 : 8;
+                neighbour = choice == 0 ? 2 : choice == 1 ? 4 : 8;
                 break;
             case 6:
-                lane = choice == 0 ? 3 : 7;
+                neighbour = choice == 0 ? 3 : 7;
                 break;
             case 8:
-                lane = choice == 0 ? 5 : 7;
+                neighbour = choice == 0 ? 5 : 7;
                 break;
             default:
-                lane = GameResources.nextRandom() % 9;
+                neighbour = GameResources.nextRandom() % 9;
                 break;
         }
-        return lane;
+        return neighbour;
     }
 
     /**
@@ -1344,9 +1343,9 @@ public final class GameScreen implements CommandListener {
      * There are 20 frames per tick. For 60, the level lasts 1200 frames, formation waves run from
      * frame 600 to 760, and the crowd wave starts at frame 920.
      */
-    public void setTileSize(final int seconds) {
-        this.durationFrames = seconds * 20;
-        this.duration = seconds;
+    public void setTimeLimit(final int ticks) {
+        this.durationFrames = ticks * 20;
+        this.duration = ticks;
         this.startLine = this.durationFrames >> 1;
         this.endLine = this.startLine + 160;
         this.endFrame = this.durationFrames;
@@ -1358,7 +1357,7 @@ public final class GameScreen implements CommandListener {
             case 0:
                 this.clearCommands();
                 this.renderer.setScreen(1);
-                this.host.play(7);
+                this.sound.play(7);
                 break;
             case 1:
                 Strings.initStrings();
@@ -1367,8 +1366,8 @@ public final class GameScreen implements CommandListener {
                 this.setState(1);
                 break;
             case 4:
-                this.host.stopAll();
-                this.host.playMusic(-1);
+                this.sound.stopAll();
+                this.sound.playMusic(-1);
                 GameResources.homeInitialized = false;
                 this.loading = true;
                 this.renderer.repainted = false;
@@ -1437,7 +1436,7 @@ public final class GameScreen implements CommandListener {
             // here, and input is unlocked.
             case 5:
                 this.renderer.resetView();
-                this.host.playMusic(this.level);
+                this.sound.playMusic(this.level);
                 this.renderer.needsClear = true;
                 GameTask.inputLockFrame = -999;
                 this.running = true;
@@ -1460,20 +1459,20 @@ public final class GameScreen implements CommandListener {
                 records.writeRecord(0, new byte[1]);
                 this.hasSave = false;
                 this.level = -1;
-                this.host.playMusic(-1);
-                this.host.play(7);
+                this.sound.playMusic(-1);
+                this.sound.play(7);
                 this.renderer.setScreen(2);
                 this.setState(1);
                 this.showMainMenu();
                 break;
             case 8:
                 this.finished = false;
-                this.host.play(3);
+                this.sound.play(3);
                 // When the licence status equals lastState (the same test that shows the trial
                 // screen from the menu), play stops after this level.
                 if (MainMIDlet.getInstance().getLicenseStatus() == MainMIDlet.getInstance().lastState) {
-                    this.host.playMusic(-1);
-                    this.host.play(7);
+                    this.sound.playMusic(-1);
+                    this.sound.play(7);
                     this.renderer.setScreen(2);
                     this.setState(1);
                     this.showMainMenu();
@@ -1501,11 +1500,11 @@ public final class GameScreen implements CommandListener {
 
     public void handleKey(final int key) {
         // Key sequences starting with '*' are hidden cheat codes
-        if (this.keyState == -1) {
+        if (this.cheatStep == -1) {
             // Key code 42 is '*'. A '*' starts the sequence and is swallowed; any other key is
             // handled normally.
-            this.keyState = key == 42 ? 0 : -1;
-            if (this.keyState == 0) {
+            this.cheatStep = key == 42 ? 0 : -1;
+            if (this.cheatStep == 0) {
                 return;
             }
             switch (this.gameState) {
@@ -1534,47 +1533,47 @@ public final class GameScreen implements CommandListener {
         // After '*' '#' '*' '#': '3' adds 500000 coins, '7' adds 200 progress and '9' skips 500
         // frames, while '1' '3' '4' '8' loads the next level. A wrong key resets the sequence and
         // is swallowed.
-        switch (this.keyState) {
+        switch (this.cheatStep) {
             case 0:
             case 2:
-                this.keyState = key == 35 ? this.keyState + 1 : -1;
+                this.cheatStep = key == 35 ? this.cheatStep + 1 : -1;
                 break;
             case 1:
-                this.keyState = key == 42 ? this.keyState + 1 : -1;
+                this.cheatStep = key == 42 ? this.cheatStep + 1 : -1;
                 break;
             case 3:
                 switch (key) {
                     case 49:
-                        this.keyState++;
+                        this.cheatStep++;
                         break;
                     case 51:
                         this.coins += 500000;
-                        this.keyState = -1;
+                        this.cheatStep = -1;
                         break;
                     case 55:
                         this.progress += 200;
-                        this.keyState = -1;
+                        this.cheatStep = -1;
                         break;
                     case 57:
                         this.frame += 500;
-                        this.keyState = -1;
+                        this.cheatStep = -1;
                         break;
                     default:
-                        this.keyState = -1;
+                        this.cheatStep = -1;
                         break;
                 }
                 break;
             case 4:
-                this.keyState = key == 51 ? this.keyState + 1 : -1;
+                this.cheatStep = key == 51 ? this.cheatStep + 1 : -1;
                 break;
             case 5:
-                this.keyState = key == 52 ? this.keyState + 1 : -1;
+                this.cheatStep = key == 52 ? this.cheatStep + 1 : -1;
                 break;
             case 6:
                 if (key == 56) {
                     this.loadLevel(++this.level);
                 }
-                this.keyState = -1;
+                this.cheatStep = -1;
                 break;
             default:
                 break;
@@ -1610,7 +1609,7 @@ public final class GameScreen implements CommandListener {
                 this.running = false;
                 this.inMenu = false;
                 this.showMainMenu();
-                this.host.pauseMusic();
+                this.sound.pauseMusic();
                 this.menuIndex = 0;
                 return;
             }
@@ -1646,7 +1645,7 @@ public final class GameScreen implements CommandListener {
                         this.frame = this.durationFrames + 1;
                         break;
                     }
-                    this.host.play(3);
+                    this.sound.play(3);
                     // The chosen entry becomes the screen state: 1 opens the upgrades shop and 2
                     // the item shop. Resetting bonusUsed allows one camera upgrade per visit.
                     this.state = this.pauseMenuIndex;
@@ -1825,8 +1824,8 @@ public final class GameScreen implements CommandListener {
             } else {
                 records.writeRecord(0, this.saveState());
             }
-            this.host.release();
-            this.host.play(1);
+            this.sound.release();
+            this.sound.play(1);
             this.running = false;
             // replaySpeed spreads one pass over about 140 frames. For example, 6 shots give 7
             // entries, so a new entry shows every 20 frames. Entries are capped at 64 and floored
@@ -1943,7 +1942,7 @@ public final class GameScreen implements CommandListener {
         if (failed) {
             this.setTickerUntil(message, 16711680, false, System.currentTimeMillis() + 2000L);
         } else {
-            this.host.play(3);
+            this.sound.play(3);
             this.setTickerUntil(Strings.thanksText[this.language], 16750848, false, System.currentTimeMillis() + 2000L);
             this.coins -= price;
         }
@@ -1963,7 +1962,7 @@ public final class GameScreen implements CommandListener {
         }
         final int side = cell == 0 ? 0 : 2;
         for (int i = this.spawnCount - 1; i >= 0; i--) {
-            if (this.laneOffset(i) % 3 == 2 && this.laneStage(i) == side) {
+            if (this.spawnOffset(i) % 3 == 2 && this.spawnLane(i) == side) {
                 return false;
             }
         }
@@ -2040,7 +2039,7 @@ public final class GameScreen implements CommandListener {
         // Key 48 ('0') cycles tools 0 -> 3 -> 1 -> 2 -> 0; leaving tool 3 drops the shield.
         if (key == 48) {
             this.renderer.needsClear = true;
-            this.host.play(3);
+            this.sound.play(3);
             GameTask.toolFrame = this.frame;
             this.hintLabel.setText("");
             this.hintSubLabel.setText("");
@@ -2095,7 +2094,7 @@ public final class GameScreen implements CommandListener {
             GameTask.aimStep = (GameTask.aimStep + 1) % 3;
             this.chooseAim(forceCenter);
             for (int j = this.getSpawnCount() - 1; j >= 0; j--) {
-                if (this.laneStage(j) == GameTask.aimLane && this.laneOffset(j) == GameTask.aimCell) {
+                if (this.spawnLane(j) == GameTask.aimLane && this.spawnOffset(j) == GameTask.aimCell) {
                     return;
                 }
             }
@@ -2124,7 +2123,7 @@ public final class GameScreen implements CommandListener {
             case 1:
                 if (GameTask.shieldCharges > 0) {
                     if (!GameTask.shielding) {
-                        this.host.play(3);
+                        this.sound.play(3);
                     }
                     GameTask.shielding = true;
                     break;
@@ -2133,7 +2132,7 @@ public final class GameScreen implements CommandListener {
                 break;
             case 2:
                 if (GameTask.decoys > 0) {
-                    this.host.play(3);
+                    this.sound.play(3);
                     GameTask.decoys--;
                     final int playerCell = this.pathGrid.cellOf(0);
                     // The decoy lands beside the player: to the left from the middle or right
@@ -2163,7 +2162,7 @@ public final class GameScreen implements CommandListener {
                 break;
             case 3:
                 if (GameTask.antidotes > 0) {
-                    this.host.play(3);
+                    this.sound.play(3);
                     GameTask.antidotes--;
                     GameTask.dazed = false;
                     GameTask.cureFrame = this.frame;
@@ -2210,10 +2209,10 @@ public final class GameScreen implements CommandListener {
                 GameTask.hintFrame = this.frame;
                 this.hintLabel.setText(Strings.hints[this.language][0]);
                 this.hintSubLabel.setText(Strings.hintLabels[this.language][0]);
-                this.host.play(3);
+                this.sound.play(3);
                 return;
             }
-            this.host.playSound(5, cost);
+            this.sound.playSound(5, cost);
             final Actor target = GameTask.targetSubject;
             int shotX = 0;
             int shotY = 0;
@@ -2294,7 +2293,7 @@ public final class GameScreen implements CommandListener {
                     if (spawns > 1) {
                         for (int k = 0; k < extra; k++) {
                             final Marker marker = markers[k + 1];
-                            this.placeMarker(marker, k % spawns, this.pickLaneFor(GameTask.cursorCell, k));
+                            this.placeMarker(marker, k % spawns, this.pickNeighbourCell(GameTask.cursorCell, k));
                             marker.duration = Actor.reactionTime + (k << 1) - (5 - marker.delay);
                         }
                         this.shotCount = extra + 1;
@@ -2340,13 +2339,13 @@ public final class GameScreen implements CommandListener {
      * block of a round also shows a hint.
      */
     private boolean tryMoveCursor(final int entity, final int cell) {
-        final int count = this.totalActors2;
+        final int count = this.laneActorCount;
         for (int k = 0; k < count; k++) {
             final MoveState actor = this.laneActors[k];
             if (actor.mode == 0 && actor.cell == cell) {
                 actor.blockFrame = this.frame;
                 GameTask.lastBlockFrame = actor.blockFrame;
-                this.sinkA.setText("@#$%");
+                this.reactionLabel.setText("@#$%");
                 if (GameTask.firstBlockFrame < 0) {
                     GameTask.firstBlockFrame = this.frame;
                     GameTask.hintFrame = this.frame;
@@ -2354,7 +2353,7 @@ public final class GameScreen implements CommandListener {
                     this.hintLabel.setText(Strings.hints[this.language][6]);
                     this.hintSubLabel.setText(Strings.hintLabels[this.language][2]);
                 }
-                this.host.play(4);
+                this.sound.play(4);
                 this.vibrate();
                 return false;
             }
@@ -2380,12 +2379,12 @@ public final class GameScreen implements CommandListener {
             boolean found = false;
             int k = count - 1;
             while (k >= 0) {
-                final int offset = this.laneOffset(k);
+                final int offset = this.spawnOffset(k);
                 if (offset == aimCell) {
-                    lane = this.laneStage(k);
+                    lane = this.spawnLane(k);
                     if (lane == aimLane) {
                         if (lane == 1) {
-                            final Actor actor = GameResources.enemyObjects[this.laneAt(k)];
+                            final Actor actor = GameResources.enemyObjects[this.spawnActor(k)];
                             if (actor.cell == GameTask.cursorCell && GameTask.targetExposed) {
                                 found = true;
                             }
@@ -2399,9 +2398,9 @@ public final class GameScreen implements CommandListener {
                     continue;
                 }
                 GameTask.targetIndex = k;
-                GameTask.targetActor = this.laneAt(k);
+                GameTask.targetActor = this.spawnActor(k);
                 GameTask.targetSubject = GameResources.enemyObjects[GameTask.targetActor];
-                GameTask.bonusSlot = this.laneSlot(k);
+                GameTask.bonusSlot = this.spawnBonusSlot(k);
                 GameTask.targetOffset = offset;
                 GameTask.targetLane = lane;
                 break;
@@ -2540,11 +2539,11 @@ public final class GameScreen implements CommandListener {
                                 if (this.level != -1) {
                                     this.renderer.needsClear = true;
                                     if (this.resumeAvailable) {
-                                        this.host.stopAll();
-                                        this.host.playMusic(this.level);
+                                        this.sound.stopAll();
+                                        this.sound.playMusic(this.level);
                                         this.resumeAvailable = false;
                                     } else {
-                                        this.host.resumeMusic();
+                                        this.sound.resumeMusic();
                                     }
                                     this.setState(4);
                                     this.renderer.setScreen(3);
@@ -2554,7 +2553,7 @@ public final class GameScreen implements CommandListener {
                                     break;
                                 }
                                 if (records.readRecord(0).length >= 10) {
-                                    this.host.stopAll();
+                                    this.sound.stopAll();
                                     GameResources.initSprites();
                                     this.loadGame(records.readRecord(0));
                                     this.showGameCommands();
@@ -2655,12 +2654,12 @@ public final class GameScreen implements CommandListener {
                             if (this.menuIndex == 0) {
                                 this.soundOn = !this.soundOn;
                                 if (this.soundOn) {
-                                    this.host.playMusic(-1);
-                                    this.host.play(7);
+                                    this.sound.playMusic(-1);
+                                    this.sound.play(7);
                                     this.resumeAvailable = true;
                                 } else {
-                                    this.host.stopAll();
-                                    this.host.playMusic(-1);
+                                    this.sound.stopAll();
+                                    this.sound.playMusic(-1);
                                 }
                             } else {
                                 this.vibrateOn = !this.vibrateOn;
@@ -2717,8 +2716,8 @@ public final class GameScreen implements CommandListener {
      */
     public void startNewGame() {
         GameResources.unloadAll();
-        this.host.stopAll();
-        this.host.playMusic(-1);
+        this.sound.stopAll();
+        this.sound.playMusic(-1);
         GameResources.initHomeScreen(true);
         this.level = 1;
         GameTask.film = 16;
@@ -2812,7 +2811,7 @@ public final class GameScreen implements CommandListener {
         this.level = lvl;
     }
 
-    public void setLives(final int markerCount) {
+    public void setMarkerCount(final int markerCount) {
         this.markerCount = markerCount;
     }
 
@@ -2828,7 +2827,7 @@ public final class GameScreen implements CommandListener {
         return this.coins;
     }
 
-    public void setWideMode(final boolean armed) {
+    public void setHelpersArmed(final boolean armed) {
         this.actors[0].armed = armed;
         this.actors[1].armed = armed;
         this.autoFire = armed;
@@ -2890,7 +2889,7 @@ public final class GameScreen implements CommandListener {
         return true;
     }
 
-    public int getStage() {
+    public int getLanguage() {
         return this.language;
     }
 
@@ -2920,9 +2919,9 @@ public final class GameScreen implements CommandListener {
         this.eventFrame = -999;
         this.renderer.lastSortTime = -999;
         this.renderer.frameCounter = -100;
-        this.tickFrame = -999;
-        this.lastTick = -998;
-        this.lastScore = -999;
+        this.lastMoveStep = -999;
+        this.moveStep = -998;
+        this.lastHandledTick = -999;
         this.currentTick = -998;
         this.eventFrame = -999;
         this.setFrame(0);
@@ -2944,33 +2943,33 @@ public final class GameScreen implements CommandListener {
      */
     public void setTarget(final Actor actor, final int index) {
         if (actor.appearFrame + 160 > this.frame) {
-            final int second = (this.frame - actor.appearFrame) / 20;
-            this.pendingAction = second < 7 ? 3 : -1;
-            GameTask.targetExposed = second >= 3 & second <= 6;
+            final int ticks = (this.frame - actor.appearFrame) / 20;
+            this.pendingAction = ticks < 7 ? 3 : -1;
+            GameTask.targetExposed = ticks >= 3 & ticks <= 6;
             // Actor 9 enters from the left; any other index enters from the right.
             final boolean fromLeft = index == 9;
-            actor.cell = Math.min((second - 3 >> 1) + 1, 2);
+            actor.cell = Math.min((ticks - 3 >> 1) + 1, 2);
             if (!fromLeft) {
                 actor.cell = 2 - actor.cell;
             }
-            if (second > 0) {
+            if (ticks > 0) {
                 // Strikes fall on every third tick: pattern 0 strikes on ticks 1 and 4, pattern 1
                 // on ticks 3 and 6. The pattern is rerolled at tick 0.
                 if (GameTask.strikePattern == 0) {
-                    GameTask.striking = (second - 1) % 3 == 0;
+                    GameTask.striking = (ticks - 1) % 3 == 0;
                 } else {
-                    GameTask.striking = second % 3 == 0;
+                    GameTask.striking = ticks % 3 == 0;
                 }
             } else {
                 GameTask.striking = false;
             }
-            if (second == 0) {
+            if (ticks == 0) {
                 GameTask.strikePattern = GameResources.nextRandom() % 2;
-            } else if (second < 7) {
+            } else if (ticks < 7) {
                 // Four spawn entries: three helpers on the actor's side, switching sides after
                 // tick 4, then the actor itself in lane 1 at offset 1 with bonus slot 6.
                 this.spawnCount = 4;
-                final int side = second <= 4 ? (fromLeft ? 0 : 2) : (fromLeft ? 2 : 0);
+                final int side = ticks <= 4 ? (fromLeft ? 0 : 2) : (fromLeft ? 2 : 0);
                 final int offset = GameTask.strikePattern * 6;
                 final int[] specials = GameResources.specialActors;
                 this.spawnTable[0] = specials[GameTask.strikePattern];
@@ -3145,9 +3144,9 @@ public final class GameScreen implements CommandListener {
      * Difficulty is (level + 1) / 2, so levels 1-2 give 1 and levels 3-4 give 2. The side lanes
      * get opposite random sides, or -1 for both when either side lane is off.
      */
-    public void setShotDelay(final int seed) {
+    public void buildWaves(final int difficulty) {
         TileLookup.rowStep = this.level + 1 >> 1;
-        TileLookup.regenerate(seed);
+        TileLookup.regenerate(difficulty);
         final int first = GameResources.nextRandom() % 2;
         this.waves[0] = new TileLookup();
         this.waves[1] = new TileLookup();

@@ -426,12 +426,12 @@ public class GameTask extends TimerTask {
 
     public void run() {
         if (vibrateCountdown == 4) {
-            engine.host.countdownStarted();
+            engine.sound.countdownStarted();
         }
         engine.update();
         --vibrateCountdown;
         if (vibrateCountdown == 0) {
-            engine.host.countdownFinished();
+            engine.sound.countdownFinished();
         }
     }
 

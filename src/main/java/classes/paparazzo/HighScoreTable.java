@@ -62,7 +62,7 @@ public class HighScoreTable  implements ItemStateListener, CommandListener  {
 				store = RecordStore.openRecordStore(storeName, true);			
 	
 				for (int i = 1; i <= recordCount; i++) {
-					String name = Strings.blankText[game.getStage()]+" "+i;
+					String name = Strings.blankText[game.getLanguage()]+" "+i;
 					name += ((char) 0);
 					String score = "0";
 					// Entry layout: the name, a char 0 separator, then the score as text.
@@ -99,12 +99,12 @@ public class HighScoreTable  implements ItemStateListener, CommandListener  {
 	}
 	
     void showNameEntry(int rank) {
-    	nameField = new TextField(Strings.nameHint[game.getStage()], "", 5, 
+    	nameField = new TextField(Strings.nameHint[game.getLanguage()], "", 5, 
 			TextField.ANY);
-       	okCommand = new Command(Strings.labels[game.getStage()][0], Command.OK, 0);
+       	okCommand = new Command(Strings.labels[game.getLanguage()][0], Command.OK, 0);
         nameForm = new Form("");
         firstEdit = true;
-       	nameForm.append(Strings.awardText[game.getStage()]);
+       	nameForm.append(Strings.awardText[game.getLanguage()]);
         nameForm.append(nameField);
         nameForm.setItemStateListener(this);
         this.rank = rank;
@@ -232,8 +232,8 @@ public class HighScoreTable  implements ItemStateListener, CommandListener  {
 			game.showCanvas();
 			game.menuIndex = 3;
 			nameForm.removeCommand(okCommand);
-			game.host.playMusic(-1);
-			game.host.play(7);
+			game.sound.playMusic(-1);
+			game.sound.play(7);
 			// Cleared so the next entry builds a new form; MainMIDlet reads nameForm on resume.
 			nameForm = null;
 			okCommand = null;

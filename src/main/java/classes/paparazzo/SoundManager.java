@@ -198,7 +198,7 @@ public class SoundManager {
 	}
 
 	/**
-	 * Needs setGame first. Vibrates for 300 ms only when game.isDirty() is true, and failures are
+	 * Needs setGame first. Vibrates for 300 ms only when game.isVibrateOn() is true, and failures are
 	 * ignored.
 	 */
 	public void countdownStarted() {
@@ -206,7 +206,7 @@ public class SoundManager {
 			return;
 		}
 
-		if (!game.isDirty()) {
+		if (!game.isVibrateOn()) {
 
 			return;
 		}
