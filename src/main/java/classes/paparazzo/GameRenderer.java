@@ -157,7 +157,7 @@ public final class GameRenderer {
         paintBackdrop(g);
         g.setColor(0);
         DrawUtil.drawShape(g, 0, 220, DrawUtil.screenWidth, DrawUtil.screenHeight - 220, 0, true);
-        Sprite field = GameResources.floorSprite;
+        Sprite field = GameResources.finderFrame;
         int barY = GameResources.badgeSprite.posY;
         DrawUtil.drawShape(g, 0, 0, DrawUtil.screenWidth, barY, 0, true);
         tick();
@@ -252,7 +252,7 @@ public final class GameRenderer {
     private void paintChoiceMenu(Graphics g) {
         int menuWidth = DrawUtil.screenWidth >> 1;
         int halfLine = mediumFontHeight >> 1;
-        int textOffset = (menuWidth >> 2) + GameResources.zeroCounterH;
+        int textOffset = (menuWidth >> 2) + GameResources.choiceTextOffsetX;
         int selected = host.pauseMenuIndex;
         int rowHeight = largeFontHeight + halfLine;
         int rowY = DrawUtil.screenHeight - rowHeight - 1;
@@ -267,7 +267,7 @@ public final class GameRenderer {
                 g.setColor(0x666666);
                 DrawUtil.drawShape(g, menuX, rowY, menuWidth, rowHeight, 0, true);
                 g.setColor(0xFFFFFF);
-                DrawUtil.drawText(g, labels[4], menuX + textOffset, rowY + GameResources.zeroCounterA, Graphics.TOP | Graphics.LEFT, true, largeFont);
+                DrawUtil.drawText(g, labels[4], menuX + textOffset, rowY + GameResources.choiceTextOffsetY, Graphics.TOP | Graphics.LEFT, true, largeFont);
                 g.setColor(0x666666);
                 DrawUtil.drawShape(g, menuX, rowY, menuWidth - 1, rows * rowHeight, 1, true);
                 break;
@@ -278,7 +278,7 @@ public final class GameRenderer {
                 g.setColor(0x1F1F1F);
                 DrawUtil.drawShape(g, menuX, rowY, menuWidth, rowHeight, 0, true);
                 g.setColor(0xFF9900);
-                DrawUtil.drawText(g, labels[option], menuX + textOffset, rowY + GameResources.zeroCounterA, Graphics.TOP | Graphics.LEFT, true, largeFont);
+                DrawUtil.drawText(g, labels[option], menuX + textOffset, rowY + GameResources.choiceTextOffsetY, Graphics.TOP | Graphics.LEFT, true, largeFont);
                 if (selected == option) {
                     g.setColor(0xFFFFFF);
                     DrawUtil.drawShape(g, menuX + 1, rowY, menuWidth - 3, rowHeight - 1, 1, true);
@@ -399,7 +399,7 @@ public final class GameRenderer {
 
     private void paintPlayer(Graphics g) {
         Sprite finder = GameResources.viewfinder;
-        Sprite field = GameResources.floorSprite;
+        Sprite field = GameResources.finderFrame;
         Sprite lens = GameResources.roomSprite;
         int now = host.currentFrame();
         // shotFrame holds the frame of the last shot (paintStartGame sets it). The shot look lasts
@@ -803,7 +803,7 @@ public final class GameRenderer {
                 }
             }
             g.translate(-dx, -dy);
-            GameResources.homeCharSprites[GameTask.shopRow].paint(g);
+            GameResources.bubbleTailSprites[GameTask.shopRow].paint(g);
         }
     }
 
@@ -944,9 +944,9 @@ public final class GameRenderer {
 
     private void paintBackground(Graphics g) {
         GameResources.homeShopBg.paint(g);
-        int length = GameResources.homeSprites1.length;
+        int length = GameResources.homeBackdropSprites.length;
         for (int i = 0; i < length; i++) {
-            GameResources.homeSprites1[i].paint(g);
+            GameResources.homeBackdropSprites[i].paint(g);
         }
     }
 
@@ -1024,63 +1024,63 @@ public final class GameRenderer {
     private void paintPowerBar(Graphics g, int value, int max) {
         // Fill width is proportional to value. For example 12 of 24 on a 40 px bar gives 20. The
         // clip is left at the filled area when the tip is painted.
-        int fillWidth = value * GameResources.powerBarSprites[3].width / max;
-        GameResources.powerBarSprites[0].paint(g);
-        GameResources.powerBarSprites[1].paint(g);
-        GameResources.powerBarSprites[2].paint(g);
-        g.setColor(GameResources.powerBarSprites[3].color);
+        int fillWidth = value * GameResources.filmBarSprites[3].width / max;
+        GameResources.filmBarSprites[0].paint(g);
+        GameResources.filmBarSprites[1].paint(g);
+        GameResources.filmBarSprites[2].paint(g);
+        g.setColor(GameResources.filmBarSprites[3].color);
         int width = fillWidth;
-        int height = GameResources.powerBarSprites[3].height;
-        int x = GameResources.powerBarSprites[3].posX;
-        int y = GameResources.powerBarSprites[3].posY;
+        int height = GameResources.filmBarSprites[3].height;
+        int x = GameResources.filmBarSprites[3].posX;
+        int y = GameResources.filmBarSprites[3].posY;
         g.setClip(x, y, width, height);
         g.fillRect(x, y, width, height);
-        GameResources.smallIconA.paint(g);
+        GameResources.filmBarIcon.paint(g);
     }
 
     private void paintFlashBar(Graphics g, int value, int max) {
-        int fillWidth = value * GameResources.flashBarSprites[3].width / max;
-        GameResources.flashBarSprites[0].paint(g);
-        GameResources.flashBarSprites[1].paint(g);
-        GameResources.flashBarSprites[2].paint(g);
-        g.setColor(GameResources.flashBarSprites[3].color);
+        int fillWidth = value * GameResources.decoyBarSprites[3].width / max;
+        GameResources.decoyBarSprites[0].paint(g);
+        GameResources.decoyBarSprites[1].paint(g);
+        GameResources.decoyBarSprites[2].paint(g);
+        g.setColor(GameResources.decoyBarSprites[3].color);
         int width = fillWidth;
-        int height = GameResources.flashBarSprites[3].height;
-        int x = GameResources.flashBarSprites[3].posX;
-        int y = GameResources.flashBarSprites[3].posY;
+        int height = GameResources.decoyBarSprites[3].height;
+        int x = GameResources.decoyBarSprites[3].posX;
+        int y = GameResources.decoyBarSprites[3].posY;
         g.setClip(x, y, width, height);
         g.fillRect(x, y, width, height);
-        GameResources.smallIconC.paint(g);
+        GameResources.decoyBarIcon.paint(g);
     }
 
     private void paintBurstBar(Graphics g, int value, int max) {
-        int fillWidth = value * GameResources.burstBarSprites[3].width / max;
-        GameResources.burstBarSprites[0].paint(g);
-        GameResources.burstBarSprites[1].paint(g);
-        GameResources.burstBarSprites[2].paint(g);
-        g.setColor(GameResources.burstBarSprites[3].color);
+        int fillWidth = value * GameResources.antidoteBarSprites[3].width / max;
+        GameResources.antidoteBarSprites[0].paint(g);
+        GameResources.antidoteBarSprites[1].paint(g);
+        GameResources.antidoteBarSprites[2].paint(g);
+        g.setColor(GameResources.antidoteBarSprites[3].color);
         int width = fillWidth;
-        int height = GameResources.burstBarSprites[3].height;
-        int x = GameResources.burstBarSprites[3].posX;
-        int y = GameResources.burstBarSprites[3].posY;
+        int height = GameResources.antidoteBarSprites[3].height;
+        int x = GameResources.antidoteBarSprites[3].posX;
+        int y = GameResources.antidoteBarSprites[3].posY;
         g.setClip(x, y, width, height);
         g.fillRect(x, y, width, height);
-        GameResources.smallIconD.paint(g);
+        GameResources.antidoteBarIcon.paint(g);
     }
 
     private void paintZoomBar(Graphics g, int value, int max) {
-        int fillWidth = value * GameResources.zoomBarSprites[3].width / max;
-        GameResources.zoomBarSprites[0].paint(g);
-        GameResources.zoomBarSprites[1].paint(g);
-        GameResources.zoomBarSprites[2].paint(g);
-        g.setColor(GameResources.zoomBarSprites[3].color);
+        int fillWidth = value * GameResources.shieldBarSprites[3].width / max;
+        GameResources.shieldBarSprites[0].paint(g);
+        GameResources.shieldBarSprites[1].paint(g);
+        GameResources.shieldBarSprites[2].paint(g);
+        g.setColor(GameResources.shieldBarSprites[3].color);
         int width = fillWidth;
-        int height = GameResources.zoomBarSprites[3].height;
-        int x = GameResources.zoomBarSprites[3].posX;
-        int y = GameResources.zoomBarSprites[3].posY;
+        int height = GameResources.shieldBarSprites[3].height;
+        int x = GameResources.shieldBarSprites[3].posX;
+        int y = GameResources.shieldBarSprites[3].posY;
         g.setClip(x, y, width, height);
         g.fillRect(x, y, width, height);
-        GameResources.smallIconB.paint(g);
+        GameResources.shieldBarIcon.paint(g);
     }
 
     private void paintAvatar(Graphics g, GridIndex grid) {
@@ -1092,9 +1092,9 @@ public final class GameRenderer {
         int offsetX = 0;
         int flipped = 0;
         Sprite body = GameResources.avatarSprite;
-        // hitBoxTable rows hold 6 ints: source x, y, w, h, then the offset x, y from the base. Row
-        // n starts at n * 6; for example row 9 starts at 54.
-        int[] boxes = GameResources.hitBoxTable;
+        // avatarFrameTable rows hold 6 ints: source x, y, w, h, then the offset x, y from the base.
+        // Row n starts at n * 6; for example row 9 starts at 54.
+        int[] boxes = GameResources.avatarFrameTable;
         int now = host.currentFrame();
         // On level 1 a hint blinks every 4 frames during the first 5 ticks.
         if (host.level == 1 && host.tick() <= 5 && (now >> 2) % 2 == 0) {
@@ -1246,7 +1246,7 @@ public final class GameRenderer {
         for (int i = 0; i < 2; i++) {
             DrawUtil.drawAlignedImageFlag(g, blank.getImage(), blank.frameX, blank.frameY, blank.width, blank.height, digits.posX + i * (digits.width + 1), digits.posY, Graphics.TOP | Graphics.LEFT, false);
         }
-        GameResources.labelSprite.paint(g);
+        GameResources.progressSeparator.paint(g);
         int tens = photos / 10;
         int ones = photos % 10;
         if (tens != 0) {
@@ -1360,7 +1360,7 @@ public final class GameRenderer {
 
     private void paintProgressBar(Graphics g) {
         Sprite fill = GameTask.healthBarFill;
-        Sprite panel = GameResources.labelSprite2;
+        Sprite panel = GameResources.healthBarLabel;
         g.translate(panel.posX, panel.posY);
         DrawUtil.drawAlignedImageFlag(g, panel.getImage(), panel.frameX, panel.frameY, panel.width, panel.height, 0, 0, Graphics.TOP | Graphics.LEFT, false);
         GameTask.healthBarBack.paint(g);
@@ -1427,7 +1427,7 @@ public final class GameRenderer {
                     // Row 0 shows lanes 0–2, row 1 lanes 3–5, row 2 lanes 6 and up.
                     if ((row != 0 || lane < 3) && (row != 1 || lane > 2 && lane < 6) && (row != 2 || lane > 5)) {
                         int flight = shot.duration - shot.delay;
-                        Sprite fire = GameResources.digitSprites[shot.shape];
+                        Sprite fire = GameResources.shotSprites[shot.shape];
                         if (elapsed < shot.delay) {
                             int x = shot.x;
                             int y = shot.y;
@@ -1438,11 +1438,11 @@ public final class GameRenderer {
                             // deltaX over the remaining offsetX - spanY frames.
                             int x = shot.x + shot.deltaX * progress / flight;
                             int y = host.markerDropY(shot);
-                            // In its last 3 frames of flight the shot is drawn with hit-box row 9
-                            // instead, unless cursorCell already matches this lane.
+                            // In its last 3 frames of flight the shot is drawn with avatar frame
+                            // row 9 instead, unless cursorCell already matches this lane.
                             if (progress + 3 > flight && GameTask.cursorCell != shot.target) {
                                 Sprite body = GameResources.avatarSprite;
-                                int[] boxes = GameResources.hitBoxTable;
+                                int[] boxes = GameResources.avatarFrameTable;
                                 DrawUtil.drawAlignedImage(g, body.getImage(), boxes[54], boxes[55], boxes[56], boxes[57], x, y, Graphics.LEFT | Graphics.BOTTOM);
                             } else {
                                 DrawUtil.drawAlignedImage(g, fire.getImage(), fire.frameX, fire.frameY, fire.width, fire.height, x, y, Graphics.HCENTER | Graphics.BOTTOM);
@@ -1536,7 +1536,7 @@ public final class GameRenderer {
         }
 
         if (GameTask.activeDecoys > 0) {
-            int[] boxes = GameResources.hitBoxTable;
+            int[] boxes = GameResources.avatarFrameTable;
             int box = 42;
             Sprite body = GameResources.avatarSprite;
             // During the 20-frame throw, the item at lastDecoy is left out of the row and drawn in
@@ -1563,7 +1563,7 @@ public final class GameRenderer {
             // Arc: the lift follows the ease table over 20 frames (index 0..63) while x moves
             // linearly toward the target slot.
             int curve = Math.min(elapsed * 64 / duration, 63);
-            int[] boxes = GameResources.hitBoxTable;
+            int[] boxes = GameResources.avatarFrameTable;
             int height = boxes[29];
             int lift = height * GameResources.easeDownTable[curve] / GameResources.curveMax;
             int travel = (GameTask.decoyX[GameTask.lastDecoy] - (startX + boxes[28])) * elapsed / duration;
@@ -1856,8 +1856,8 @@ public final class GameRenderer {
             boolean rightSide = host.laneEnabled[2];
             int[] leftSeats = GameResources.getTable(0);
             int[] rightSeats = GameResources.getTable(2);
-            Sprite crowd = GameResources.ruleSprite;
-            Sprite rail = GameResources.tallRuleSprite;
+            Sprite crowd = GameResources.crowdSprite;
+            Sprite rail = GameResources.railSprite;
             // Seats are painted from index 8 down to 0, so lower-index seats overlap higher ones.
             // Each seat table needs 9 x,y pairs.
             for (int i = 8; i >= 0; i--) {

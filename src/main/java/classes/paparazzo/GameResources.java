@@ -19,10 +19,10 @@ public class GameResources {
     public static int[] xRangeTable;
     public static int[] levelPointsTable;
     public static final Sprite tickerArea = new Sprite();
-    public static int[] hitBoxTable;
-    public static int[] slotXTable;
-    public static int[] slotYTable;
-    public static int[] slotYPosTable;
+    public static int[] avatarFrameTable;
+    public static int[] leftSlotTable;
+    public static int[] rightSlotTable;
+    public static int[] middleSlotTable;
     public static int[] easeUpTable;
     public static int[] easeCurveTable;
     public static int[] easeDownTable;
@@ -32,7 +32,7 @@ public class GameResources {
     public static int[] hitBoxTable2;
     public static boolean[] clipFlagsA;
     public static boolean[] clipFlagsB;
-    public static Sprite[] digitSprites;
+    public static Sprite[] shotSprites;
     public static Sprite avatarSprite;
     public static Sprite[] panelSprites;
     public static Sprite[] buttonSprites;
@@ -40,26 +40,26 @@ public class GameResources {
     public static Sprite[] starSprites;
     public static Sprite[] coinSprites;
     public static Sprite[] homeSprites;
-    public static Sprite[] homeCharSprites;
+    public static Sprite[] bubbleTailSprites;
     public static Sprite[] dogMiscSprites;
-    public static Sprite smallIconA;
-    public static Sprite smallIconB;
-    public static Sprite smallIconC;
-    public static Sprite smallIconD;
+    public static Sprite filmBarIcon;
+    public static Sprite shieldBarIcon;
+    public static Sprite decoyBarIcon;
+    public static Sprite antidoteBarIcon;
     public static Sprite badgeSprite;
-    public static Sprite[] powerBarSprites;
-    public static Sprite[] zoomBarSprites;
-    public static Sprite[] flashBarSprites;
-    public static Sprite[] burstBarSprites;
+    public static Sprite[] filmBarSprites;
+    public static Sprite[] shieldBarSprites;
+    public static Sprite[] decoyBarSprites;
+    public static Sprite[] antidoteBarSprites;
     public static Sprite antioneIcon;
     public static Sprite roomSprite;
     public static Sprite tempSpriteA;
     public static Sprite tempSpriteB;
     public static Sprite signSprite;
     public static Sprite viewfinder;
-    public static Sprite floorSprite;
+    public static Sprite finderFrame;
     public static Sprite homeShopBg;
-    public static Sprite[] homeSprites1;
+    public static Sprite[] homeBackdropSprites;
     public static Sprite[][] homeButtonSprites;
     public static Sprite[][][] homeButtonStateSprites;
     public static Sprite shopTileSprite;
@@ -83,8 +83,8 @@ public class GameResources {
     public static Sprite headSprite1;
     public static Sprite headSprite2;
     public static Sprite[] starBurstSprites;
-    public static Sprite ruleSprite;
-    public static Sprite tallRuleSprite;
+    public static Sprite crowdSprite;
+    public static Sprite railSprite;
     public static Sprite ruleSprite2;
     public static Sprite leftArrowSprite;
     public static Sprite rightArrowSprite;
@@ -95,8 +95,8 @@ public class GameResources {
     public static Sprite[] buildingSprites;
     public static Sprite[] buildingWindows;
     public static Sprite[] roomSprites;
-    public static Sprite labelSprite;
-    public static Sprite labelSprite2;
+    public static Sprite progressSeparator;
+    public static Sprite healthBarLabel;
     public static Sprite counterSprite;
     public static final Sprite splashTitleGlow = new Sprite();
     public static Sprite splashTitleSprite = new Sprite();
@@ -105,8 +105,8 @@ public class GameResources {
     public static final Sprite softBarSprite = new Sprite();
     public static int menuTextX = 59;
     public static int menuTop = 0;
-    public static int zeroCounterA = 0;
-    public static int zeroCounterH = 0;
+    public static int choiceTextOffsetY = 0;
+    public static int choiceTextOffsetX = 0;
     /**
      * Eighteen values, read as nine (x, y) pairs.
      */
@@ -154,8 +154,8 @@ public class GameResources {
         GameResources.softBarSprite.setSolidRect(13550001, 176, 22, 0, 198);
         // All six sprites are created before any setFrame call below, which needs each of them to
         // exist.
-        for (int n2 = GameResources.splashSprites.length - 1; n2 >= 0; --n2) {
-            GameResources.splashSprites[n2] = new Sprite();
+        for (int i = GameResources.splashSprites.length - 1; i >= 0; --i) {
+            GameResources.splashSprites[i] = new Sprite();
         }
         GameResources.splashSprites[0].setFrame(-1, -1, 176, 160, 0, 38);
         GameResources.splashSprites[1].setFrame(-1, -1, 162, 140, 7, 48);
@@ -192,89 +192,89 @@ public class GameResources {
     }
     
     /**
-     * Rebuilds bgClipSprites for level n. b adds building pieces at x 0 to 51 and b2 adds pieces
-     * at x 124 to 176. n3 counts the slots filled so far.
+     * Rebuilds bgClipSprites for the level. leftSide adds building pieces at x 0 to 51 and
+     * rightSide adds pieces at x 124 to 176. slot counts the slots filled so far.
      */
-    public static void initBackgroundClips(final int n, final boolean b, final boolean b2) {
+    public static void initBackgroundClips(final int level, final boolean leftSide, final boolean rightSide) {
         System.out.println("initBGClip");
         // Maps levels 1 and above onto backgrounds 1 to 4, so level 5 uses 1 and level 8 uses 4.
-        // Java's remainder keeps the sign, so n = 0 gives 0 and n = -1 gives -1, outside that
+        // Java's remainder keeps the sign, so level 0 gives 0 and level -1 gives -1, outside that
         // range.
-        final int n2 = (n - 1) % 4 + 1;
-        int n3 = 0;
-        int n4 = 30;
-        // Thirty slots. The branches below fill at most 26 (background 4 with b false and b2
-        // true), and unfilled slots stay blank Sprites.
-        GameResources.bgClipSprites = new Sprite[n4];
-        --n4;
-        while (n4 >= 0) {
-            GameResources.bgClipSprites[n4] = new Sprite();
-            --n4;
+        final int background = (level - 1) % 4 + 1;
+        int slot = 0;
+        int i = 30;
+        // Thirty slots. The branches below fill at most 26 (background 4 with leftSide false and
+        // rightSide true), and unfilled slots stay blank Sprites.
+        GameResources.bgClipSprites = new Sprite[i];
+        --i;
+        while (i >= 0) {
+            GameResources.bgClipSprites[i] = new Sprite();
+            --i;
         }
-        GameResources.currentBgName = "/paparazzo_level_bg_" + n2 + ".png";
+        GameResources.currentBgName = "/paparazzo_level_bg_" + background + ".png";
         // Runs before any slot below is given the new file name. It blocks for one second.
         unloadLevelBackgrounds();
-        if (n2 == 4 && !b) {
-            GameResources.bgClipSprites[n3++].setImageFrame(GameResources.currentBgName, 0, 0, 125, 124, 0, 90);
-            GameResources.bgClipSprites[n3++].setImageFrame(GameResources.currentBgName, 0, 0, 125, 124, 0, 55);
+        if (background == 4 && !leftSide) {
+            GameResources.bgClipSprites[slot++].setImageFrame(GameResources.currentBgName, 0, 0, 125, 124, 0, 90);
+            GameResources.bgClipSprites[slot++].setImageFrame(GameResources.currentBgName, 0, 0, 125, 124, 0, 55);
         }
-        if (b && !b2) {
-            GameResources.bgClipSprites[n3++].setImageFrame(GameResources.currentBgName, 0, 0, 125, 124, 51, 36);
+        if (leftSide && !rightSide) {
+            GameResources.bgClipSprites[slot++].setImageFrame(GameResources.currentBgName, 0, 0, 125, 124, 51, 36);
         }
         else {
-            GameResources.bgClipSprites[n3++].setImageFrame(GameResources.currentBgName, 0, 0, 125, 124, 0, 36);
+            GameResources.bgClipSprites[slot++].setImageFrame(GameResources.currentBgName, 0, 0, 125, 124, 0, 36);
         }
         // Backgrounds 1 to 3 each have their own colour; 4 and any other value share the last one.
         // The same colour fills the top 36-pixel strip set next.
-        GameRenderer.bgColor = ((n2 == 1) ? 8827098 : ((n2 == 2) ? 1973262 : ((n2 == 3) ? 5727654 : 16438662)));
-        GameResources.bgClipSprites[n3++].setSolidRect(GameRenderer.bgColor, 176, 36, 0, 0);
-        if (n2 == 4 && !b) {
-            GameResources.bgClipSprites[n3++].setSolidRect(8289918, 75, 6, 51, 160);
-            GameResources.bgClipSprites[n3++].setSolidRect(10526880, 125, 48, 51, 166);
-            GameResources.bgClipSprites[n3++].setSolidRect(8289918, 176, 6, 0, 214);
+        GameRenderer.bgColor = ((background == 1) ? 8827098 : ((background == 2) ? 1973262 : ((background == 3) ? 5727654 : 16438662)));
+        GameResources.bgClipSprites[slot++].setSolidRect(GameRenderer.bgColor, 176, 36, 0, 0);
+        if (background == 4 && !leftSide) {
+            GameResources.bgClipSprites[slot++].setSolidRect(8289918, 75, 6, 51, 160);
+            GameResources.bgClipSprites[slot++].setSolidRect(10526880, 125, 48, 51, 166);
+            GameResources.bgClipSprites[slot++].setSolidRect(8289918, 176, 6, 0, 214);
         }
         else {
-            GameResources.bgClipSprites[n3++].setSolidRect(8289918, 176, 6, 0, 160);
-            GameResources.bgClipSprites[n3++].setSolidRect(10526880, 176, 48, 0, 166);
-            GameResources.bgClipSprites[n3++].setSolidRect(8289918, 176, 6, 0, 214);
+            GameResources.bgClipSprites[slot++].setSolidRect(8289918, 176, 6, 0, 160);
+            GameResources.bgClipSprites[slot++].setSolidRect(10526880, 176, 48, 0, 166);
+            GameResources.bgClipSprites[slot++].setSolidRect(8289918, 176, 6, 0, 214);
         }
-        if (n2 == 1 && !b) {
-            GameResources.bgClipSprites[n3++].setSolidRect(4607842, 48, 49, 0, 160);
+        if (background == 1 && !leftSide) {
+            GameResources.bgClipSprites[slot++].setSolidRect(4607842, 48, 49, 0, 160);
         }
-        final String s = "/building.png";
-        if (b) {
-            GameResources.bgClipSprites[n3++].setImageFrame(s, 0, 0, 51, 47, 0, 36);
-            GameResources.bgClipSprites[n3++].setSolidRect(10066329, 5, 78, 0, 83);
-            GameResources.bgClipSprites[n3++].setSolidRect(16777215, 45, 78, 5, 83);
-            GameResources.bgClipSprites[n3++].setSolidRect(0, 1, 78, 50, 83);
-            GameResources.bgClipSprites[n3++].setImageFrame(s, 0, 47, 52, 53, 0, 161);
+        final String buildingImage = "/building.png";
+        if (leftSide) {
+            GameResources.bgClipSprites[slot++].setImageFrame(buildingImage, 0, 0, 51, 47, 0, 36);
+            GameResources.bgClipSprites[slot++].setSolidRect(10066329, 5, 78, 0, 83);
+            GameResources.bgClipSprites[slot++].setSolidRect(16777215, 45, 78, 5, 83);
+            GameResources.bgClipSprites[slot++].setSolidRect(0, 1, 78, 50, 83);
+            GameResources.bgClipSprites[slot++].setImageFrame(buildingImage, 0, 47, 52, 53, 0, 161);
         }
-        if (b2) {
-            GameResources.bgClipSprites[n3++].setImageFrame(s, 51, 0, 51, 47, 125, 36);
-            GameResources.bgClipSprites[n3++].setSolidRect(10066329, 5, 78, 171, 83);
-            GameResources.bgClipSprites[n3++].setSolidRect(16777215, 45, 78, 126, 83);
-            GameResources.bgClipSprites[n3++].setSolidRect(0, 1, 78, 125, 83);
-            GameResources.bgClipSprites[n3++].setImageFrame(s, 52, 47, 52, 53, 124, 161);
+        if (rightSide) {
+            GameResources.bgClipSprites[slot++].setImageFrame(buildingImage, 51, 0, 51, 47, 125, 36);
+            GameResources.bgClipSprites[slot++].setSolidRect(10066329, 5, 78, 171, 83);
+            GameResources.bgClipSprites[slot++].setSolidRect(16777215, 45, 78, 126, 83);
+            GameResources.bgClipSprites[slot++].setSolidRect(0, 1, 78, 125, 83);
+            GameResources.bgClipSprites[slot++].setImageFrame(buildingImage, 52, 47, 52, 53, 124, 161);
         }
-        if (!b) {
-            GameResources.bgClipSprites[n3++].setSolidRect(0, 75, 1, 51, 160);
-            GameResources.bgClipSprites[n3++].setSolidRect(16777215, 75, 2, 51, 161);
-            GameResources.bgClipSprites[n3++].setSolidRect(6381921, 74, 1, 51, 163);
+        if (!leftSide) {
+            GameResources.bgClipSprites[slot++].setSolidRect(0, 75, 1, 51, 160);
+            GameResources.bgClipSprites[slot++].setSolidRect(16777215, 75, 2, 51, 161);
+            GameResources.bgClipSprites[slot++].setSolidRect(6381921, 74, 1, 51, 163);
         }
-        final String s2 = "/building_small-room_2-2.png";
-        if (!b) {
-            GameResources.bgClipSprites[n3++].setImageFrame(s2, 62, 26, 51, 54, 0, 160);
+        final String roomImage = "/building_small-room_2-2.png";
+        if (!leftSide) {
+            GameResources.bgClipSprites[slot++].setImageFrame(roomImage, 62, 26, 51, 54, 0, 160);
         }
-        GameResources.bgClipSprites[n3++].setImageFrame(s2, 62, 0, 98, 24, 39, 178);
-        GameResources.bgClipSprites[n3++].setImageFrame(s2, 107, 10, 8, 3, 27, 201);
-        GameResources.bgClipSprites[n3++].setImageFrame(s2, 107, 10, 8, 3, 84, 201);
-        GameResources.bgClipSprites[n3++].setImageFrame(s2, 107, 10, 8, 3, 141, 201);
-        GameResources.bgClipSprites[n3++].setImageFrame(s2, 107, 10, 8, 3, 41, 187);
-        GameResources.bgClipSprites[n3++].setImageFrame(s2, 107, 10, 8, 3, 84, 187);
-        GameResources.bgClipSprites[n3++].setImageFrame(s2, 107, 10, 8, 3, 127, 187);
-        GameResources.bgClipSprites[n3++].setImageFrame(s2, 107, 10, 8, 3, 55, 173);
-        GameResources.bgClipSprites[n3++].setImageFrame(s2, 107, 10, 8, 3, 84, 173);
-        GameResources.bgClipSprites[n3++].setImageFrame(s2, 107, 10, 8, 3, 113, 173);
+        GameResources.bgClipSprites[slot++].setImageFrame(roomImage, 62, 0, 98, 24, 39, 178);
+        GameResources.bgClipSprites[slot++].setImageFrame(roomImage, 107, 10, 8, 3, 27, 201);
+        GameResources.bgClipSprites[slot++].setImageFrame(roomImage, 107, 10, 8, 3, 84, 201);
+        GameResources.bgClipSprites[slot++].setImageFrame(roomImage, 107, 10, 8, 3, 141, 201);
+        GameResources.bgClipSprites[slot++].setImageFrame(roomImage, 107, 10, 8, 3, 41, 187);
+        GameResources.bgClipSprites[slot++].setImageFrame(roomImage, 107, 10, 8, 3, 84, 187);
+        GameResources.bgClipSprites[slot++].setImageFrame(roomImage, 107, 10, 8, 3, 127, 187);
+        GameResources.bgClipSprites[slot++].setImageFrame(roomImage, 107, 10, 8, 3, 55, 173);
+        GameResources.bgClipSprites[slot++].setImageFrame(roomImage, 107, 10, 8, 3, 84, 173);
+        GameResources.bgClipSprites[slot++].setImageFrame(roomImage, 107, 10, 8, 3, 113, 173);
     }
     
     public static void initRandomTable() {
@@ -316,18 +316,18 @@ public class GameResources {
         GameResources.enemyObjects = new Actor[12];
         // The name list for languageIndex needs at least ten entries. Actors 9 to 11 share name 9
         // and identical arguments, but they are separate objects.
-        final String[] array = Strings.characterNames[GameResources.languageIndex];
-        GameResources.enemyObjects[0] = new Actor(10, false, 0, 1, 7, 9, 0, array[0]);
-        GameResources.enemyObjects[1] = new Actor(10, false, 1, 2, 7, 12, 1, array[1]);
-        GameResources.enemyObjects[2] = new Actor(10, false, 2, 3, 7, 15, 2, array[2]);
-        GameResources.enemyObjects[3] = new Actor(10, true, 1, 2, 7, 12, 3, array[3]);
-        GameResources.enemyObjects[4] = new Actor(10, false, 0, 1, 7, 9, 4, array[4]);
-        GameResources.enemyObjects[5] = new Actor(10, false, 0, 1, 7, 9, 5, array[5]);
-        GameResources.enemyObjects[6] = new Actor(10, false, 1, 2, 7, 12, 6, array[6]);
-        GameResources.enemyObjects[7] = new Actor(10, false, 2, 3, 7, 15, 7, array[7]);
-        GameResources.enemyObjects[8] = new Actor(10, true, 2, 3, 7, 15, 8, array[8]);
+        final String[] names = Strings.characterNames[GameResources.languageIndex];
+        GameResources.enemyObjects[0] = new Actor(10, false, 0, 1, 7, 9, 0, names[0]);
+        GameResources.enemyObjects[1] = new Actor(10, false, 1, 2, 7, 12, 1, names[1]);
+        GameResources.enemyObjects[2] = new Actor(10, false, 2, 3, 7, 15, 2, names[2]);
+        GameResources.enemyObjects[3] = new Actor(10, true, 1, 2, 7, 12, 3, names[3]);
+        GameResources.enemyObjects[4] = new Actor(10, false, 0, 1, 7, 9, 4, names[4]);
+        GameResources.enemyObjects[5] = new Actor(10, false, 0, 1, 7, 9, 5, names[5]);
+        GameResources.enemyObjects[6] = new Actor(10, false, 1, 2, 7, 12, 6, names[6]);
+        GameResources.enemyObjects[7] = new Actor(10, false, 2, 3, 7, 15, 7, names[7]);
+        GameResources.enemyObjects[8] = new Actor(10, true, 2, 3, 7, 15, 8, names[8]);
         for (int i = 9; i <= 11; ++i) {
-            GameResources.enemyObjects[i] = new Actor(25, false, 0, 0, 9, 0, 0, array[9]);
+            GameResources.enemyObjects[i] = new Actor(25, false, 0, 0, 9, 0, 0, names[9]);
         }
     }
     
@@ -352,10 +352,10 @@ public class GameResources {
         GameResources.tickerArea.setSolidRect(0, 176, 30, 0, 0);
     }
     
-    public static void initHomeScreen(final boolean b) {
-        // The first call decides the contents. homeInitialized becomes true even when b skips the
-        // button and shop sprites. Unless the flag is cleared first, a later call with b false
-        // returns here and leaves those arrays null.
+    public static void initHomeScreen(final boolean introOnly) {
+        // The first call decides the contents. homeInitialized becomes true even when introOnly
+        // skips the button and shop sprites. Unless the flag is cleared first, a later call with
+        // introOnly false returns here and leaves those arrays null.
         if (GameResources.homeInitialized) {
             return;
         }
@@ -378,16 +378,16 @@ public class GameResources {
         GameResources.homeSprites[7].setFrame(-1, -1, 104, 67, 73, 70);
         GameResources.homeSprites[8].setImageFrame(s, 186, 20, 9, 20, 26, 153);
         GameResources.homeSprites[9].setImageFrame(s, 186, 40, 13, 13, 38, 160);
-        GameResources.homeCharSprites = new Sprite[3];
+        GameResources.bubbleTailSprites = new Sprite[3];
         for (int j = 0; j < 3; ++j) {
-            GameResources.homeCharSprites[j] = new Sprite();
+            GameResources.bubbleTailSprites[j] = new Sprite();
         }
-        GameResources.homeCharSprites[0].color = 16777215;
-        GameResources.homeCharSprites[0].setTriangle(new int[][] { { 78, 98 }, { 88, 98 }, { 69, 117 } });
-        GameResources.homeCharSprites[2].color = 16777215;
-        GameResources.homeCharSprites[2].setTriangle(new int[][] { { 65, 98 }, { 75, 98 }, { 84, 117 } });
-        GameResources.homeCharSprites[1].color = 16777215;
-        GameResources.homeCharSprites[1].setTriangle(new int[][] { { 113, 98 }, { 123, 98 }, { 104, 117 } });
+        GameResources.bubbleTailSprites[0].color = 16777215;
+        GameResources.bubbleTailSprites[0].setTriangle(new int[][] { { 78, 98 }, { 88, 98 }, { 69, 117 } });
+        GameResources.bubbleTailSprites[2].color = 16777215;
+        GameResources.bubbleTailSprites[2].setTriangle(new int[][] { { 65, 98 }, { 75, 98 }, { 84, 117 } });
+        GameResources.bubbleTailSprites[1].color = 16777215;
+        GameResources.bubbleTailSprites[1].setTriangle(new int[][] { { 113, 98 }, { 123, 98 }, { 104, 117 } });
         final String s1 = "/paparazzo_homeshop_bg.png";
         GameResources.homeShopBg = new Sprite();
         GameResources.homeShopBg.setImage(s1);
@@ -402,23 +402,23 @@ public class GameResources {
                 { 100, 0, 20, 20, 88, -6, 108, -6, 128, -6, 148, -6, 168, -6, 88, 13, 108, 13, 128, 13, 148, 13, 168, 13, 88, 33, 108, 33, 128, 33, 148, 33, 168, 33, 88, 53, 108, 53, 128, 53, 148, 53, 168, 53, 88, 73, 108, 73, 128, 73, 148, 73, 168, 73, 88, 93, 108, 93, 128, 93, 148, 93, 168, 93, 88, 113, 108, 113, 128, 113, 148, 113, 168, 113, 88, 133, 108, 133, 128, 133, 148, 133, 168, 133, 88, 153, 108, 153, 128, 153, 148, 153, 168, 153 },
                 { 120, 0, 20, 20, -11, 193, 8, 193, 28, 193, 48, 193, 68, 193, 88, 193, 108, 193, 128, 193, 148, 193, 168, 193, -11, 213, 8, 213, 28, 213, 48, 213, 68, 213, 88, 213, 108, 213, 128, 213, 148, 213, 168, 213 } });
         final String s2 = "/paparazzo_home1.png";
-        GameResources.homeSprites1 = new Sprite[8];
-        for (int n2 = 0; n2 < GameResources.homeSprites1.length; ++n2) {
-            GameResources.homeSprites1[n2] = new Sprite();
+        GameResources.homeBackdropSprites = new Sprite[8];
+        for (int i = 0; i < GameResources.homeBackdropSprites.length; ++i) {
+            GameResources.homeBackdropSprites[i] = new Sprite();
         }
-        GameResources.homeSprites1[0].setSolidRect(13550001, 176, 19, 0, 173);
-        GameResources.homeSprites1[1].setSolidRect(5202015, 88, 1, 88, 172);
-        GameResources.homeSprites1[2].setSolidRect(5123849, 176, 1, 0, 192);
-        GameResources.homeSprites1[3].setSolidRect(13119046, 84, 30, 0, 0);
-        GameResources.homeSprites1[4].setImageFrame(s2, 0, 0, 78, 74, 5, 99);
-        GameResources.homeSprites1[5].setImageFrame(s2, 0, 74, 81, 26, 94, 146);
-        GameResources.homeSprites1[6].setImageFrame(s2, 81, 86, 18, 15, 157, 102);
-        GameResources.homeSprites1[7].setImageFrame(s2, 100, 86, 13, 9, 163, 132);
-        if (!b) {
+        GameResources.homeBackdropSprites[0].setSolidRect(13550001, 176, 19, 0, 173);
+        GameResources.homeBackdropSprites[1].setSolidRect(5202015, 88, 1, 88, 172);
+        GameResources.homeBackdropSprites[2].setSolidRect(5123849, 176, 1, 0, 192);
+        GameResources.homeBackdropSprites[3].setSolidRect(13119046, 84, 30, 0, 0);
+        GameResources.homeBackdropSprites[4].setImageFrame(s2, 0, 0, 78, 74, 5, 99);
+        GameResources.homeBackdropSprites[5].setImageFrame(s2, 0, 74, 81, 26, 94, 146);
+        GameResources.homeBackdropSprites[6].setImageFrame(s2, 81, 86, 18, 15, 157, 102);
+        GameResources.homeBackdropSprites[7].setImageFrame(s2, 100, 86, 13, 9, 163, 132);
+        if (!introOnly) {
             GameResources.homeButtonSprites = new Sprite[3][12];
-            for (int n3 = 0; n3 < 3; ++n3) {
-                for (int n4 = 0; n4 < 12; ++n4) {
-                    GameResources.homeButtonSprites[n3][n4] = new Sprite();
+            for (int row = 0; row < 3; ++row) {
+                for (int column = 0; column < 12; ++column) {
+                    GameResources.homeButtonSprites[row][column] = new Sprite();
                 }
             }
             final String s3 = "/paparazzo_home2.png";
@@ -466,10 +466,10 @@ public class GameResources {
             // The last index is filled up to 2 for row 0, up to 3 for row 1 and up to 4 for row 2.
             // The remaining slots stay blank Sprites.
             GameResources.homeButtonStateSprites = new Sprite[3][2][5];
-            for (int j4 = 0; j4 < 3; ++j4) {
+            for (int row = 0; row < 3; ++row) {
                 for (int k = 0; k < 2; ++k) {
                     for (int l = 0; l < 5; ++l) {
-                        GameResources.homeButtonStateSprites[j4][k][l] = new Sprite();
+                        GameResources.homeButtonStateSprites[row][k][l] = new Sprite();
                     }
                 }
             }
@@ -523,8 +523,8 @@ public class GameResources {
                     { 160, 40, 20, 20, -11, 193, 8, 193, 28, 193, 48, 193, 68, 193, 88, 193, 108, 193, 128, 193, 148, 193, 168, 193 } });
             final String s10 = "/paparazzo_shop_graphic_1.png";
             GameResources.shopSprites = new Sprite[21];
-            for (int j2 = 0; j2 < GameResources.shopSprites.length; ++j2) {
-                GameResources.shopSprites[j2] = new Sprite();
+            for (int i = 0; i < GameResources.shopSprites.length; ++i) {
+                GameResources.shopSprites[i] = new Sprite();
             }
             GameResources.shopSprites[20].setSolidRect(4861972, 176, 1, 0, 193);
             GameResources.shopSprites[0].setSolidRect(5460819, 176, 8, 0, 194);
@@ -548,9 +548,9 @@ public class GameResources {
             GameResources.shopSprites[18].setImageFrame(s10, 35, 58, 32, 13, 52, 131);
             GameResources.shopSprites[19].setImageFrame(s10, 35, 58, 32, 13, 117, 131);
             GameResources.shopCursorSprites = new Sprite[6];
-            for (int j2 = 0; j2 < 6; ++j2) {
-                GameResources.shopCursorSprites[j2] = new Sprite();
-                GameResources.shopCursorSprites[j2].setImage(s10);
+            for (int i = 0; i < 6; ++i) {
+                GameResources.shopCursorSprites[i] = new Sprite();
+                GameResources.shopCursorSprites[i].setImage(s10);
             }
             // Indices 0 to 2 form the column at x 61 and indices 3 to 5 the column at x 126, each
             // at y 94, 114 and 134.
@@ -561,8 +561,8 @@ public class GameResources {
             GameResources.shopCursorSprites[2].setFrame(67, 56, 4, 7, 61, 134);
             GameResources.shopCursorSprites[5].setFrame(67, 56, 4, 7, 126, 134);
             GameResources.shopIconSprites = new Sprite[5];
-            for (int j2 = 0; j2 < 5; ++j2) {
-                GameResources.shopIconSprites[j2] = new Sprite();
+            for (int i = 0; i < 5; ++i) {
+                GameResources.shopIconSprites[i] = new Sprite();
             }
             GameResources.shopIconSprites[0].setImageFrame(s10, 18, 22, 17, 48, 79, 154);
             GameResources.shopIconSprites[1].setImageFrame(s10, 94, 22, 9, 8, 0, 0);
@@ -570,9 +570,9 @@ public class GameResources {
             GameResources.shopIconSprites[3].setImageFrame(s10, 94, 38, 9, 8, 0, 18);
             GameResources.shopIconSprites[4].setImageFrame(s10, 94, 46, 9, 8, 57, 18);
             GameResources.shopCheckSprites = new Sprite[6];
-            for (int j2 = 0; j2 < 6; ++j2) {
-                GameResources.shopCheckSprites[j2] = new Sprite();
-                GameResources.shopCheckSprites[j2].setImage(s10);
+            for (int i = 0; i < 6; ++i) {
+                GameResources.shopCheckSprites[i] = new Sprite();
+                GameResources.shopCheckSprites[i].setImage(s10);
             }
             // Same index layout as the cursors: columns at x 22 and 89, rows at y 84, 104 and 124.
             GameResources.shopCheckSprites[0].setFrame(99, 22, 9, 8, 22, 84);
@@ -582,11 +582,11 @@ public class GameResources {
             GameResources.shopCheckSprites[2].setFrame(99, 22, 9, 8, 22, 124);
             GameResources.shopCheckSprites[5].setFrame(99, 22, 9, 8, 89, 124);
             GameResources.shopItemSprites = new Sprite[6][2];
-            for (int j2 = 0; j2 < 6; ++j2) {
-                GameResources.shopItemSprites[j2][0] = new Sprite();
-                GameResources.shopItemSprites[j2][1] = new Sprite();
-                GameResources.shopItemSprites[j2][0].setImage(s10);
-                GameResources.shopItemSprites[j2][1].setImage(s10);
+            for (int i = 0; i < 6; ++i) {
+                GameResources.shopItemSprites[i][0] = new Sprite();
+                GameResources.shopItemSprites[i][1] = new Sprite();
+                GameResources.shopItemSprites[i][0].setImage(s10);
+                GameResources.shopItemSprites[i][1].setImage(s10);
             }
             GameResources.shopItemSprites[0][0].setFrame(6, 39, 6, 25, 78, 145);
             GameResources.shopItemSprites[0][1].setFrame(3, 39, 3, 20, 93, 167);
@@ -701,7 +701,7 @@ public class GameResources {
         }
         GameResources.clipFlagsA = new boolean[9];
         GameResources.clipFlagsB = new boolean[9];
-        GameResources.digitSprites = new Sprite[9];
+        GameResources.shotSprites = new Sprite[9];
         GameResources.avatarSprite = new Sprite();
         GameResources.panelSprites = new Sprite[7];
         GameResources.buttonSprites = new Sprite[2];
@@ -710,21 +710,21 @@ public class GameResources {
         GameResources.coinSprites = new Sprite[6];
         GameResources.dogMiscSprites = new Sprite[4];
         GameResources.badgeSprite = new Sprite();
-        GameResources.smallIconA = new Sprite();
-        GameResources.smallIconB = new Sprite();
-        GameResources.smallIconC = new Sprite();
-        GameResources.smallIconD = new Sprite();
-        GameResources.powerBarSprites = new Sprite[4];
-        GameResources.zoomBarSprites = new Sprite[4];
-        GameResources.flashBarSprites = new Sprite[4];
-        GameResources.burstBarSprites = new Sprite[4];
+        GameResources.filmBarIcon = new Sprite();
+        GameResources.shieldBarIcon = new Sprite();
+        GameResources.decoyBarIcon = new Sprite();
+        GameResources.antidoteBarIcon = new Sprite();
+        GameResources.filmBarSprites = new Sprite[4];
+        GameResources.shieldBarSprites = new Sprite[4];
+        GameResources.decoyBarSprites = new Sprite[4];
+        GameResources.antidoteBarSprites = new Sprite[4];
         GameResources.antioneIcon = new Sprite();
         GameResources.roomSprite = new Sprite();
         GameResources.tempSpriteA = new Sprite();
         GameResources.tempSpriteB = new Sprite();
         GameResources.signSprite = new Sprite();
         GameResources.viewfinder = new Sprite();
-        GameResources.floorSprite = new Sprite();
+        GameResources.finderFrame = new Sprite();
         GameResources.extraSprite = new Sprite();
         GameResources.homeNotice = new Sprite();
         GameResources.bubbleSprite = new Sprite();
@@ -737,8 +737,8 @@ public class GameResources {
         GameResources.menuSpritesLo = new Sprite[4];
         GameResources.bigStarSprites = new Sprite[12];
         GameResources.starBurstSprites = new Sprite[8];
-        GameResources.ruleSprite = new Sprite();
-        GameResources.tallRuleSprite = new Sprite();
+        GameResources.crowdSprite = new Sprite();
+        GameResources.railSprite = new Sprite();
         GameResources.ruleSprite2 = new Sprite();
         GameResources.leftArrowSprite = new Sprite();
         GameResources.rightArrowSprite = new Sprite();
@@ -747,8 +747,8 @@ public class GameResources {
         GameResources.buildingSprites = new Sprite[4];
         GameResources.buildingWindows = new Sprite[4];
         GameResources.roomSprites = new Sprite[15];
-        GameResources.labelSprite = new Sprite();
-        GameResources.labelSprite2 = new Sprite();
+        GameResources.progressSeparator = new Sprite();
+        GameResources.healthBarLabel = new Sprite();
         GameResources.counterSprite = new Sprite();
         // Must run before the slot loops further down, which write into the arrays it allocates.
         initTables();
@@ -779,7 +779,7 @@ public class GameResources {
         // frame it gives 14 (29 >> 1) by 36 (45 * 4 / 5).
         GameResources.counterSprite.setFrame(-1, -1, GameResources.avatarSprite.width >> 1, GameResources.avatarSprite.height * 4 / 5, 0, 0);
         // Eleven groups of six values each.
-        GameResources.hitBoxTable = new int[] { 145, 47, 12, 11, -8, -25, 156, 47, 12, 11, -2, -25, 145, 58, 9, 21, -5, -25, 145, 58, 9, 21, 2, -25, 154, 58, 7, 13, -4, -21, 154, 58, 7, 13, 4, -21, 161, 63, 12, 11, -20, -31, 161, 63, 12, 11, -20, 3, 179, 45, 11, 11, -8, -25, 190, 45, 13, 9, -4, -38, 190, 54, 13, 9, -4, -38 };
+        GameResources.avatarFrameTable = new int[] { 145, 47, 12, 11, -8, -25, 156, 47, 12, 11, -2, -25, 145, 58, 9, 21, -5, -25, 145, 58, 9, 21, 2, -25, 154, 58, 7, 13, -4, -21, 154, 58, 7, 13, 4, -21, 161, 63, 12, 11, -20, -31, 161, 63, 12, 11, -20, 3, 179, 45, 11, 11, -8, -25, 190, 45, 13, 9, -4, -38, 190, 54, 13, 9, -4, -38 };
         s = "/paparazzo_shop_graphic_1.png";
         int j;
         for (j = GameResources.panelSprites.length - 1; j >= 0; --j) {
@@ -854,7 +854,7 @@ public class GameResources {
         GameResources.roomSprite.setImage("/room_big3.png");
         GameResources.roomSprite.setFrame(0, 0, 60, 60, 58, 3);
         GameResources.viewfinder.setFrame(-1, -1, 60, 60, 58, 3);
-        GameResources.floorSprite.setSolidRect(0, 62, 62, 57, 2);
+        GameResources.finderFrame.setSolidRect(0, 62, 62, 57, 2);
         s = "/dog_misc_2.png";
         GameResources.dogSprite.setImage(s);
         GameResources.dogSprite.setFrame(63, 48, 15, 18, 4, 3);
@@ -872,32 +872,32 @@ public class GameResources {
         GameResources.antioneIcon.setFrame(145, 79, 11, 10, -1, -1);
         s = "/building_small-room_2-2.png";
         GameResources.badgeSprite.setSolidRect(0, 176, 20, 0, 200);
-        GameResources.smallIconA.setImageFrame(s, 42, 37, 10, 9, 128, 19);
-        GameResources.smallIconB.setImageFrame(s, 52, 46, 10, 9, 128, 19);
-        GameResources.smallIconC.setImageFrame(s, 52, 37, 10, 9, 128, 19);
-        GameResources.smallIconD.setImageFrame(s, 42, 46, 10, 9, 128, 19);
-        for (int i = 0; i < GameResources.powerBarSprites.length; ++i) {
-            GameResources.powerBarSprites[i] = new Sprite();
-            GameResources.zoomBarSprites[i] = new Sprite();
-            GameResources.flashBarSprites[i] = new Sprite();
-            GameResources.burstBarSprites[i] = new Sprite();
+        GameResources.filmBarIcon.setImageFrame(s, 42, 37, 10, 9, 128, 19);
+        GameResources.shieldBarIcon.setImageFrame(s, 52, 46, 10, 9, 128, 19);
+        GameResources.decoyBarIcon.setImageFrame(s, 52, 37, 10, 9, 128, 19);
+        GameResources.antidoteBarIcon.setImageFrame(s, 42, 46, 10, 9, 128, 19);
+        for (int i = 0; i < GameResources.filmBarSprites.length; ++i) {
+            GameResources.filmBarSprites[i] = new Sprite();
+            GameResources.shieldBarSprites[i] = new Sprite();
+            GameResources.decoyBarSprites[i] = new Sprite();
+            GameResources.antidoteBarSprites[i] = new Sprite();
         }
-        GameResources.powerBarSprites[0].setSolidRect(4416000, 49, 13, 125, 17);
-        GameResources.powerBarSprites[1].setSolidRect(10545664, 47, 11, 126, 18);
-        GameResources.powerBarSprites[2].setSolidRect(9502799, 31, 7, 140, 20);
-        GameResources.powerBarSprites[3].setSolidRect(16724641, 29, 5, 141, 21);
-        GameResources.zoomBarSprites[0].setSolidRect(21848, 49, 13, 125, 17);
-        GameResources.zoomBarSprites[1].setSolidRect(63231, 47, 11, 126, 18);
-        GameResources.zoomBarSprites[2].setSolidRect(8924672, 31, 7, 140, 20);
-        GameResources.zoomBarSprites[3].setSolidRect(16739104, 29, 5, 141, 21);
-        GameResources.flashBarSprites[0].setSolidRect(6043136, 49, 13, 125, 17);
-        GameResources.flashBarSprites[1].setSolidRect(16754688, 47, 11, 126, 18);
-        GameResources.flashBarSprites[2].setSolidRect(32821, 31, 7, 140, 20);
-        GameResources.flashBarSprites[3].setSolidRect(3735438, 29, 5, 141, 21);
-        GameResources.burstBarSprites[0].setSolidRect(5111887, 49, 13, 125, 17);
-        GameResources.burstBarSprites[1].setSolidRect(16515327, 47, 11, 126, 18);
-        GameResources.burstBarSprites[2].setSolidRect(10051072, 31, 7, 140, 20);
-        GameResources.burstBarSprites[3].setSolidRect(16766976, 29, 5, 141, 21);
+        GameResources.filmBarSprites[0].setSolidRect(4416000, 49, 13, 125, 17);
+        GameResources.filmBarSprites[1].setSolidRect(10545664, 47, 11, 126, 18);
+        GameResources.filmBarSprites[2].setSolidRect(9502799, 31, 7, 140, 20);
+        GameResources.filmBarSprites[3].setSolidRect(16724641, 29, 5, 141, 21);
+        GameResources.shieldBarSprites[0].setSolidRect(21848, 49, 13, 125, 17);
+        GameResources.shieldBarSprites[1].setSolidRect(63231, 47, 11, 126, 18);
+        GameResources.shieldBarSprites[2].setSolidRect(8924672, 31, 7, 140, 20);
+        GameResources.shieldBarSprites[3].setSolidRect(16739104, 29, 5, 141, 21);
+        GameResources.decoyBarSprites[0].setSolidRect(6043136, 49, 13, 125, 17);
+        GameResources.decoyBarSprites[1].setSolidRect(16754688, 47, 11, 126, 18);
+        GameResources.decoyBarSprites[2].setSolidRect(32821, 31, 7, 140, 20);
+        GameResources.decoyBarSprites[3].setSolidRect(3735438, 29, 5, 141, 21);
+        GameResources.antidoteBarSprites[0].setSolidRect(5111887, 49, 13, 125, 17);
+        GameResources.antidoteBarSprites[1].setSolidRect(16515327, 47, 11, 126, 18);
+        GameResources.antidoteBarSprites[2].setSolidRect(10051072, 31, 7, 140, 20);
+        GameResources.antidoteBarSprites[3].setSolidRect(16766976, 29, 5, 141, 21);
         GameResources.leftArrowSprite.setImage(s);
         GameResources.rightArrowSprite.setImage(s);
         GameResources.leftArrowSprite.setFrame(75, 107, 10, 10, 58, 21);
@@ -928,12 +928,12 @@ public class GameResources {
             GameResources.roomSprites[j] = new Sprite();
             GameResources.roomSprites[j].setImage(s);
         }
-        GameResources.labelSprite.setImageFrame(s, 44, 60, 6, 9, 30, 19);
-        GameResources.labelSprite2.setImageFrame(s, 29, 60, 15, 9, 49, 208);
-        // Both positions are relative to labelSprite2's posX and posY, so labelSprite2 must be
-        // placed first. With labelSprite2 at (49, 208), the offsets are (17, 2) and (18, 3).
-        GameTask.healthBarBack.setSolidRect(2039583, 44, 6, 66 - GameResources.labelSprite2.posX, 210 - GameResources.labelSprite2.posY);
-        GameTask.healthBarFill.setSolidRect(16750899, 42, 4, 67 - GameResources.labelSprite2.posX, 211 - GameResources.labelSprite2.posY);
+        GameResources.progressSeparator.setImageFrame(s, 44, 60, 6, 9, 30, 19);
+        GameResources.healthBarLabel.setImageFrame(s, 29, 60, 15, 9, 49, 208);
+        // Both positions are relative to healthBarLabel's posX and posY, so healthBarLabel must be
+        // placed first. With healthBarLabel at (49, 208), the offsets are (17, 2) and (18, 3).
+        GameTask.healthBarBack.setSolidRect(2039583, 44, 6, 66 - GameResources.healthBarLabel.posX, 210 - GameResources.healthBarLabel.posY);
+        GameTask.healthBarFill.setSolidRect(16750899, 42, 4, 67 - GameResources.healthBarLabel.posX, 211 - GameResources.healthBarLabel.posY);
         for (j = GameResources.roomSprites.length - 1; j >= 0; --j) {
             GameResources.roomSprites[j].setImage(s);
         }
@@ -959,11 +959,11 @@ public class GameResources {
         GameResources.clipFlagsB[7] = true;
         s = "/dog_misc_2.png";
         for (j = 0; j < 9; ++j) {
-            GameResources.digitSprites[j] = new Sprite();
-            GameResources.digitSprites[j].setImage(s);
-            // Nine digit frames, each 7 pixels wide, placed side by side. Digit j starts at x = 7
+            GameResources.shotSprites[j] = new Sprite();
+            GameResources.shotSprites[j].setImage(s);
+            // Nine shot frames, each 7 pixels wide, placed side by side. Frame j starts at x = 7
             // * j, so the last one starts at 56.
-            GameResources.digitSprites[j].setFrame(j * 7, 44, 7, 22, 10, 0);
+            GameResources.shotSprites[j].setFrame(j * 7, 44, 7, 22, 10, 0);
         }
         for (j = 0; j < GameResources.menuSprites.length; ++j) {
             GameResources.menuSprites[j] = new Sprite();
@@ -1025,10 +1025,10 @@ public class GameResources {
         GameResources.buildingWindows[2].color = 10066329;
         GameResources.buildingWindows[3].color = 0;
         s = "/building_small-room_2-2.png";
-        GameResources.ruleSprite.setImage(s);
-        GameResources.ruleSprite.setFrame(0, 0, 7, 30, -1, -1);
-        GameResources.tallRuleSprite.setImage(s);
-        GameResources.tallRuleSprite.setFrame(42, 0, 10, 37, -1, -1);
+        GameResources.crowdSprite.setImage(s);
+        GameResources.crowdSprite.setFrame(0, 0, 7, 30, -1, -1);
+        GameResources.railSprite.setImage(s);
+        GameResources.railSprite.setFrame(42, 0, 10, 37, -1, -1);
         int areaX = 120;
         int areaY = 182;
         int areaSize = 32;
@@ -1046,8 +1046,8 @@ public class GameResources {
             // Column is n % 3 and row is n / 3. Then x = 17 + 14 * column and y = 88 - 14 * column
             // + 37 * row. Cell 0 is (17, 88), cell 4 is (31, 111) and cell 8 is (45, 134). Within
             // a row, each step right raises the point by 14 pixels.
-            GameResources.slotXTable[idx] = leftX + n % 3 * colStepX - 14;
-            GameResources.slotXTable[idx + 1] = leftY - n % 3 * colStepY + n / 3 * rowStep + 1;
+            GameResources.leftSlotTable[idx] = leftX + n % 3 * colStepX - 14;
+            GameResources.leftSlotTable[idx + 1] = leftY - n % 3 * colStepY + n / 3 * rowStep + 1;
         }
         int rightX = 208;
         int rightY = 87;
@@ -1057,8 +1057,8 @@ public class GameResources {
             final int idx = n << 1;
             // Mirror of the left grid: x = 167 - 14 * column and y = 78 - 14 * column + 37 * row.
             // Cell 0 is (167, 78) and cell 8 is (139, 124); x shrinks as the column grows.
-            GameResources.slotYTable[idx] = rightX - n % 3 * colStepX + 14;
-            GameResources.slotYTable[idx + 1] = rightY - n % 3 * colStepY + n / 3 * rowStep + 1;
+            GameResources.rightSlotTable[idx] = rightX - n % 3 * colStepX + 14;
+            GameResources.rightSlotTable[idx + 1] = rightY - n % 3 * colStepY + n / 3 * rowStep + 1;
         }
         int midX = 100;
         int midY = 50;
@@ -1067,14 +1067,14 @@ public class GameResources {
         int midOffset = 0;
         final int midStep = 20;
         for (int n = 0; n < 3; ++n) {
-            GameResources.slotYPosTable[n << 1] = midX;
-            GameResources.slotYPosTable[(n << 1) + 1] = midY + n * midStep;
+            GameResources.middleSlotTable[n << 1] = midX;
+            GameResources.middleSlotTable[(n << 1) + 1] = midY + n * midStep;
         }
         // These replace the y entries written by the loop, so the three pairs end as (44, 104),
         // (44, 128) and (44, 144).
-        GameResources.slotYPosTable[5] = 144;
-        GameResources.slotYPosTable[3] = 128;
-        GameResources.slotYPosTable[1] = 104;
+        GameResources.middleSlotTable[5] = 144;
+        GameResources.middleSlotTable[3] = 128;
+        GameResources.middleSlotTable[1] = 104;
         GameResources.bigFrame.setFrame(6, 0, 76, 102, 0, 122);
         GameResources.bigFrame.color = 0;
         final String s12 = "/star_big_2.png";
@@ -1107,9 +1107,9 @@ public class GameResources {
      * curveOffset and curveMax. Called only from initSprites.
      */
     private static void initTables() {
-        GameResources.slotXTable = new int[18];
-        GameResources.slotYTable = new int[18];
-        GameResources.slotYPosTable = new int[6];
+        GameResources.leftSlotTable = new int[18];
+        GameResources.rightSlotTable = new int[18];
+        GameResources.middleSlotTable = new int[6];
         GameResources.easeUpTable = new int[64];
         GameResources.easeCurveTable = new int[64];
         GameResources.easeDownTable = new int[64];
@@ -1164,24 +1164,23 @@ public class GameResources {
     }
     
     /**
-     * Resets every actor and configures gameScreen for level n, then rebuilds the background
+     * Resets every actor and configures gameScreen for the level, then rebuilds the background
      * clips.
      */
-    public static void setupLevel(final int n, final GameScreen gameScreen) {
-        final int max = n;
+    public static void setupLevel(final int level, final GameScreen gameScreen) {
         initRandomTable();
         Actor.poseScale = 8;
         // Every table-driven setting below uses the level capped at 9. A level under 1 falls to
-        // the default case with a goal of 0. The uncapped n is still passed to
+        // the default case with a goal of 0. The uncapped level is still passed to
         // initBackgroundClips, which cycles through four backgrounds.
-        final int min = Math.min(9, n);
+        final int cappedLevel = Math.min(9, level);
         // From here on, loadImage returns null instead of the 1 by 1 fallback when an image fails
         // to load.
         GameResources.nullImage = null;
         // Level factor in percent, with integer division. Level 1 gives 70 + 270 / 9 = 100, level
         // 5 gives 70 + 150 / 9 = 86, and level 9 or above gives 70 + 30 / 9 = 73. Nothing clamps
         // from below, so a level of 0 gives 103.
-        final int n2 = 70 + 30 * (9 - min + 1) / 9;
+        final int levelFactor = 70 + 30 * (9 - cappedLevel + 1) / 9;
         // Requires initGameObjects to have filled enemyObjects. -999 marks target, combo and last
         // position as unset.
         for (int i = 0; i < GameResources.enemyObjects.length; ++i) {
@@ -1195,26 +1194,26 @@ public class GameResources {
             actor.nextOffsetY = -999;
             // Speed is recomputed from baseSpeed on every call, so calling setupLevel again never
             // compounds the factor. With factor 86, a base of 10 becomes 8.
-            actor.speed = actor.baseSpeed * n2 / 100;
+            actor.speed = actor.baseSpeed * levelFactor / 100;
         }
         // True only for capped levels 3 and under.
-        GameTask.alertsDisabled = (min <= 3);
-        // Lives are half the capped level, at least 1. Levels 1 to 3 give 1 and level 9 gives 4.
-        gameScreen.setMarkerCount(Math.max(1, min >> 1));
+        GameTask.alertsDisabled = (cappedLevel <= 3);
+        // Markers are half the capped level, at least 1. Levels 1 to 3 give 1 and level 9 gives 4.
+        gameScreen.setMarkerCount(Math.max(1, cappedLevel >> 1));
         // Grows by 30 per level, from 60 at level 3 to 240 at level 9. Levels 1 and 2 are
         // overridden in the switch below, where this formula would give 0 and 30.
-        gameScreen.setTimeLimit(60 + (min - 3) * 30);
+        gameScreen.setTimeLimit(60 + (cappedLevel - 3) * 30);
         // The first argument is 1 only at levels 4, 8 and 9. The second is 0 at levels 1 and 3, 1
         // at levels 2 and 4 to 7, and 2 at levels 8 and 9.
-        gameScreen.createLaneActors((min <= 7 && min != 4) ? 0 : 1, (min != 1 && min != 3) ? (1 + min / 8) : 0);
-        gameScreen.setHelpersArmed(min >= 8);
-        gameScreen.setLanesEnabled(min != 1, min >= 6 && min != 8, min != 2);
+        gameScreen.createLaneActors((cappedLevel <= 7 && cappedLevel != 4) ? 0 : 1, (cappedLevel != 1 && cappedLevel != 3) ? (1 + cappedLevel / 8) : 0);
+        gameScreen.setHelpersArmed(cappedLevel >= 8);
+        gameScreen.setLanesEnabled(cappedLevel != 1, cappedLevel >= 6 && cappedLevel != 8, cappedLevel != 2);
         // The same factor applied to a base of 7 gives 7 at level 1, 6 at level 5 (602 / 100) and
         // 5 at level 9 (511 / 100).
-        gameScreen.buildWaves(7 * n2 / 100);
+        gameScreen.buildWaves(7 * levelFactor / 100);
         int goalScore = 0;
         // Goals rise from 30 at level 1 to 990 at level 9; levels above 9 are capped and use 990.
-        switch (min) {
+        switch (cappedLevel) {
             case 1: {
                 gameScreen.setTimeLimit(50);
                 goalScore = 30;
@@ -1263,19 +1262,19 @@ public class GameResources {
         GameTask.avatarX = gameScreen.pathGrid.getX(4);
         GameTask.avatarY = gameScreen.pathGrid.getY(4);
         GameTask.cursorCell = 4;
-        // Reads laneEnabled[0] and [2] after setLanesEnabled and resetFields have run. It blocks for at
-        // least one second inside unloadLevelBackgrounds.
-        initBackgroundClips(max, gameScreen.laneEnabled[0], gameScreen.laneEnabled[2]);
+        // Reads laneEnabled[0] and [2] after setLanesEnabled and resetFields have run. It blocks for
+        // at least one second inside unloadLevelBackgrounds.
+        initBackgroundClips(level, gameScreen.laneEnabled[0], gameScreen.laneEnabled[2]);
     }
     
-    public static void unloadImage(final String s) {
+    public static void unloadImage(final String path) {
         try {
             // Only removes the cache entry; an Image still referenced elsewhere stays in memory.
             // Any exception is swallowed, including the one from a null cache before the first
             // loadImage.
-            if (GameResources.imageCache.containsKey(s)) {
-                System.out.println("unload " + s);
-                GameResources.imageCache.remove(s);
+            if (GameResources.imageCache.containsKey(path)) {
+                System.out.println("unload " + path);
+                GameResources.imageCache.remove(path);
             }
         }
         catch (Exception ex) {}
@@ -1295,58 +1294,58 @@ public class GameResources {
         catch (Exception ex) {}
     }
     
-    public static Image loadImage(final String lastLoadName) {
+    public static Image loadImage(final String path) {
         // The cache is created on the first load. loadStatus changes only on a cache miss, so
         // after a failure it names the path that failed.
         if (GameResources.imageCache == null) {
             GameResources.imageCache = new Hashtable();
         }
-        if (GameResources.imageCache.containsKey(lastLoadName)) {
-            return (Image)GameResources.imageCache.get(lastLoadName);
+        if (GameResources.imageCache.containsKey(path)) {
+            return (Image)GameResources.imageCache.get(path);
         }
-        Image nullImage = null;
-        GameResources.loadStatus = lastLoadName;
-        System.out.println("load " + lastLoadName);
+        Image image = null;
+        GameResources.loadStatus = path;
+        System.out.println("load " + path);
         try {
-            nullImage = Image.createImage(lastLoadName);
-            GameResources.imageCache.put(lastLoadName, nullImage);
+            image = Image.createImage(path);
+            GameResources.imageCache.put(path, image);
         }
         catch (IOException ex) {
-            System.out.println("[Error] fail to load " + lastLoadName);
-            nullImage = GameResources.nullImage;
+            System.out.println("[Error] fail to load " + path);
+            image = GameResources.nullImage;
         }
-        return nullImage;
+        return image;
     }
     
     /**
-     * Table 0 is slotXTable, 1 is slotYPosTable and 2 is slotYTable; any other value also returns
-     * slotXTable. Until initSprites has run, these fields are null.
+     * Table 0 is leftSlotTable, 1 is middleSlotTable and 2 is rightSlotTable; any other value also
+     * returns leftSlotTable. Until initSprites has run, these fields are null.
      */
-    public static int[] getTable(final int n) {
-        switch (n) {
+    public static int[] getTable(final int lane) {
+        switch (lane) {
             default: {
-                return GameResources.slotXTable;
+                return GameResources.leftSlotTable;
             }
             case 0: {
-                return GameResources.slotXTable;
+                return GameResources.leftSlotTable;
             }
             case 1: {
-                return GameResources.slotYPosTable;
+                return GameResources.middleSlotTable;
             }
             case 2: {
-                return GameResources.slotYTable;
+                return GameResources.rightSlotTable;
             }
         }
     }
     
-    public static int getTableX(final int n, final int n2) {
+    public static int getTableX(final int lane, final int entry) {
         // Tables hold (x, y) pairs, so entry i's x sits at index 2i. Tables 0 and 2 accept entries
         // 0 to 8 and table 1 only 0 to 2. A larger entry throws ArrayIndexOutOfBoundsException.
-        return getTable(n)[n2 << 1];
+        return getTable(lane)[entry << 1];
     }
     
-    public static int getTableY(final int n, final int n2) {
-        return getTable(n)[(n2 << 1) + 1];
+    public static int getTableY(final int lane, final int entry) {
+        return getTable(lane)[(entry << 1) + 1];
     }
     
     static Enumeration getLoadEnumeration() {
