@@ -45,7 +45,7 @@ public final class GameRenderer {
     public static int bgColor = 0x464F62;
 
     private MoveState[] sprites = null;
-    private static final MoveState fallbackSprite = new MoveState();
+    private static final MoveState avatarEntry = new MoveState();
     private int spriteCount = 0;
     public static int screenWidth = 176, panelHeight = 220;
     boolean rendering = false;
@@ -72,7 +72,7 @@ public final class GameRenderer {
         this.host = host;
         // Mode 2 makes paintSceneObjects draw this shared entry through paintAvatar. setSprites
         // always appends it as the last entry, so the avatar takes part in the depth sort.
-        fallbackSprite.mode = 2;
+        avatarEntry.mode = 2;
         // Must come after the table is filled, because setScreen reads stateLimit from it.
         setScreen(0);
     }
@@ -167,7 +167,7 @@ public final class GameRenderer {
     }
 
     /**
-     * The HUD and the soft labels below are painted in every paused mode. The choice menu is
+     * The HUD and the soft labels below are painted in every host.state. The choice menu is
      * painted last so it covers everything else.
      */
     private final void paintGame(Graphics g) {
@@ -177,14 +177,14 @@ public final class GameRenderer {
             DrawUtil.drawShape(g, 0, 220, DrawUtil.screenWidth, DrawUtil.screenHeight - 220, 0, true);
             needsClear = false;
         }
-        // paused picks both the scene here and the text overlay after the HUD (1 subtitle, 2
+        // host.state picks both the scene here and the text overlay after the HUD (1 subtitle, 2
         // dialog, 0 caption).
         switch (host.state) {
             case 0:
                 paintBackdrop(g);
                 paintTrack(g, true);
                 updateSprites(g);
-                paintLeftMeters(g);
+                paintShotShadows(g);
                 paintIcons(g);
                 paintPlayer(g);
                 paintSceneObjects(g);
@@ -202,8 +202,8 @@ public final class GameRenderer {
             default:
                 break;
         }
-        paintProgressBar(g);
-        paintTimer(g);
+        paintHealthBar(g);
+        paintProgressCounter(g);
         paintScoreDigits(g);
         paintClockFace(g);
         paintStatusBars(g);
@@ -229,8 +229,8 @@ public final class GameRenderer {
     public void prerender() {
         GameTask buffer = new GameTask(1, 1);
         GameResources.preloadHomeImages((GameScreen)null);
-        paintProgressBar(buffer.bufferGraphics);
-        paintTimer(buffer.bufferGraphics);
+        paintHealthBar(buffer.bufferGraphics);
+        paintProgressCounter(buffer.bufferGraphics);
         paintScoreDigits(buffer.bufferGraphics);
         paintClockFace(buffer.bufferGraphics);
         paintStatusBars(buffer.bufferGraphics);
@@ -295,7 +295,7 @@ public final class GameRenderer {
     private void updateSprites(Graphics g) {
         if (host.autoFire) {
             int now = host.currentFrame();
-            // Walkers 1 then 0, so host.walkers needs at least two entries.
+            // Walkers 1 then 0, so host.actors needs at least two entries.
             for (int i = 1; i >= 0; i--) {
                 MoveState walker = host.actors[i];
                 if (walker.armed) {
@@ -317,7 +317,7 @@ public final class GameRenderer {
                             int span = walker.walkFrames - 5;
                             int elapsed = now - walker.walkStart - 5;
                             // Curve index clamped to 0..63. For example span 32, elapsed 16 gives
-                            // step 32. y follows the ease table and x is linear: travelX 40 at
+                            // step 32. y follows the ease table and x is linear: deltaX 40 at
                             // elapsed 16 adds 20.
                             int step = Math.min(63, Math.max(elapsed * 64 / span, 0));
                             y = walker.deltaY * GameResources.easeDownTable[step] / GameResources.curveMax + walker.homeY;
@@ -337,7 +337,7 @@ public final class GameRenderer {
         Sprite body = parts[0];
         int x = walker.homeX;
         int y = walker.homeY;
-        // routeId % 3 == 2 selects the mirrored frames and movement to the right.
+        // aimCell % 3 == 2 selects the mirrored frames and movement to the right.
         int facingRight = walker.aimCell % 3 == 2 ? 1 : 0;
         int entering = 0;
         int now = host.currentFrame();
@@ -573,14 +573,14 @@ public final class GameRenderer {
         }
     }
 
-    private void updateGliders() {
+    private void updateMoverPositions() {
         int count = host.laneActorCount;
         int now = host.currentFrame();
         for (int i = count - 1; i >= 0; i--) {
             MoveState mover = host.laneActors[i];
             if (mover.moving) {
-                // elapsed is clamped, so the mover stops at base + travel. glideFrames must not be
-                // 0 while flagC is set. For example travelX 30 over 10 frames at elapsed 4 gives
+                // elapsed is clamped, so the mover stops at base + delta. moveTime must not be 0
+                // while moving is set. For example deltaX 30 over 10 frames at elapsed 4 gives
                 // +12.
                 int elapsed = Math.min(now - mover.moveStart, mover.moveTime);
                 mover.screenX = mover.posX + mover.deltaX * elapsed / mover.moveTime;
@@ -854,7 +854,7 @@ public final class GameRenderer {
 
     private void paintIntro(Graphics g) {
         long start = host.startTime;
-        // Timed on the wall clock from introStart + 1000 ms, not on frames. The first 1000 ms fall
+        // Timed on the wall clock from host.startTime + 1000 ms, not on frames. The first 1000 ms fall
         // into the elapsed < 0 branch.
         long elapsed = System.currentTimeMillis() - start - 1000L;
         Sprite[] parts = GameResources.homeSprites;
@@ -951,32 +951,28 @@ public final class GameRenderer {
     }
 
     private void paintStatusBars(Graphics g) {
-        int burst = GameTask.antidotes;
-        int flash = GameTask.decoys;
-        int zoom = GameTask.shieldCharges;
-        int power = GameTask.film;
-        int mode = GameTask.tool;
-        // The mode banner shows for 40 frames. toolFrame -999 means it has not been set.
+        int tool = GameTask.tool;
+        // The tool banner shows for 40 frames. toolFrame -999 means it has not been set.
         if (GameTask.toolFrame != -999 && host.currentFrame() - GameTask.toolFrame < 40) {
             Sprite banner = GameResources.signSprite;
             banner.paint(g);
             g.setColor(0xFF9900);
-            g.drawString(Strings.itemNames[host.getLanguage()][mode], banner.posX + banner.width / 2,
+            g.drawString(Strings.itemNames[host.getLanguage()][tool], banner.posX + banner.width / 2,
                     banner.posY + banner.height / 2 - g.getFont().getHeight() / 2, Graphics.HCENTER | Graphics.TOP);
         }
-        // Bar maxima per mode: power 24, zoom 12, flash 3, burst 3.
-        switch (mode) {
+        // Bar maxima per tool: film 24, shield charges 12, decoys 3, antidotes 3.
+        switch (tool) {
             case 0:
-                paintPowerBar(g, power, 24);
+                paintFilmBar(g, GameTask.film, 24);
                 break;
             case 1:
-                paintZoomBar(g, zoom, 12);
+                paintShieldBar(g, GameTask.shieldCharges, 12);
                 break;
             case 2:
-                paintFlashBar(g, flash, 3);
+                paintDecoyBar(g, GameTask.decoys, 3);
                 break;
             case 3:
-                paintBurstBar(g, burst, 3);
+                paintAntidoteBar(g, GameTask.antidotes, 3);
                 break;
             default:
                 break;
@@ -985,7 +981,7 @@ public final class GameRenderer {
 
     private void paintTrack(Graphics g, boolean highlight) {
         if (GameTask.tool == 0) {
-            int rightSide = GameTask.aimLane == 1 ? 1 : 0;
+            int middleLane = GameTask.aimLane == 1 ? 1 : 0;
             if (GameTask.aimStep >= 0) {
                 int[] table = GameResources.getTable(GameTask.aimLane);
                 // The table holds x,y pairs, so focusIndex addresses an x and focusIndex + 1 its
@@ -995,7 +991,7 @@ public final class GameRenderer {
                 int leftSide = GameTask.aimLane == 0 ? 1 : 0;
                 // Column 1 draws no stars. Column 0 uses frames 0–3 anchored top-left. Any other
                 // column uses frames 4–7 anchored by their right edge.
-                if (rightSide == 0) {
+                if (middleLane == 0) {
                     Sprite[] stars = new Sprite[8];
                     if (leftSide != 0) {
                         for (int i = 0; i <= 3; ++i) {
@@ -1021,7 +1017,7 @@ public final class GameRenderer {
 
 
 
-    private void paintPowerBar(Graphics g, int value, int max) {
+    private void paintFilmBar(Graphics g, int value, int max) {
         // Fill width is proportional to value. For example 12 of 24 on a 40 px bar gives 20. The
         // clip is left at the filled area when the tip is painted.
         int fillWidth = value * GameResources.filmBarSprites[3].width / max;
@@ -1038,7 +1034,7 @@ public final class GameRenderer {
         GameResources.filmBarIcon.paint(g);
     }
 
-    private void paintFlashBar(Graphics g, int value, int max) {
+    private void paintDecoyBar(Graphics g, int value, int max) {
         int fillWidth = value * GameResources.decoyBarSprites[3].width / max;
         GameResources.decoyBarSprites[0].paint(g);
         GameResources.decoyBarSprites[1].paint(g);
@@ -1053,7 +1049,7 @@ public final class GameRenderer {
         GameResources.decoyBarIcon.paint(g);
     }
 
-    private void paintBurstBar(Graphics g, int value, int max) {
+    private void paintAntidoteBar(Graphics g, int value, int max) {
         int fillWidth = value * GameResources.antidoteBarSprites[3].width / max;
         GameResources.antidoteBarSprites[0].paint(g);
         GameResources.antidoteBarSprites[1].paint(g);
@@ -1068,7 +1064,7 @@ public final class GameRenderer {
         GameResources.antidoteBarIcon.paint(g);
     }
 
-    private void paintZoomBar(Graphics g, int value, int max) {
+    private void paintShieldBar(Graphics g, int value, int max) {
         int fillWidth = value * GameResources.shieldBarSprites[3].width / max;
         GameResources.shieldBarSprites[0].paint(g);
         GameResources.shieldBarSprites[1].paint(g);
@@ -1085,8 +1081,8 @@ public final class GameRenderer {
 
     private void paintAvatar(Graphics g, GridIndex grid) {
         // Base point set by paintSceneObjects from avatarX/avatarY.
-        int baseX = fallbackSprite.screenX;
-        int baseY = fallbackSprite.screenY;
+        int baseX = avatarEntry.screenX;
+        int baseY = avatarEntry.screenY;
         int frame = 0;
         int row = -1;
         int offsetX = 0;
@@ -1228,11 +1224,11 @@ public final class GameRenderer {
 
     }
 
-    private void paintTimer(Graphics g) {
+    private void paintProgressCounter(Graphics g) {
         // Both counts are shown in tenths. Two digits each, so values must stay below 100 after
         // the division.
-        int photos = host.getGoalScore() / 10;
-        int total = host.progress / 10;
+        int goal = host.getGoalScore() / 10;
+        int progress = host.progress / 10;
         GameResources.roomSprites[6].paint(g);
         Sprite iconA = GameResources.roomSprites[7];
         Sprite iconB = GameResources.roomSprites[8];
@@ -1241,26 +1237,26 @@ public final class GameRenderer {
         int fillOffset = digits.fillX;
         iconA.paint(g);
         iconB.paint(g);
-        // Blank cells first erase the previous total. The total's tens digit is skipped when 0,
-        // while the film count's tens cell is blanked instead.
+        // Blank cells first erase the previous progress. The progress's tens digit is skipped when
+        // 0, while the goal's tens cell is blanked instead.
         for (int i = 0; i < 2; i++) {
             DrawUtil.drawAlignedImageFlag(g, blank.getImage(), blank.frameX, blank.frameY, blank.width, blank.height, digits.posX + i * (digits.width + 1), digits.posY, Graphics.TOP | Graphics.LEFT, false);
         }
         GameResources.progressSeparator.paint(g);
-        int tens = photos / 10;
-        int ones = photos % 10;
+        int tens = goal / 10;
+        int ones = goal % 10;
         if (tens != 0) {
             DrawUtil.drawAlignedImageFlag(g, digits.getImage(), digits.frameX + digits.width * tens, digits.frameY, digits.width, digits.height, digits.posX + 3 * (digits.width + 1) - 1, digits.posY, Graphics.TOP | Graphics.LEFT, false);
         } else {
             DrawUtil.drawAlignedImageFlag(g, blank.getImage(), blank.frameX, blank.frameY, blank.width, blank.height, digits.posX + 3 * (digits.width + 1) - 1, digits.posY, Graphics.TOP | Graphics.LEFT, false);
         }
         DrawUtil.drawAlignedImageFlag(g, digits.getImage(), digits.frameX + digits.width * ones, digits.frameY, digits.width, digits.height, digits.posX + 4 * (digits.width + 1) - 1, digits.posY, Graphics.TOP | Graphics.LEFT, false);
-        int totalTens = total / 10;
-        int totalOnes = total % 10;
-        if (totalTens != 0) {
-            DrawUtil.drawAlignedImageFlag(g, digits.getImage(), digits.frameX + digits.width * totalTens, digits.frameY, digits.width, digits.height, digits.posX, digits.posY, Graphics.TOP | Graphics.LEFT, false);
+        int progressTens = progress / 10;
+        int progressOnes = progress % 10;
+        if (progressTens != 0) {
+            DrawUtil.drawAlignedImageFlag(g, digits.getImage(), digits.frameX + digits.width * progressTens, digits.frameY, digits.width, digits.height, digits.posX, digits.posY, Graphics.TOP | Graphics.LEFT, false);
         }
-        DrawUtil.drawAlignedImageFlag(g, digits.getImage(), digits.frameX + digits.width * totalOnes, digits.frameY, digits.width, digits.height, digits.posX + (digits.width + 1), digits.posY, Graphics.TOP | Graphics.LEFT, false);
+        DrawUtil.drawAlignedImageFlag(g, digits.getImage(), digits.frameX + digits.width * progressOnes, digits.frameY, digits.width, digits.height, digits.posX + (digits.width + 1), digits.posY, Graphics.TOP | Graphics.LEFT, false);
     }
 
     private void paintScoreDigits(Graphics g) {
@@ -1358,14 +1354,14 @@ public final class GameRenderer {
         paintClockFace(g);
     }
 
-    private void paintProgressBar(Graphics g) {
+    private void paintHealthBar(Graphics g) {
         Sprite fill = GameTask.healthBarFill;
         Sprite panel = GameResources.healthBarLabel;
         g.translate(panel.posX, panel.posY);
         DrawUtil.drawAlignedImageFlag(g, panel.getImage(), panel.frameX, panel.frameY, panel.width, panel.height, 0, 0, Graphics.TOP | Graphics.LEFT, false);
         GameTask.healthBarBack.paint(g);
         GameTask.healthBarFill.paint(g);
-        // low is the progress percentage of the fill width. + binds before >>, so high is the
+        // low is the health percentage of the fill width. + binds before >>, so high is the
         // midpoint of low and progressPeak. For example width 100, value 40, peak 80 gives 40 and
         // 60.
         int low = GameTask.health * fill.width / 100;
@@ -1392,7 +1388,7 @@ public final class GameRenderer {
         g.translate(-panel.posX, -panel.posY);
     }
 
-    private void paintLeftMeters(Graphics g) {
+    private void paintShotShadows(Graphics g) {
         Marker[] shots = host.shots;
         int now = host.currentFrame();
         int baseY = GameResources.counterSprite.height;
@@ -1401,8 +1397,8 @@ public final class GameRenderer {
             Marker shot = shots[i];
             if (!shot.idle && !shot.done) {
                 int elapsed = now - shot.spawnFrame;
-                // The shadow grows in the second half of the shot's duration (offsetX), from 0 to
-                // 20 px wide at half that height. For example offsetX 20, elapsed 15 gives 10×5.
+                // The shadow grows in the second half of the shot's duration, from 0 to 20 px wide
+                // at half that height. For example duration 20, elapsed 15 gives 10×5.
                 if (elapsed >= shot.duration >> 1 && elapsed <= shot.duration) {
                     int width = (elapsed - (shot.duration >> 1) << 1) * 20 / shot.duration;
                     int height = width >> 1;
@@ -1434,8 +1430,8 @@ public final class GameRenderer {
                             DrawUtil.drawAlignedImage(g, fire.getImage(), fire.frameX, fire.frameY, fire.width, fire.height, x, y, Graphics.HCENTER | Graphics.BOTTOM);
                         } else {
                             int progress = elapsed - shot.delay;
-                            // Before spanY the shot waits at its start. Afterwards x moves by
-                            // deltaX over the remaining offsetX - spanY frames.
+                            // Before delay the shot waits at its start. Afterwards x moves by
+                            // deltaX over the remaining duration - delay frames.
                             int x = shot.x + shot.deltaX * progress / flight;
                             int y = host.markerDropY(shot);
                             // In its last 3 frames of flight the shot is drawn with avatar frame
@@ -1573,11 +1569,11 @@ public final class GameRenderer {
 
         // Must run before the sort, because it writes screenX/screenY, the sort key and draw
         // position of every mover.
-        updateGliders();
+        updateMoverPositions();
         // The avatar entry takes its position from avatarX/avatarY here, before the sort, so it is
         // ordered by its current y. paintAvatar reads the same two fields back as its base point.
-        fallbackSprite.screenX = GameTask.avatarX;
-        fallbackSprite.screenY = GameTask.avatarY;
+        avatarEntry.screenX = GameTask.avatarX;
+        avatarEntry.screenY = GameTask.avatarY;
         if (lastSortTime + 10 < now) {
             // Sorting runs at most once every 10 frames, so draw order can lag positions by up to
             // 10 frames. lastSortTime = -1 forces a sort on the first frame.
@@ -1800,7 +1796,7 @@ public final class GameRenderer {
     public void setSprites(MoveState[] entries) {
         if (entries == null) {
             // With null input only the shared avatar entry is stored. Otherwise the references are
-            // copied and the avatar is appended, so the array always ends with fallbackSprite.
+            // copied and the avatar is appended, so the array always ends with avatarEntry.
             spriteCount = 1;
         } else {
             spriteCount = entries.length + 1;
@@ -1812,7 +1808,7 @@ public final class GameRenderer {
             sprites[i] = entries[i];
         }
 
-        sprites[spriteCount - 1] = fallbackSprite;
+        sprites[spriteCount - 1] = avatarEntry;
 
     }
 
@@ -2031,14 +2027,14 @@ public final class GameRenderer {
         int lines = host.lineCount;
         g.setColor(0xFFFFA4);
         int[] breaks = host.wrapBreaks;
-        int scrollOffset = largeFontHeight * -scroll;
+        int scrollY = largeFontHeight * -scroll;
         char[] text = host.wrappedText;
         int maxScroll = host.maxScroll;
         g.setClip(0, top, width, height - headerHeight);
         // Line i runs from breaks[i-1] to breaks[i]. Drawing stops at lineCount or at a -1 entry.
         for (int i = 1; i < lines && breaks[i] != -1; i++) {
             int start = breaks[i - 1];
-            DrawUtil.drawChars(g, text, start, breaks[i] - start, 4, top + scrollOffset + largeFontHeight * (i - 1), Graphics.TOP | Graphics.LEFT, false, GameRenderer.largeFont);
+            DrawUtil.drawChars(g, text, start, breaks[i] - start, 4, top + scrollY + largeFontHeight * (i - 1), Graphics.TOP | Graphics.LEFT, false, GameRenderer.largeFont);
         }
         if (maxScroll > 0) {
             // scroll bar with arrow heads above and below
