@@ -156,7 +156,7 @@ public final class GameScreen implements CommandListener {
         this.bonusUsed = false;
         this.history = new int[64][1];
         this.historyCount = 0;
-        this.scoreTable = (String[][]) null;
+        this.scoreTable = null;
         this.menuLabels = null;
         this.message = "";
         this.selectedLabel = "";
@@ -201,12 +201,12 @@ public final class GameScreen implements CommandListener {
      */
     private static void removeCommand(final Command c) {
         if (c != null) {
-            ((Displayable) canvas).removeCommand(c);
+            canvas.removeCommand(c);
         }
     }
 
     private static void addCommandSafe(final Command c) {
-        ((Displayable) canvas).addCommand(c);
+        canvas.addCommand(c);
     }
 
     /**
@@ -326,9 +326,8 @@ public final class GameScreen implements CommandListener {
                 this.laneActors[i].duration = 1200;
             }
             this.laneActors[i].index = i - this.farActorCount;
-            // Shift binds looser than subtraction, so this is (i - farCount) * 2, and consecutive
-            // near actors are 2 frames apart in timing.
-            final int stagger = i - this.farActorCount << 1;
+            // Consecutive near actors are 2 frames apart in timing.
+            final int stagger = (i - this.farActorCount) << 1;
             this.laneActors[i].moveTime += stagger;
             this.laneActors[i].pathIndex += stagger;
             this.laneActors[i].interval += stagger;
@@ -744,7 +743,7 @@ public final class GameScreen implements CommandListener {
                     actor.moving = true;
                     actor.cell = -1;
                     // Inactive actors loop their route instead of leaving.
-                    if (!actor.active && actor.step >= 7 && !actor.active) {
+                    if (!actor.active && actor.step >= 7) {
                         actor.step = 0;
                     }
                     // After seven route steps the actor heads for its exit.
@@ -1065,7 +1064,7 @@ public final class GameScreen implements CommandListener {
                 final int offset = left.length >> 1;
                 final int[] right = GameResources.crowdPairs[1];
                 for (int k = (right.length >> 1) - 1; k >= 0; k--) {
-                    final int slot = k + offset << 2;
+                    final int slot = (k + offset) << 2;
                     this.spawnTable[slot] = right[k << 1];
                     this.spawnTable[slot + 1] = 2;
                     this.spawnTable[slot + 2] = right[(k << 1) + 1];
@@ -1085,7 +1084,7 @@ public final class GameScreen implements CommandListener {
             final Marker[] markers = this.shots;
             // From wave 10 (200 frames in), every cell is targeted. Before that, volleys alternate
             // between the four odd cells and the five even cells.
-            if (wave >> 1 >= 5) {
+            if (wave >= 10) {
                 this.shotCount = 9;
                 for (int k = 0; k < 9; k++) {
                     this.placeMarker(markers[k], k, k);
@@ -1331,7 +1330,7 @@ public final class GameScreen implements CommandListener {
             if (roll > 8) {
                 shape = GameResources.nextRandom() % 10 > 3 ? 8 : 7;
             } else {
-                shape = 0 + GameResources.nextRandom() % 6;
+                shape = GameResources.nextRandom() % 6;
             }
         } else {
             shape = 6;
@@ -1406,11 +1405,10 @@ public final class GameScreen implements CommandListener {
                         GameResources.loadStatus = "all loaded";
                         GameResources.initSprites();
                         GameResources.loadStatus = "after initClip";
-                        final GameScreen game = this.owner;
                         // loadLevel(1) runs before the starting inventory is set, so the values
                         // below are the ones the level begins with.
                         this.owner.level = 1;
-                        game.loadLevel(1);
+                        this.owner.loadLevel(1);
                         GameResources.loadStatus = "after load level";
                         GameTask.film = 16;
                         GameTask.lives = 1;
@@ -1501,9 +1499,8 @@ public final class GameScreen implements CommandListener {
     public void handleKey(final int key) {
         // Key sequences starting with '*' are hidden cheat codes
         if (this.cheatStep == -1) {
-            // Key code 42 is '*'. A '*' starts the sequence and is swallowed; any other key is
-            // handled normally.
-            this.cheatStep = key == 42 ? 0 : -1;
+            // A '*' starts the sequence and is swallowed; any other key is handled normally.
+            this.cheatStep = key == Canvas.KEY_STAR ? 0 : -1;
             if (this.cheatStep == 0) {
                 return;
             }
@@ -1536,25 +1533,25 @@ public final class GameScreen implements CommandListener {
         switch (this.cheatStep) {
             case 0:
             case 2:
-                this.cheatStep = key == 35 ? this.cheatStep + 1 : -1;
+                this.cheatStep = key == Canvas.KEY_POUND ? this.cheatStep + 1 : -1;
                 break;
             case 1:
-                this.cheatStep = key == 42 ? this.cheatStep + 1 : -1;
+                this.cheatStep = key == Canvas.KEY_STAR ? this.cheatStep + 1 : -1;
                 break;
             case 3:
                 switch (key) {
-                    case 49:
+                    case Canvas.KEY_NUM1:
                         this.cheatStep++;
                         break;
-                    case 51:
+                    case Canvas.KEY_NUM3:
                         this.coins += 500000;
                         this.cheatStep = -1;
                         break;
-                    case 55:
+                    case Canvas.KEY_NUM7:
                         this.progress += 200;
                         this.cheatStep = -1;
                         break;
-                    case 57:
+                    case Canvas.KEY_NUM9:
                         this.frame += 500;
                         this.cheatStep = -1;
                         break;
@@ -1564,13 +1561,13 @@ public final class GameScreen implements CommandListener {
                 }
                 break;
             case 4:
-                this.cheatStep = key == 51 ? this.cheatStep + 1 : -1;
+                this.cheatStep = key == Canvas.KEY_NUM3 ? this.cheatStep + 1 : -1;
                 break;
             case 5:
-                this.cheatStep = key == 52 ? this.cheatStep + 1 : -1;
+                this.cheatStep = key == Canvas.KEY_NUM4 ? this.cheatStep + 1 : -1;
                 break;
             case 6:
-                if (key == 56) {
+                if (key == Canvas.KEY_NUM8) {
                     this.loadLevel(++this.level);
                 }
                 this.cheatStep = -1;
@@ -1627,18 +1624,18 @@ public final class GameScreen implements CommandListener {
         }
         if (this.inMenu) {
             switch (action) {
-                case 1:
+                case Canvas.UP:
                     // At least one entry must be enabled, or this loop does not end.
                     do {
                         this.pauseMenuIndex = (this.pauseMenuIndex + 1) % 4;
                     } while (!this.menuEnabled[this.pauseMenuIndex]);
                     break;
-                case 6:
+                case Canvas.DOWN:
                     do {
                         this.pauseMenuIndex = (4 + this.pauseMenuIndex - 1) % 4;
                     } while (!this.menuEnabled[this.pauseMenuIndex]);
                     break;
-                case 8:
+                case Canvas.FIRE:
                     this.inMenu = false;
                     // Entry 3 ends the level by moving the clock past its duration.
                     if (this.pauseMenuIndex == 3) {
@@ -1688,26 +1685,26 @@ public final class GameScreen implements CommandListener {
     private void handleItemKey(final int key) {
         this.clearTicker();
         switch (keyToAction(key)) {
-            case 2:
+            case Canvas.LEFT:
                 if (GameTask.shopRow != 2 && GameTask.shopRow != 1) {
                     break;
                 }
                 GameTask.shopRow = 0;
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 if (GameTask.shopRow != 0 && GameTask.shopRow != 1) {
                     break;
                 }
                 GameTask.shopRow = 2;
                 break;
-            case 6:
+            case Canvas.DOWN:
                 if (GameTask.shopRow != 0 && GameTask.shopRow != 2) {
                     break;
                 }
                 GameTask.shopRow = 1;
                 break;
-            case 8: {
-                int failed = 0;
+            case Canvas.FIRE: {
+                boolean failed = false;
                 String tickerText = null;
                 switch (GameTask.shopRow) {
                     case 0:
@@ -1718,7 +1715,7 @@ public final class GameScreen implements CommandListener {
                             this.frame += GameResources.healOffer[2] * 20;
                             GameTask.cutsceneId = 0;
                             GameTask.shopTime = 0;
-                            failed = 0;
+                            failed = false;
                             tickerText = Strings.boughtText[this.language];
                             // Locks input for 60 frames after a purchase.
                             GameTask.inputLockFrame = this.currentFrame() + 60;
@@ -1727,7 +1724,7 @@ public final class GameScreen implements CommandListener {
                         // The failure text says either that health is already full or that coins
                         // are short.
                         tickerText = GameTask.health == 100 ? Strings.statusMessages[this.language][GameTask.shopRow] : Strings.noMoneyText[this.language];
-                        failed = 1;
+                        failed = true;
                         break;
                     case 1:
                         if (this.coins > GameResources.restOffer[0] && GameTask.health < 100
@@ -1737,13 +1734,13 @@ public final class GameScreen implements CommandListener {
                             this.coins -= GameResources.restOffer[0];
                             GameTask.health += GameResources.restOffer[1];
                             this.frame += GameResources.restOffer[2] * 20;
-                            failed = 0;
+                            failed = false;
                             tickerText = Strings.boughtText[this.language];
                             GameTask.inputLockFrame = this.currentFrame() + 60;
                             break;
                         }
                         tickerText = GameTask.health == 100 ? Strings.statusMessages[this.language][GameTask.shopRow] : Strings.noMoneyText[this.language];
-                        failed = 1;
+                        failed = true;
                         break;
                     case 2:
                         if (this.coins > GameResources.cureOffer[0] && GameTask.wounded
@@ -1754,18 +1751,18 @@ public final class GameScreen implements CommandListener {
                             this.coins -= GameResources.cureOffer[0];
                             GameTask.health += GameResources.cureOffer[1];
                             this.frame += GameResources.cureOffer[2] * 20;
-                            failed = 0;
+                            failed = false;
                             tickerText = Strings.cleanedText[this.language];
                             GameTask.inputLockFrame = this.frame + 60;
                             break;
                         }
-                        failed = 1;
+                        failed = true;
                         tickerText = GameTask.wounded ? Strings.noMoneyText[this.language] : Strings.statusMessages[this.language][GameTask.shopRow];
                         break;
                     default:
                         break;
                 }
-                this.setTickerUntil(tickerText, failed != 0 ? 16711680 : 16750848, failed == 0, System.currentTimeMillis() + 2000L);
+                this.setTickerUntil(tickerText, failed ? 16711680 : 16750848, !failed, System.currentTimeMillis() + 2000L);
                 break;
             }
             default:
@@ -1779,19 +1776,19 @@ public final class GameScreen implements CommandListener {
     private void handleUpgradeKey(final int key) {
         this.clearTicker();
         switch (keyToAction(key)) {
-            case 1:
+            case Canvas.UP:
                 GameTask.shopColumn = Math.max(0, GameTask.shopColumn - 1);
                 break;
-            case 2:
+            case Canvas.LEFT:
                 GameTask.shopRow = Math.max(0, GameTask.shopRow - 1);
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 GameTask.shopRow = Math.min(1, GameTask.shopRow + 1);
                 break;
-            case 6:
+            case Canvas.DOWN:
                 GameTask.shopColumn = Math.min(2, GameTask.shopColumn + 1);
                 break;
-            case 8:
+            case Canvas.FIRE:
                 this.useItem();
                 break;
             default:
@@ -1977,7 +1974,7 @@ public final class GameScreen implements CommandListener {
         GameTask.idleTime = 0;
         final int action = keyToAction(key);
         final int cell = this.moveCursor(action);
-        boolean forceCenter = action == 1;
+        boolean forceCenter = action == Canvas.UP;
         // The move fails when a mode 0 actor stands in the target cell.
         if (cell >= 0 && this.tryMoveCursor(0, cell)) {
             this.renderer.lastSortTime = -1;
@@ -2061,7 +2058,7 @@ public final class GameScreen implements CommandListener {
                     break;
             }
         }
-        if (action == 8) {
+        if (action == Canvas.FIRE) {
             this.useTool();
         }
     }
@@ -2477,16 +2474,16 @@ public final class GameScreen implements CommandListener {
         int column = cell % 3;
         int row = cell / 3;
         switch (action) {
-            case 1:
+            case Canvas.UP:
                 row = Math.max(0, row - 1);
                 break;
-            case 2:
+            case Canvas.LEFT:
                 column = Math.max(0, column - 1);
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 column = Math.min(2, column + 1);
                 break;
-            case 6:
+            case Canvas.DOWN:
                 row = Math.min(2, row + 1);
                 break;
             default:
@@ -2524,14 +2521,14 @@ public final class GameScreen implements CommandListener {
                     break;
                 }
                 switch (gameAction) {
-                    case 1:
+                    case Canvas.UP:
                         // Entry 0 cannot be selected when there is nothing to continue.
                         this.menuIndex = Math.max(!this.hasSave && this.level <= 0 ? 1 : 0, this.menuIndex - 1);
                         break;
-                    case 6:
+                    case Canvas.DOWN:
                         this.menuIndex = Math.min(this.menuLabels.length - 1, this.menuIndex + 1);
                         break;
-                    case 8:
+                    case Canvas.FIRE:
                         switch (this.menuIndex) {
                             case 0:
                                 // A level still in memory resumes directly; otherwise a save of 10
@@ -2581,7 +2578,7 @@ public final class GameScreen implements CommandListener {
                                 break;
                             case 5:
                                 this.menuMode = 3;
-                                this.selectedLabel = this.menuLabels[this.menuIndex] + "";
+                                this.selectedLabel = this.menuLabels[this.menuIndex];
                                 this.wrapText(Strings.getAboutText() + "\n");
                                 this.showBackCommand();
                                 break;
@@ -2622,10 +2619,10 @@ public final class GameScreen implements CommandListener {
                     break;
                 }
                 switch (gameAction) {
-                    case 1:
+                    case Canvas.UP:
                         this.scrollOffset = Math.max(0, this.scrollOffset - 1);
                         break;
-                    case 6:
+                    case Canvas.DOWN:
                         this.scrollOffset = Math.min(this.maxScroll, this.scrollOffset + 1);
                         break;
                     default:
@@ -2643,13 +2640,13 @@ public final class GameScreen implements CommandListener {
                     break;
                 }
                 switch (gameAction) {
-                    case 1:
+                    case Canvas.UP:
                         this.menuIndex = Math.max(0, this.menuIndex - 1);
                         break;
-                    case 6:
+                    case Canvas.DOWN:
                         this.menuIndex = Math.min(this.menuLabels.length - 1, this.menuIndex + 1);
                         break;
-                    case 8:
+                    case Canvas.FIRE:
                         if (this.menuMode == 4) {
                             if (this.menuIndex == 0) {
                                 this.soundOn = !this.soundOn;
@@ -2668,7 +2665,7 @@ public final class GameScreen implements CommandListener {
                             this.showOptions();
                             break;
                         }
-                        this.selectedLabel = this.menuLabels[this.menuIndex] + "";
+                        this.selectedLabel = this.menuLabels[this.menuIndex];
                         if (this.menuIndex == 0) {
                             this.wrapText(Strings.introStory[this.language]);
                             this.menuMode = 6;
@@ -2745,8 +2742,8 @@ public final class GameScreen implements CommandListener {
         this.commandState = 1;
         removeCommand(this.leftCommand);
         removeCommand(this.rightCommand);
-        this.leftCommand = makeCommand(Strings.labels[this.language][8] + "", false);
-        this.rightCommand = makeCommand(Strings.locationNames[this.language][4] + "", true);
+        this.leftCommand = makeCommand(Strings.labels[this.language][8], false);
+        this.rightCommand = makeCommand(Strings.locationNames[this.language][4], true);
         addCommandSafe(this.leftCommand);
         addCommandSafe(this.rightCommand);
     }
@@ -2788,7 +2785,7 @@ public final class GameScreen implements CommandListener {
         // Labels 4/5 and 6/7 are the on/off texts for sound and vibration.
         final int soundLabel = this.soundOn ? 4 : 5;
         final int vibrateLabel = this.vibrateOn ? 6 : 7;
-        this.menuLabels = new String[] { Strings.labels[this.language][soundLabel] + "", Strings.labels[this.language][vibrateLabel] };
+        this.menuLabels = new String[] { Strings.labels[this.language][soundLabel], Strings.labels[this.language][vibrateLabel] };
         this.showBackCommand();
     }
 
@@ -2945,7 +2942,7 @@ public final class GameScreen implements CommandListener {
         if (actor.appearFrame + 160 > this.frame) {
             final int ticks = (this.frame - actor.appearFrame) / 20;
             this.pendingAction = ticks < 7 ? 3 : -1;
-            GameTask.targetExposed = ticks >= 3 & ticks <= 6;
+            GameTask.targetExposed = ticks >= 3 && ticks <= 6;
             // Actor 9 enters from the left; any other index enters from the right.
             final boolean fromLeft = index == 9;
             actor.cell = Math.min((ticks - 3 >> 1) + 1, 2);
@@ -3020,10 +3017,8 @@ public final class GameScreen implements CommandListener {
         if (Actor.randomFlag) {
             x *= -1;
         }
-        final int screenX = x + (GameResources.viewfinder.posX - 16 + (GameResources.viewfinder.width >> 1));
-        final int screenY = y + (GameResources.viewfinder.posY - 16 + (GameResources.viewfinder.height >> 1));
-        actor.screenX = screenX;
-        actor.screenY = screenY;
+        actor.screenX = x + (GameResources.viewfinder.posX - 16 + (GameResources.viewfinder.width >> 1));
+        actor.screenY = y + (GameResources.viewfinder.posY - 16 + (GameResources.viewfinder.height >> 1));
     }
 
     /**
