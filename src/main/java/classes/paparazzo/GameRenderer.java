@@ -156,13 +156,13 @@ public final class GameRenderer {
     private void paintStageNumber(Graphics g) {
         paintBackdrop(g);
         g.setColor(0);
-        DrawUtil.drawShape(g, 0, 220, DrawUtil.screenWidth, DrawUtil.screenHeight - 220, 0, true);
+        DrawUtil.drawShape(g, 0, panelHeight, DrawUtil.screenWidth, DrawUtil.screenHeight - panelHeight, 0, true);
         Sprite field = GameResources.finderFrame;
         int barY = GameResources.badgeSprite.posY;
         DrawUtil.drawShape(g, 0, 0, DrawUtil.screenWidth, barY, 0, true);
         tick();
         g.setColor(0xFF9900);
-        String label = new StringBuffer().append("關數 ").append(String.valueOf(host.level)).toString();
+        String label = "關數 " + host.level;
         DrawUtil.drawText(g, label, field.posX + (field.width - largeFont.stringWidth(label) >> 1), field.posY + (field.height - largeFontHeight >> 1), Graphics.TOP | Graphics.LEFT, true, largeFont);
     }
 
@@ -174,7 +174,7 @@ public final class GameRenderer {
         if (needsClear) {
             g.setColor(0);
             DrawUtil.drawShape(g, 0, 0, DrawUtil.screenWidth, 0, 0, true);
-            DrawUtil.drawShape(g, 0, 220, DrawUtil.screenWidth, DrawUtil.screenHeight - 220, 0, true);
+            DrawUtil.drawShape(g, 0, panelHeight, DrawUtil.screenWidth, DrawUtil.screenHeight - panelHeight, 0, true);
             needsClear = false;
         }
         // host.state picks both the scene here and the text overlay after the HUD (1 subtitle, 2
@@ -228,7 +228,7 @@ public final class GameRenderer {
      */
     public void prerender() {
         GameTask buffer = new GameTask(1, 1);
-        GameResources.preloadHomeImages((GameScreen)null);
+        GameResources.preloadHomeImages(null);
         paintHealthBar(buffer.bufferGraphics);
         paintProgressCounter(buffer.bufferGraphics);
         paintScoreDigits(buffer.bufferGraphics);
@@ -302,7 +302,6 @@ public final class GameRenderer {
                     if (!walker.hit) {
                         paintWalker(g, walker);
                     }
-                    int second = i == 1 ? 1 : 0;
                     // Walk timeline: nothing moves during the 20 frames after enterTime. Then the
                     // walker holds at walkFrom for 5 frames after walkStart, and moves until
                     // walkStart + walkFrames.
@@ -323,7 +322,6 @@ public final class GameRenderer {
                             y = walker.deltaY * GameResources.easeDownTable[step] / GameResources.curveMax + walker.homeY;
                             x = walker.homeX + walker.deltaX * elapsed / span;
                         }
-                        Sprite effect = GameResources.dogSprite;
                         walker.posX = x;
                         walker.posY = y;
                     }
@@ -344,8 +342,6 @@ public final class GameRenderer {
         int walkEnd = walker.walkStart + walker.walkFrames;
         int legOffsetX = 0;
         int legOffsetY = 0;
-        int legFrame = 0;
-        int legRow = 0;
         int bodyOffset;
         int legIndex;
         // Entry phase: the walker starts 20 px to the side and closes 1 px per frame. For example
@@ -400,7 +396,6 @@ public final class GameRenderer {
     private void paintPlayer(Graphics g) {
         Sprite finder = GameResources.viewfinder;
         Sprite field = GameResources.finderFrame;
-        Sprite lens = GameResources.roomSprite;
         int now = host.currentFrame();
         // shotFrame holds the frame of the last shot (paintStartGame sets it). The shot look lasts
         // 15 frames and only while shotTaken is set.
@@ -476,7 +471,6 @@ public final class GameRenderer {
                     int startY = drawY;
                     int count = 1;
                     Actor leader = actor;
-                    Sprite leaderPhoto = photo;
                     int[] group = null;
                     // bonusSlot / 3 is the group type. With bonusSlot < 0 only the single
                     // subject is drawn.
@@ -535,17 +529,17 @@ public final class GameRenderer {
                     // to the right underneath.
                     int whole = GameTask.bonusValue / 10;
                     int tenth = GameTask.bonusValue % 10;
-                    String bonus = new StringBuffer().append(whole).append(".").append(tenth).toString();
+                    String bonus = whole + "." + tenth;
                     int textX = finder.posX + (finder.width - largeFont.stringWidth(bonus) >> 1) - largeFont.stringWidth("+");
                     int textY = finder.posY + finder.height + 2;
                     g.setColor(0);
-                    DrawUtil.drawText(g, new StringBuffer().append("+").append(bonus).toString(), textX + 1, textY, Graphics.TOP | Graphics.LEFT, true, largeFont);
+                    DrawUtil.drawText(g, "+" + bonus, textX + 1, textY, Graphics.TOP | Graphics.LEFT, true, largeFont);
                     g.setColor(0xFF4400);
-                    DrawUtil.drawText(g, new StringBuffer().append("+").append(bonus).toString(), textX, textY, Graphics.TOP | Graphics.LEFT, true, largeFont);
+                    DrawUtil.drawText(g, "+" + bonus, textX, textY, Graphics.TOP | Graphics.LEFT, true, largeFont);
                 }
             }
             // viewfinder corner brackets
-            g.setClip(0, 0, 176, 220);
+            DrawUtil.setClipToScreen(g);
             g.setColor(0x777777);
             g.fillRect(76, 21, 1, 5);
             g.fillRect(76, 21, 5, 1);
@@ -625,7 +619,7 @@ public final class GameRenderer {
     }
 
     private void paintCounter(Graphics g) {
-        ensureBackBuffer(220);
+        ensureBackBuffer(panelHeight);
         GameTask buffer = panels[0];
         // Slot 0 is shared with paintBackdrop: cacheKey 1 means it holds this board and 0 means
         // the backdrop. Alternating between the two rebuilds the panel each time.
@@ -725,7 +719,7 @@ public final class GameRenderer {
             TextLabel next = caption.secondLabel;
             String text = caption.text;
             String secondLine = null;
-            int newline = text.indexOf(10);
+            int newline = text.indexOf('\n');
             if (newline != -1) {
                 // The character right after the newline is dropped, so a newline must not be the
                 // last character of the text.
@@ -766,7 +760,7 @@ public final class GameRenderer {
         if (host.message != null && GameTask.cutsceneId < 0) {
             String text = host.message;
             String secondLine = null;
-            int newline = text.indexOf(10);
+            int newline = text.indexOf('\n');
             if (newline != -1) {
                 secondLine = text.substring(newline + 2);
                 text = text.substring(0, newline);
@@ -811,7 +805,7 @@ public final class GameRenderer {
         if (host.message != null) {
             String text = host.message;
             String secondLine = null;
-            int newline = text.indexOf(10);
+            int newline = text.indexOf('\n');
             if (newline != -1) {
                 secondLine = text.substring(newline + 2);
                 text = text.substring(0, newline);
@@ -1025,12 +1019,11 @@ public final class GameRenderer {
         GameResources.filmBarSprites[1].paint(g);
         GameResources.filmBarSprites[2].paint(g);
         g.setColor(GameResources.filmBarSprites[3].color);
-        int width = fillWidth;
         int height = GameResources.filmBarSprites[3].height;
         int x = GameResources.filmBarSprites[3].posX;
         int y = GameResources.filmBarSprites[3].posY;
-        g.setClip(x, y, width, height);
-        g.fillRect(x, y, width, height);
+        g.setClip(x, y, fillWidth, height);
+        g.fillRect(x, y, fillWidth, height);
         GameResources.filmBarIcon.paint(g);
     }
 
@@ -1040,12 +1033,11 @@ public final class GameRenderer {
         GameResources.decoyBarSprites[1].paint(g);
         GameResources.decoyBarSprites[2].paint(g);
         g.setColor(GameResources.decoyBarSprites[3].color);
-        int width = fillWidth;
         int height = GameResources.decoyBarSprites[3].height;
         int x = GameResources.decoyBarSprites[3].posX;
         int y = GameResources.decoyBarSprites[3].posY;
-        g.setClip(x, y, width, height);
-        g.fillRect(x, y, width, height);
+        g.setClip(x, y, fillWidth, height);
+        g.fillRect(x, y, fillWidth, height);
         GameResources.decoyBarIcon.paint(g);
     }
 
@@ -1055,12 +1047,11 @@ public final class GameRenderer {
         GameResources.antidoteBarSprites[1].paint(g);
         GameResources.antidoteBarSprites[2].paint(g);
         g.setColor(GameResources.antidoteBarSprites[3].color);
-        int width = fillWidth;
         int height = GameResources.antidoteBarSprites[3].height;
         int x = GameResources.antidoteBarSprites[3].posX;
         int y = GameResources.antidoteBarSprites[3].posY;
-        g.setClip(x, y, width, height);
-        g.fillRect(x, y, width, height);
+        g.setClip(x, y, fillWidth, height);
+        g.fillRect(x, y, fillWidth, height);
         GameResources.antidoteBarIcon.paint(g);
     }
 
@@ -1070,12 +1061,11 @@ public final class GameRenderer {
         GameResources.shieldBarSprites[1].paint(g);
         GameResources.shieldBarSprites[2].paint(g);
         g.setColor(GameResources.shieldBarSprites[3].color);
-        int width = fillWidth;
         int height = GameResources.shieldBarSprites[3].height;
         int x = GameResources.shieldBarSprites[3].posX;
         int y = GameResources.shieldBarSprites[3].posY;
-        g.setClip(x, y, width, height);
-        g.fillRect(x, y, width, height);
+        g.setClip(x, y, fillWidth, height);
+        g.fillRect(x, y, fillWidth, height);
         GameResources.shieldBarIcon.paint(g);
     }
 
@@ -1083,8 +1073,6 @@ public final class GameRenderer {
         // Base point set by paintSceneObjects from avatarX/avatarY.
         int baseX = avatarEntry.screenX;
         int baseY = avatarEntry.screenY;
-        int frame = 0;
-        int row = -1;
         int offsetX = 0;
         int flipped = 0;
         Sprite body = GameResources.avatarSprite;
@@ -1109,7 +1097,6 @@ public final class GameRenderer {
         int stunned = GameTask.striking && GameTask.cursorCell == GameTask.strikeCell ? 1 : 0;
         if (GameTask.hurtFrame + 10 <= now && stunned == 0) {
             if (GameTask.lastBlockFrame + 10 > now) {
-                int pose = 8;
                 DrawUtil.drawAlignedImage(g, body.getImage(), body.frameX + body.width, body.frameY + body.fillX, body.width, body.fillX, baseX + offsetX, baseY, Graphics.HCENTER | Graphics.BOTTOM);
             } else {
                 switch (GameTask.tool) {
@@ -1117,7 +1104,6 @@ public final class GameRenderer {
                         boolean facingRight = grid.movedRight[0];
                         if (GameTask.aimLane == 1) {
                             int pose = 3;
-                            int shift = 0;
                             DrawUtil.drawAlignedImage(g, body.getImage(), body.frameX + body.width * pose, body.frameY, body.width, body.height, baseX + offsetX, baseY, Graphics.HCENTER | Graphics.BOTTOM);
                             break;
                         }
@@ -1138,7 +1124,7 @@ public final class GameRenderer {
                             int box = boxRow * 6;
                             DrawUtil.drawAlignedImage(g, body.getImage(), boxes[box], boxes[box + 1], boxes[box + 2], boxes[box + 3], baseX + boxes[box + 4] + shift, baseY + boxes[box + 5], Graphics.LEFT | Graphics.BOTTOM);
                         }
-                        int pose = 0 + GameTask.aimStep;
+                        int pose = GameTask.aimStep;
                         DrawUtil.drawAlignedImage(g, body.getImage(), body.frameX + body.width * (facingRight ? GameTask.aimStep + 2 : pose), body.frameY + (facingRight ? body.fillX : 0), body.width,
                                 body.height + (facingRight ? body.fillX - body.height : 0), baseX + offsetX + shift, baseY, Graphics.HCENTER | Graphics.BOTTOM);
                         break;
@@ -1146,7 +1132,6 @@ public final class GameRenderer {
                     case 1: {
                         if (GameTask.shielding) {
                             int pose = 4;
-                            int rowShift = -1;
                             DrawUtil.drawAlignedImage(g, body.getImage(), body.frameX + body.width * pose, body.frameY + (flipped != 0 ? body.height : 0), body.width, body.height, baseX + offsetX, baseY, Graphics.HCENTER | Graphics.BOTTOM);
                             break;
                         }
@@ -1196,7 +1181,6 @@ public final class GameRenderer {
 
             }
         } else {
-            int pose = 7;
             int wobble = (now >> 2) % 2;
             DrawUtil.drawAlignedImage(g, body.getImage(), body.frameX, body.frameY + body.fillX, body.width, body.fillX, baseX + wobble, baseY, Graphics.HCENTER | Graphics.BOTTOM);
             if (stunned != 0) {
@@ -1457,7 +1441,6 @@ public final class GameRenderer {
             int[] table = null;
             int lastLane = -1;
             int leftSide = 0;
-            host.currentFrame();
             for (int i = count - 1; i >= 0; --i) {
                 int lane = host.spawnLane(i);
                 int actorId = host.spawnActor(i);
@@ -1524,8 +1507,6 @@ public final class GameRenderer {
         int now = host.currentFrame();
         if (grid.alertCell >= 0) {
             Sprite bubble = GameResources.bubbleSprite;
-            int offsetX = 0;
-            int offsetY = 0;
             int rowOffset = bubble.height;
             int columnOffset = 5 * bubble.width;
             DrawUtil.drawAlignedImage(g, bubble.getImage(), bubble.frameX + columnOffset, bubble.frameY + rowOffset, bubble.width - 7, bubble.height, grid.alertX + bubble.posX, grid.alertY + bubble.posY, Graphics.LEFT | Graphics.BOTTOM);
@@ -1548,11 +1529,9 @@ public final class GameRenderer {
         }
 
         if (GameTask.decoyThrowFrame + 20 > now) {
-            int step = 5;
             Sprite body = GameResources.avatarSprite;
             int startX = GameTask.decoyOriginX;
             int startY = GameTask.decoyOriginY;
-            int frame = (now - GameTask.decoyThrowFrame) / 5;
             int boxRow = 6;
             int duration = 20;
             int elapsed = now - GameTask.decoyThrowFrame;
@@ -1614,7 +1593,6 @@ public final class GameRenderer {
 
     private void paintBubble(Graphics g, MoveState entry) {
         Sprite bubble = GameResources.bubbleSprite;
-        int basePose = -100;
         int secondPose = -100;
         int thirdPose = -100;
         int shiftX = 0;
@@ -1668,7 +1646,6 @@ public final class GameRenderer {
             }
         }
 
-        int layer = 0;
         int rowOffset = 0;
         int pose = 0;
 
@@ -1829,14 +1806,12 @@ public final class GameRenderer {
     private void ensureBackBuffer(int height) {
         if (panels[0] == null) {
             panels[0] = new GameTask(DrawUtil.screenWidth, height);
-            panels[0].bufferGraphics.translate(0, 0);
             needsClear = true;
         }
     }
 
     private void paintBackdrop(Graphics g) {
-        Graphics screen = g;
-        ensureBackBuffer(220);
+        ensureBackBuffer(panelHeight);
         GameTask buffer = panels[0];
         // Slot 0 doubles as the board cache (key 1). A new buffer from ensureBackBuffer is rebuilt
         // here unless its initial key is already 0.
@@ -1893,8 +1868,7 @@ public final class GameRenderer {
         g.setColor(stripe.color);
         // The stripe pair repeats fillX times, spaced frameX apart.
         for (int i = stripe.fillX - 1; i >= 0; i--) {
-            Sprite upper = boxes[4];
-            DrawUtil.drawShape(g, upper.posX + upper.frameX * i, upper.posY, upper.width, upper.height, 0, true);
+            DrawUtil.drawShape(g, stripe.posX + stripe.frameX * i, stripe.posY, stripe.width, stripe.height, 0, true);
             Sprite lower = boxes[5];
             DrawUtil.drawShape(g, lower.posX + lower.frameX * i, lower.posY, lower.width, lower.height, 0, true);
         }
@@ -1968,7 +1942,7 @@ public final class GameRenderer {
         String[][] entries = host.scoreTable;
         g.setColor(0x1F1F1F);
         g.fillRect(0, 250, 260, 20);
-        int headerHeight = largeFontHeight + 6;
+        int headerHeight = textMargin;
         int rowHeight = 35;
         g.setColor(0x1F1F1F);
         DrawUtil.drawShape(g, 0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight, 0, true);
@@ -1978,9 +1952,8 @@ public final class GameRenderer {
         DrawUtil.drawText(g, host.selectedLabel, 4, 2, Graphics.TOP | Graphics.LEFT, true, largeFont);
         g.setColor(0xFFFFA4);
         for (int i = entries.length - 1; i >= 0; i--) {
-            DrawUtil.drawText(g,
-                    new StringBuffer().append(i + 1).append(". ").append(entries[i][1]).append(" ").append(entries[i][0])
-                    .toString(), 4, rowHeight * i + headerHeight + 5, Graphics.TOP | Graphics.LEFT, true, largeFont);
+            DrawUtil.drawText(g, (i + 1) + ". " + entries[i][1] + " " + entries[i][0], 4, rowHeight * i + headerHeight + 5,
+                    Graphics.TOP | Graphics.LEFT, true, largeFont);
         }
     }
 
@@ -2011,7 +1984,7 @@ public final class GameRenderer {
     }
 
     private void paintTextPage(Graphics g) {
-        int headerHeight = largeFontHeight + 6;
+        int headerHeight = textMargin;
         int bodyColor = 0x1F1F1F;
         int top = headerHeight;
         int width = DrawUtil.screenWidth;
