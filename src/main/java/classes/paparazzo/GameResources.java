@@ -361,7 +361,7 @@ public class GameResources {
         }
         final String s = "/paparazzo_home2.png";
         GameResources.homeSprites = new Sprite[10];
-        for (int length = GameResources.homeSprites.length, i = 0; i < length; ++i) {
+        for (int i = 0; i < GameResources.homeSprites.length; ++i) {
             GameResources.homeSprites[i] = new Sprite();
         }
         GameResources.homeSprites[0].setImageFrame(s, 140, 0, 46, 114, 21, 78);
@@ -611,7 +611,7 @@ public class GameResources {
      */
     public static void unloadSplash() {
         if (GameResources.splashSprite != null) {
-            GameResources.splashSprite.setImage((String)null);
+            GameResources.splashSprite.setImage(null);
             GameResources.splashSprite = null;
             unloadImage("/splash.png");
             System.gc();
@@ -683,7 +683,7 @@ public class GameResources {
                         GameResources.getImageCache().put(s, loadImage(s));
                     }
                     // Cleared after use, so a second run does not replay the same enumeration.
-                    GameResources.setLoadEnumeration((Enumeration)null);
+                    GameResources.setLoadEnumeration(null);
                 }
                 if (this.engine != null) {
                     this.engine.loading = false;
@@ -761,8 +761,8 @@ public class GameResources {
         GameResources.levelScoreTable = new int[] { 0, 10, 5 };
         GameResources.yRangeTable = new int[] { 0, 20, 10 };
         GameResources.xRangeTable = new int[] { 0, 40, 20 };
-        // Width works out to screenWidth - 118, which is 58 on a 176-pixel-wide screen.
-        GameResources.menuSprite.setFrame(-1, -1, DrawUtil.screenWidth - 146 + 28, 200, 59, 30);
+        // 58 wide on a 176-pixel-wide screen.
+        GameResources.menuSprite.setFrame(-1, -1, DrawUtil.screenWidth - 118, 200, 59, 30);
         // Filled out of order. The final contents are 3000, 500, 500, 6000, 300, 100.
         GameResources.levelPointsTable = new int[6];
         GameResources.levelPointsTable[1] = 500;
@@ -1029,15 +1029,9 @@ public class GameResources {
         GameResources.crowdSprite.setFrame(0, 0, 7, 30, -1, -1);
         GameResources.railSprite.setImage(s);
         GameResources.railSprite.setFrame(42, 0, 10, 37, -1, -1);
-        int areaX = 120;
-        int areaY = 182;
-        int areaSize = 32;
-        int startX = 0;
-        int startY = 0;
         final int rowStep = 37;
         final int colStepX = 14;
         final int colStepY = 14;
-        int offset = 0;
         final int leftX = 31;
         final int leftY = 87;
         // three by three grid of (x, y) pairs
@@ -1049,10 +1043,8 @@ public class GameResources {
             GameResources.leftSlotTable[idx] = leftX + n % 3 * colStepX - 14;
             GameResources.leftSlotTable[idx + 1] = leftY - n % 3 * colStepY + n / 3 * rowStep + 1;
         }
-        int rightX = 208;
-        int rightY = 87;
-        rightX -= 55;
-        rightY -= 10;
+        final int rightX = 153;
+        final int rightY = 77;
         for (int n = 0; n < 9; ++n) {
             final int idx = n << 1;
             // Mirror of the left grid: x = 167 - 14 * column and y = 78 - 14 * column + 37 * row.
@@ -1060,11 +1052,8 @@ public class GameResources {
             GameResources.rightSlotTable[idx] = rightX - n % 3 * colStepX + 14;
             GameResources.rightSlotTable[idx + 1] = rightY - n % 3 * colStepY + n / 3 * rowStep + 1;
         }
-        int midX = 100;
-        int midY = 50;
-        midX -= 56;
-        midY -= 10;
-        int midOffset = 0;
+        final int midX = 44;
+        final int midY = 40;
         final int midStep = 20;
         for (int n = 0; n < 3; ++n) {
             GameResources.middleSlotTable[n << 1] = midX;
@@ -1124,8 +1113,6 @@ public class GameResources {
             i += j;
             GameResources.easeUpTable[k] = GameResources.easeUpTable[k - 1] + i;
         }
-        j = -80;
-        i = 0;
         i = -1;
         // Builds only the right half, indices 32 to 63, as running sums of -1, -2, -3 and so on,
         // and mirrors each value to index 64 - k. Index 32 gets -1, 33 gets -3 and 34 gets -6, so
@@ -1142,9 +1129,7 @@ public class GameResources {
         j = -GameResources.easeCurveTable[63];
         GameResources.easeCurveTable[0] = 0;
         for (int k = 1; k < 64; ++k) {
-            final int[] easeCurveTable = GameResources.easeCurveTable;
-            final int n2 = k;
-            easeCurveTable[n2] += j;
+            GameResources.easeCurveTable[k] += j;
         }
         // curveOffset keeps the amount added above, 528 with these step sizes. It changes whenever
         // the loop bounds or steps above change.

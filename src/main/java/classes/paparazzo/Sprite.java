@@ -125,8 +125,7 @@ public final class Sprite {
 				{
 					int x = polygon[k++];
 					int y = polygon[k++];
-					// Anchor 20 is TOP | LEFT.
-					DrawUtil.drawAlignedImage(g, GameResources.loadImage(imageName), partX, partY, partWidth, partHeight, x, y, 20);
+					DrawUtil.drawAlignedImage(g, GameResources.loadImage(imageName), partX, partY, partWidth, partHeight, x, y, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -139,7 +138,7 @@ public final class Sprite {
 		}
 		else if (imageName != null)
 		{
-			DrawUtil.drawAlignedImage(g, GameResources.loadImage(imageName), frameX, frameY, width, height, posX, posY, 20);
+			DrawUtil.drawAlignedImage(g, GameResources.loadImage(imageName), frameX, frameY, width, height, posX, posY, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 }

@@ -77,13 +77,13 @@ public class TextLabel {
 		g.setColor(0x00333333);
 		DrawUtil.drawShape(g, shift + boxX, boxY, boxWidth, boxHeight, 5, true);
 		g.setColor(textColor);
-		// Anchor 36 is BOTTOM | LEFT. With two lines, the first sits one lineStep higher.
+		// With two lines, the first sits one lineStep higher.
 		DrawUtil.drawText(g, text, shift + x - (maxWidth >> 1), y -
-				(lines - 1) * lineStep - 2, 36, true, font);
+				(lines - 1) * lineStep - 2, Graphics.BOTTOM | Graphics.LEFT, true, font);
 		if (lines == 2)
 		{
 			DrawUtil.drawText(g, secondLabel.text, shift + x - (maxWidth >> 1), y
-					- 2, 36, true, font);
+					- 2, Graphics.BOTTOM | Graphics.LEFT, true, font);
 		}
 	}
 }
