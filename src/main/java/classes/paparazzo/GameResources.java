@@ -359,13 +359,13 @@ public class GameResources {
         if (GameResources.homeInitialized) {
             return;
         }
-        final String s = "/paparazzo_home2.png";
+        final String home2Image = "/paparazzo_home2.png";
         GameResources.homeSprites = new Sprite[10];
         for (int i = 0; i < GameResources.homeSprites.length; ++i) {
             GameResources.homeSprites[i] = new Sprite();
         }
-        GameResources.homeSprites[0].setImageFrame(s, 140, 0, 46, 114, 21, 78);
-        GameResources.homeSprites[1].setImageFrame(s, 186, 0, 9, 20, 26, 153);
+        GameResources.homeSprites[0].setImageFrame(home2Image, 140, 0, 46, 114, 21, 78);
+        GameResources.homeSprites[1].setImageFrame(home2Image, 186, 0, 9, 20, 26, 153);
         GameResources.homeSprites[2].setSolidRect(0, 102, 65, 70, 34);
         GameResources.homeSprites[3].setSolidRect(16777215, 102, 65, 70, 34);
         GameResources.homeSprites[4].color = 16777215;
@@ -376,8 +376,8 @@ public class GameResources {
         GameResources.homeSprites[6].setFrame(-1, -1, 104, 67, 73, 50);
         GameResources.homeSprites[7].color = 0;
         GameResources.homeSprites[7].setFrame(-1, -1, 104, 67, 73, 70);
-        GameResources.homeSprites[8].setImageFrame(s, 186, 20, 9, 20, 26, 153);
-        GameResources.homeSprites[9].setImageFrame(s, 186, 40, 13, 13, 38, 160);
+        GameResources.homeSprites[8].setImageFrame(home2Image, 186, 20, 9, 20, 26, 153);
+        GameResources.homeSprites[9].setImageFrame(home2Image, 186, 40, 13, 13, 38, 160);
         GameResources.bubbleTailSprites = new Sprite[3];
         for (int j = 0; j < 3; ++j) {
             GameResources.bubbleTailSprites[j] = new Sprite();
@@ -388,9 +388,9 @@ public class GameResources {
         GameResources.bubbleTailSprites[2].setTriangle(new int[][] { { 65, 98 }, { 75, 98 }, { 84, 117 } });
         GameResources.bubbleTailSprites[1].color = 16777215;
         GameResources.bubbleTailSprites[1].setTriangle(new int[][] { { 113, 98 }, { 123, 98 }, { 104, 117 } });
-        final String s1 = "/paparazzo_homeshop_bg.png";
+        final String homeShopImage = "/paparazzo_homeshop_bg.png";
         GameResources.homeShopBg = new Sprite();
-        GameResources.homeShopBg.setImage(s1);
+        GameResources.homeShopBg.setImage(homeShopImage);
         // Each row has four leading values followed by coordinate pairs. Keep the pairs whole when
         // editing.
         GameResources.homeShopBg.setPolygons(new int[][] {
@@ -401,7 +401,7 @@ public class GameResources {
                 { 80, 0, 20, 20, 68, 53, 68, 93, 68, 153 },
                 { 100, 0, 20, 20, 88, -6, 108, -6, 128, -6, 148, -6, 168, -6, 88, 13, 108, 13, 128, 13, 148, 13, 168, 13, 88, 33, 108, 33, 128, 33, 148, 33, 168, 33, 88, 53, 108, 53, 128, 53, 148, 53, 168, 53, 88, 73, 108, 73, 128, 73, 148, 73, 168, 73, 88, 93, 108, 93, 128, 93, 148, 93, 168, 93, 88, 113, 108, 113, 128, 113, 148, 113, 168, 113, 88, 133, 108, 133, 128, 133, 148, 133, 168, 133, 88, 153, 108, 153, 128, 153, 148, 153, 168, 153 },
                 { 120, 0, 20, 20, -11, 193, 8, 193, 28, 193, 48, 193, 68, 193, 88, 193, 108, 193, 128, 193, 148, 193, 168, 193, -11, 213, 8, 213, 28, 213, 48, 213, 68, 213, 88, 213, 108, 213, 128, 213, 148, 213, 168, 213 } });
-        final String s2 = "/paparazzo_home1.png";
+        final String home1Image = "/paparazzo_home1.png";
         GameResources.homeBackdropSprites = new Sprite[8];
         for (int i = 0; i < GameResources.homeBackdropSprites.length; ++i) {
             GameResources.homeBackdropSprites[i] = new Sprite();
@@ -410,10 +410,10 @@ public class GameResources {
         GameResources.homeBackdropSprites[1].setSolidRect(5202015, 88, 1, 88, 172);
         GameResources.homeBackdropSprites[2].setSolidRect(5123849, 176, 1, 0, 192);
         GameResources.homeBackdropSprites[3].setSolidRect(13119046, 84, 30, 0, 0);
-        GameResources.homeBackdropSprites[4].setImageFrame(s2, 0, 0, 78, 74, 5, 99);
-        GameResources.homeBackdropSprites[5].setImageFrame(s2, 0, 74, 81, 26, 94, 146);
-        GameResources.homeBackdropSprites[6].setImageFrame(s2, 81, 86, 18, 15, 157, 102);
-        GameResources.homeBackdropSprites[7].setImageFrame(s2, 100, 86, 13, 9, 163, 132);
+        GameResources.homeBackdropSprites[4].setImageFrame(home1Image, 0, 0, 78, 74, 5, 99);
+        GameResources.homeBackdropSprites[5].setImageFrame(home1Image, 0, 74, 81, 26, 94, 146);
+        GameResources.homeBackdropSprites[6].setImageFrame(home1Image, 81, 86, 18, 15, 157, 102);
+        GameResources.homeBackdropSprites[7].setImageFrame(home1Image, 100, 86, 13, 9, 163, 132);
         if (!introOnly) {
             GameResources.homeButtonSprites = new Sprite[3][12];
             for (int row = 0; row < 3; ++row) {
@@ -421,48 +421,43 @@ public class GameResources {
                     GameResources.homeButtonSprites[row][column] = new Sprite();
                 }
             }
-            final String s3 = "/paparazzo_home2.png";
             // Rows 0 and 1 fill indices 0 to 10, leaving index 11 a blank Sprite. Row 2 fills all
             // twelve.
-            GameResources.homeButtonSprites[0][0].setImageFrame(s3, 114, 50, 26, 54, 31, 116);
-            GameResources.homeButtonSprites[0][1].setImageFrame(s3, 102, 0, 34, 50, 27, 69);
-            final String s4 = "/paparazzo_shop_graphic_1.png";
-            GameResources.homeButtonSprites[0][2].setImageFrame(s4, 82, 81, 13, 13, 16, 96);
-            GameResources.homeButtonSprites[0][3].setImageFrame(s4, 94, 81, 13, 13, 59, 96);
-            GameResources.homeButtonSprites[0][4].setImageFrame(s4, 82, 93, 13, 13, 16, 145);
-            GameResources.homeButtonSprites[0][5].setImageFrame(s4, 94, 93, 13, 13, 59, 145);
-            GameResources.homeButtonSprites[0][6].setImageFrame(s4, 95, 63, 10, 18, 80, 118);
-            GameResources.homeButtonSprites[0][7].setImageFrame(s4, 67, 71, 18, 10, 35, 166);
-            GameResources.homeButtonSprites[0][8].setImageFrame(s4, 21, 71, 27, 9, 93, 122);
-            GameResources.homeButtonSprites[0][9].setImageFrame(s4, 48, 71, 19, 9, 34, 179);
+            GameResources.homeButtonSprites[0][0].setImageFrame(home2Image, 114, 50, 26, 54, 31, 116);
+            GameResources.homeButtonSprites[0][1].setImageFrame(home2Image, 102, 0, 34, 50, 27, 69);
+            final String shopImage = "/paparazzo_shop_graphic_1.png";
+            GameResources.homeButtonSprites[0][2].setImageFrame(shopImage, 82, 81, 13, 13, 16, 96);
+            GameResources.homeButtonSprites[0][3].setImageFrame(shopImage, 94, 81, 13, 13, 59, 96);
+            GameResources.homeButtonSprites[0][4].setImageFrame(shopImage, 82, 93, 13, 13, 16, 145);
+            GameResources.homeButtonSprites[0][5].setImageFrame(shopImage, 94, 93, 13, 13, 59, 145);
+            GameResources.homeButtonSprites[0][6].setImageFrame(shopImage, 95, 63, 10, 18, 80, 118);
+            GameResources.homeButtonSprites[0][7].setImageFrame(shopImage, 67, 71, 18, 10, 35, 166);
+            GameResources.homeButtonSprites[0][8].setImageFrame(shopImage, 21, 71, 27, 9, 93, 122);
+            GameResources.homeButtonSprites[0][9].setImageFrame(shopImage, 48, 71, 19, 9, 34, 179);
             GameResources.homeButtonSprites[0][10].setImageFrame("/paparazzo_home1.png", 78, 0, 42, 51, 67, 152);
-            final String s5 = "/paparazzo_home2.png";
-            GameResources.homeButtonSprites[2][0].setImageFrame(s5, 0, 92, 67, 18, 106, 135);
-            GameResources.homeButtonSprites[2][1].setImageFrame(s5, 90, 103, 19, 12, 120, 142);
-            GameResources.homeButtonSprites[2][2].setImageFrame(s5, 0, 50, 38, 42, 88, 104);
-            final String s6 = "/paparazzo_shop_graphic_1.png";
-            GameResources.homeButtonSprites[2][3].setImageFrame(s6, 82, 81, 13, 13, 104, 96);
-            GameResources.homeButtonSprites[2][4].setImageFrame(s6, 94, 81, 13, 13, 147, 96);
-            GameResources.homeButtonSprites[2][5].setImageFrame(s6, 82, 93, 13, 13, 104, 145);
-            GameResources.homeButtonSprites[2][6].setImageFrame(s6, 94, 93, 13, 13, 147, 145);
-            GameResources.homeButtonSprites[2][7].setImageFrame(s6, 85, 63, 10, 18, 86, 118);
-            GameResources.homeButtonSprites[2][8].setImageFrame(s6, 67, 71, 18, 10, 123, 166);
-            GameResources.homeButtonSprites[2][9].setImageFrame(s6, 0, 71, 21, 11, 63, 122);
-            GameResources.homeButtonSprites[2][10].setImageFrame(s6, 48, 71, 19, 9, 122, 179);
+            GameResources.homeButtonSprites[2][0].setImageFrame(home2Image, 0, 92, 67, 18, 106, 135);
+            GameResources.homeButtonSprites[2][1].setImageFrame(home2Image, 90, 103, 19, 12, 120, 142);
+            GameResources.homeButtonSprites[2][2].setImageFrame(home2Image, 0, 50, 38, 42, 88, 104);
+            GameResources.homeButtonSprites[2][3].setImageFrame(shopImage, 82, 81, 13, 13, 104, 96);
+            GameResources.homeButtonSprites[2][4].setImageFrame(shopImage, 94, 81, 13, 13, 147, 96);
+            GameResources.homeButtonSprites[2][5].setImageFrame(shopImage, 82, 93, 13, 13, 104, 145);
+            GameResources.homeButtonSprites[2][6].setImageFrame(shopImage, 94, 93, 13, 13, 147, 145);
+            GameResources.homeButtonSprites[2][7].setImageFrame(shopImage, 85, 63, 10, 18, 86, 118);
+            GameResources.homeButtonSprites[2][8].setImageFrame(shopImage, 67, 71, 18, 10, 123, 166);
+            GameResources.homeButtonSprites[2][9].setImageFrame(shopImage, 0, 71, 21, 11, 63, 122);
+            GameResources.homeButtonSprites[2][10].setImageFrame(shopImage, 48, 71, 19, 9, 122, 179);
             GameResources.homeButtonSprites[2][11].setImageFrame("/paparazzo_home1.png", 78, 0, 42, 51, 67, 152);
-            final String s7 = "/paparazzo_home2.png";
-            GameResources.homeButtonSprites[1][0].setImageFrame(s7, 72, 50, 42, 42, 67, 150);
-            GameResources.homeButtonSprites[1][1].setImageFrame(s7, 0, 0, 34, 50, 71, 100);
+            GameResources.homeButtonSprites[1][0].setImageFrame(home2Image, 72, 50, 42, 42, 67, 150);
+            GameResources.homeButtonSprites[1][1].setImageFrame(home2Image, 0, 0, 34, 50, 71, 100);
             GameResources.homeButtonSprites[1][2].setImageFrame("/paparazzo_home1.png", 81, 51, 28, 35, 74, 139);
-            final String s8 = "/paparazzo_shop_graphic_1.png";
-            GameResources.homeButtonSprites[1][3].setImageFrame(s8, 82, 81, 13, 13, 60, 132);
-            GameResources.homeButtonSprites[1][4].setImageFrame(s8, 94, 81, 13, 13, 103, 132);
-            GameResources.homeButtonSprites[1][5].setImageFrame(s8, 82, 93, 13, 13, 60, 181);
-            GameResources.homeButtonSprites[1][6].setImageFrame(s8, 94, 93, 13, 13, 103, 181);
-            GameResources.homeButtonSprites[1][7].setImageFrame(s8, 85, 63, 10, 18, 37, 154);
-            GameResources.homeButtonSprites[1][8].setImageFrame(s8, 95, 63, 10, 18, 129, 154);
-            GameResources.homeButtonSprites[1][9].setImageFrame(s8, 0, 71, 21, 11, 31, 140);
-            GameResources.homeButtonSprites[1][10].setImageFrame(s8, 21, 71, 27, 9, 122, 140);
+            GameResources.homeButtonSprites[1][3].setImageFrame(shopImage, 82, 81, 13, 13, 60, 132);
+            GameResources.homeButtonSprites[1][4].setImageFrame(shopImage, 94, 81, 13, 13, 103, 132);
+            GameResources.homeButtonSprites[1][5].setImageFrame(shopImage, 82, 93, 13, 13, 60, 181);
+            GameResources.homeButtonSprites[1][6].setImageFrame(shopImage, 94, 93, 13, 13, 103, 181);
+            GameResources.homeButtonSprites[1][7].setImageFrame(shopImage, 85, 63, 10, 18, 37, 154);
+            GameResources.homeButtonSprites[1][8].setImageFrame(shopImage, 95, 63, 10, 18, 129, 154);
+            GameResources.homeButtonSprites[1][9].setImageFrame(shopImage, 0, 71, 21, 11, 31, 140);
+            GameResources.homeButtonSprites[1][10].setImageFrame(shopImage, 21, 71, 27, 9, 122, 140);
             // The last index is filled up to 2 for row 0, up to 3 for row 1 and up to 4 for row 2.
             // The remaining slots stay blank Sprites.
             GameResources.homeButtonStateSprites = new Sprite[3][2][5];
@@ -497,9 +492,8 @@ public class GameResources {
             GameResources.homeButtonStateSprites[1][1][1].setImageFrame("/paparazzo_home2.png", 34, 0, 34, 50, 71, 100);
             GameResources.homeButtonStateSprites[1][1][2].setImageFrame("/paparazzo_home1.png", 81, 51, 28, 35, 74, 139);
             GameResources.homeButtonStateSprites[1][1][3].setImageFrame("/paparazzo_shop_graphic_1.png", 57, 91, 25, 9, 106, 109);
-            final String s9 = "/paparazzo_homeshop_bg.png";
             GameResources.shopTileSprite = new Sprite();
-            GameResources.shopTileSprite.setImage(s9);
+            GameResources.shopTileSprite.setImage(homeShopImage);
             GameResources.shopTileSprite.setPolygons(new int[][] {
                     { 140, 0, 20, 20, 8, 53 },
                     { 160, 0, 20, 20, 28, 53, 48, 53, 68, 53, 88, 53, 108, 53, 128, 53 },
@@ -521,7 +515,6 @@ public class GameResources {
                     { 120, 40, 20, 20, 88, 153 },
                     { 140, 40, 20, 20, 148, 153 },
                     { 160, 40, 20, 20, -11, 193, 8, 193, 28, 193, 48, 193, 68, 193, 88, 193, 108, 193, 128, 193, 148, 193, 168, 193 } });
-            final String s10 = "/paparazzo_shop_graphic_1.png";
             GameResources.shopSprites = new Sprite[21];
             for (int i = 0; i < GameResources.shopSprites.length; ++i) {
                 GameResources.shopSprites[i] = new Sprite();
@@ -530,27 +523,27 @@ public class GameResources {
             GameResources.shopSprites[0].setSolidRect(5460819, 176, 8, 0, 194);
             GameResources.shopSprites[1].setSolidRect(7303023, 176, 18, 0, 202);
             GameResources.shopSprites[2].setSolidRect(0, 176, 1, 0, 193);
-            GameResources.shopSprites[3].setImageFrame(s10, 50, 22, 44, 34, -9, 39);
-            GameResources.shopSprites[4].setImageFrame(s10, 50, 22, 44, 34, 41, 39);
-            GameResources.shopSprites[5].setImageFrame(s10, 50, 22, 44, 34, 91, 39);
-            GameResources.shopSprites[6].setImageFrame(s10, 50, 22, 44, 34, 141, 39);
-            GameResources.shopSprites[7].setImageFrame(s10, 0, 0, 103, 10, 36, 72);
-            GameResources.shopSprites[8].setImageFrame(s10, 0, 10, 22, 12, 27, 93);
-            GameResources.shopSprites[9].setImageFrame(s10, 22, 10, 22, 12, 92, 93);
-            GameResources.shopSprites[10].setImageFrame(s10, 44, 10, 16, 12, 30, 113);
-            GameResources.shopSprites[11].setImageFrame(s10, 60, 10, 19, 9, 95, 116);
-            GameResources.shopSprites[12].setImageFrame(s10, 0, 22, 17, 17, 30, 128);
-            GameResources.shopSprites[13].setImageFrame(s10, 79, 10, 23, 9, 93, 136);
-            GameResources.shopSprites[14].setImageFrame(s10, 35, 58, 32, 13, 52, 91);
-            GameResources.shopSprites[15].setImageFrame(s10, 35, 58, 32, 13, 117, 91);
-            GameResources.shopSprites[16].setImageFrame(s10, 35, 58, 32, 13, 52, 111);
-            GameResources.shopSprites[17].setImageFrame(s10, 35, 58, 32, 13, 117, 111);
-            GameResources.shopSprites[18].setImageFrame(s10, 35, 58, 32, 13, 52, 131);
-            GameResources.shopSprites[19].setImageFrame(s10, 35, 58, 32, 13, 117, 131);
+            GameResources.shopSprites[3].setImageFrame(shopImage, 50, 22, 44, 34, -9, 39);
+            GameResources.shopSprites[4].setImageFrame(shopImage, 50, 22, 44, 34, 41, 39);
+            GameResources.shopSprites[5].setImageFrame(shopImage, 50, 22, 44, 34, 91, 39);
+            GameResources.shopSprites[6].setImageFrame(shopImage, 50, 22, 44, 34, 141, 39);
+            GameResources.shopSprites[7].setImageFrame(shopImage, 0, 0, 103, 10, 36, 72);
+            GameResources.shopSprites[8].setImageFrame(shopImage, 0, 10, 22, 12, 27, 93);
+            GameResources.shopSprites[9].setImageFrame(shopImage, 22, 10, 22, 12, 92, 93);
+            GameResources.shopSprites[10].setImageFrame(shopImage, 44, 10, 16, 12, 30, 113);
+            GameResources.shopSprites[11].setImageFrame(shopImage, 60, 10, 19, 9, 95, 116);
+            GameResources.shopSprites[12].setImageFrame(shopImage, 0, 22, 17, 17, 30, 128);
+            GameResources.shopSprites[13].setImageFrame(shopImage, 79, 10, 23, 9, 93, 136);
+            GameResources.shopSprites[14].setImageFrame(shopImage, 35, 58, 32, 13, 52, 91);
+            GameResources.shopSprites[15].setImageFrame(shopImage, 35, 58, 32, 13, 117, 91);
+            GameResources.shopSprites[16].setImageFrame(shopImage, 35, 58, 32, 13, 52, 111);
+            GameResources.shopSprites[17].setImageFrame(shopImage, 35, 58, 32, 13, 117, 111);
+            GameResources.shopSprites[18].setImageFrame(shopImage, 35, 58, 32, 13, 52, 131);
+            GameResources.shopSprites[19].setImageFrame(shopImage, 35, 58, 32, 13, 117, 131);
             GameResources.shopCursorSprites = new Sprite[6];
             for (int i = 0; i < 6; ++i) {
                 GameResources.shopCursorSprites[i] = new Sprite();
-                GameResources.shopCursorSprites[i].setImage(s10);
+                GameResources.shopCursorSprites[i].setImage(shopImage);
             }
             // Indices 0 to 2 form the column at x 61 and indices 3 to 5 the column at x 126, each
             // at y 94, 114 and 134.
@@ -564,15 +557,15 @@ public class GameResources {
             for (int i = 0; i < 5; ++i) {
                 GameResources.shopIconSprites[i] = new Sprite();
             }
-            GameResources.shopIconSprites[0].setImageFrame(s10, 18, 22, 17, 48, 79, 154);
-            GameResources.shopIconSprites[1].setImageFrame(s10, 94, 22, 9, 8, 0, 0);
-            GameResources.shopIconSprites[2].setImageFrame(s10, 94, 30, 9, 8, 57, 0);
-            GameResources.shopIconSprites[3].setImageFrame(s10, 94, 38, 9, 8, 0, 18);
-            GameResources.shopIconSprites[4].setImageFrame(s10, 94, 46, 9, 8, 57, 18);
+            GameResources.shopIconSprites[0].setImageFrame(shopImage, 18, 22, 17, 48, 79, 154);
+            GameResources.shopIconSprites[1].setImageFrame(shopImage, 94, 22, 9, 8, 0, 0);
+            GameResources.shopIconSprites[2].setImageFrame(shopImage, 94, 30, 9, 8, 57, 0);
+            GameResources.shopIconSprites[3].setImageFrame(shopImage, 94, 38, 9, 8, 0, 18);
+            GameResources.shopIconSprites[4].setImageFrame(shopImage, 94, 46, 9, 8, 57, 18);
             GameResources.shopCheckSprites = new Sprite[6];
             for (int i = 0; i < 6; ++i) {
                 GameResources.shopCheckSprites[i] = new Sprite();
-                GameResources.shopCheckSprites[i].setImage(s10);
+                GameResources.shopCheckSprites[i].setImage(shopImage);
             }
             // Same index layout as the cursors: columns at x 22 and 89, rows at y 84, 104 and 124.
             GameResources.shopCheckSprites[0].setFrame(99, 22, 9, 8, 22, 84);
@@ -585,8 +578,8 @@ public class GameResources {
             for (int i = 0; i < 6; ++i) {
                 GameResources.shopItemSprites[i][0] = new Sprite();
                 GameResources.shopItemSprites[i][1] = new Sprite();
-                GameResources.shopItemSprites[i][0].setImage(s10);
-                GameResources.shopItemSprites[i][1].setImage(s10);
+                GameResources.shopItemSprites[i][0].setImage(shopImage);
+                GameResources.shopItemSprites[i][1].setImage(shopImage);
             }
             GameResources.shopItemSprites[0][0].setFrame(6, 39, 6, 25, 78, 145);
             GameResources.shopItemSprites[0][1].setFrame(3, 39, 3, 20, 93, 167);
@@ -679,8 +672,8 @@ public class GameResources {
                 // reload the images remembered by beginUnloadAll
                 if (GameResources.getLoadEnumeration() != null) {
                     while (GameResources.getLoadEnumeration().hasMoreElements()) {
-                        final String s = (String)GameResources.getLoadEnumeration().nextElement();
-                        GameResources.getImageCache().put(s, loadImage(s));
+                        final String path = (String)GameResources.getLoadEnumeration().nextElement();
+                        GameResources.getImageCache().put(path, loadImage(path));
                     }
                     // Cleared after use, so a second run does not replay the same enumeration.
                     GameResources.setLoadEnumeration(null);
@@ -771,20 +764,20 @@ public class GameResources {
         GameResources.levelPointsTable[4] = 300;
         GameResources.levelPointsTable[0] = 3000;
         GameResources.levelPointsTable[3] = 6000;
-        String s = "/Antione_1.png";
+        String image = "/Antione_1.png";
         GameResources.avatarSprite.setFrame(0, 0, 29, 45, -11, 0);
         GameResources.avatarSprite.fillX = 50;
-        GameResources.avatarSprite.setImage(s);
+        GameResources.avatarSprite.setImage(image);
         // Reads avatarSprite's size, so it must stay after avatarSprite.setFrame. For a 29 by 45
         // frame it gives 14 (29 >> 1) by 36 (45 * 4 / 5).
         GameResources.counterSprite.setFrame(-1, -1, GameResources.avatarSprite.width >> 1, GameResources.avatarSprite.height * 4 / 5, 0, 0);
         // Eleven groups of six values each.
         GameResources.avatarFrameTable = new int[] { 145, 47, 12, 11, -8, -25, 156, 47, 12, 11, -2, -25, 145, 58, 9, 21, -5, -25, 145, 58, 9, 21, 2, -25, 154, 58, 7, 13, -4, -21, 154, 58, 7, 13, 4, -21, 161, 63, 12, 11, -20, -31, 161, 63, 12, 11, -20, 3, 179, 45, 11, 11, -8, -25, 190, 45, 13, 9, -4, -38, 190, 54, 13, 9, -4, -38 };
-        s = "/paparazzo_shop_graphic_1.png";
+        image = "/paparazzo_shop_graphic_1.png";
         int j;
         for (j = GameResources.panelSprites.length - 1; j >= 0; --j) {
             GameResources.panelSprites[j] = new Sprite();
-            GameResources.panelSprites[j].setImage(s);
+            GameResources.panelSprites[j].setImage(image);
         }
         GameResources.panelSprites[0].setFrame(18, 22, 17, 48, 79, 154);
         GameResources.panelSprites[1].setFrame(6, 39, 6, 25, 78, 145);
@@ -795,11 +788,11 @@ public class GameResources {
         GameResources.panelSprites[6].setFrame(12, 39, 6, 25, 91, 145);
         for (j = GameResources.buttonSprites.length - 1; j >= 0; --j) {
             GameResources.buttonSprites[j] = new Sprite();
-            GameResources.buttonSprites[j].setImage(s);
+            GameResources.buttonSprites[j].setImage(image);
         }
         for (j = GameResources.levelSprites.length - 1; j >= 0; --j) {
             GameResources.levelSprites[j] = new Sprite();
-            GameResources.levelSprites[j].setImage(s);
+            GameResources.levelSprites[j].setImage(image);
         }
         GameResources.levelSprites[0].setFrame(0, 100, 15, 15, 36, 154);
         GameResources.levelSprites[1].setFrame(0, 115, 15, 15, 36, 154);
@@ -818,7 +811,7 @@ public class GameResources {
         GameResources.levelSprites[14].setFrame(47, 116, 8, 7, 31, 162);
         for (j = GameResources.starSprites.length - 1; j >= 0; --j) {
             GameResources.starSprites[j] = new Sprite();
-            GameResources.starSprites[j].setImage(s);
+            GameResources.starSprites[j].setImage(image);
         }
         GameResources.starSprites[0].setFrame(59, 100, 25, 30, 101, 172);
         GameResources.starSprites[1].setFrame(83, 100, 15, 15, 108, 163);
@@ -828,7 +821,7 @@ public class GameResources {
         GameResources.starSprites[5].setFrame(98, 107, 7, 7, 132, 154);
         for (j = GameResources.coinSprites.length - 1; j >= 0; --j) {
             GameResources.coinSprites[j] = new Sprite();
-            GameResources.coinSprites[j].setImage(s);
+            GameResources.coinSprites[j].setImage(image);
         }
         GameResources.coinSprites[0].setFrame(105, 100, 14, 15, 180, 171);
         GameResources.coinSprites[1].setFrame(105, 115, 24, 11, 196, 174);
@@ -838,10 +831,10 @@ public class GameResources {
         GameResources.coinSprites[5].setFrame(126, 100, 5, 7, 200, 168);
         GameResources.buttonSprites[0].setFrame(0, 136, 17, 48, 56, 171);
         GameResources.buttonSprites[1].setFrame(34, 136, 17, 48, 169, 171);
-        s = "/star_small_4.png";
+        image = "/star_small_4.png";
         for (j = 0; j < 8; ++j) {
             GameResources.starBurstSprites[j] = new Sprite();
-            GameResources.starBurstSprites[j].setImage(s);
+            GameResources.starBurstSprites[j].setImage(image);
         }
         GameResources.starBurstSprites[0].setFrame(95, 0, 7, 17, -4, 1);
         GameResources.starBurstSprites[1].setFrame(102, 0, 7, 15, 7, -10);
@@ -855,27 +848,27 @@ public class GameResources {
         GameResources.roomSprite.setFrame(0, 0, 60, 60, 58, 3);
         GameResources.viewfinder.setFrame(-1, -1, 60, 60, 58, 3);
         GameResources.finderFrame.setSolidRect(0, 62, 62, 57, 2);
-        s = "/dog_misc_2.png";
-        GameResources.dogSprite.setImage(s);
+        image = "/dog_misc_2.png";
+        GameResources.dogSprite.setImage(image);
         GameResources.dogSprite.setFrame(63, 48, 15, 18, 4, 3);
         for (j = GameResources.dogMiscSprites.length - 1; j >= 0; --j) {
             GameResources.dogMiscSprites[j] = new Sprite();
-            GameResources.dogMiscSprites[j].setImage(s);
+            GameResources.dogMiscSprites[j].setImage(image);
         }
         GameResources.dogMiscSprites[0].setFrame(143, 22, 9, 35, 0, 0);
         GameResources.dogMiscSprites[1].setFrame(161, 22, 14, 8, 0, 10);
         GameResources.dogMiscSprites[2].setFrame(161, 38, 4, 13, 0, 10);
         GameResources.dogMiscSprites[3].setFrame(93, 54, 17, 6, 0, 10);
-        GameResources.bubbleSprite.setImage(s);
+        GameResources.bubbleSprite.setImage(image);
         GameResources.bubbleSprite.setFrame(0, 0, 25, 22, -11, 0);
         GameResources.antioneIcon.setImage("/Antione_1.png");
         GameResources.antioneIcon.setFrame(145, 79, 11, 10, -1, -1);
-        s = "/building_small-room_2-2.png";
+        image = "/building_small-room_2-2.png";
         GameResources.badgeSprite.setSolidRect(0, 176, 20, 0, 200);
-        GameResources.filmBarIcon.setImageFrame(s, 42, 37, 10, 9, 128, 19);
-        GameResources.shieldBarIcon.setImageFrame(s, 52, 46, 10, 9, 128, 19);
-        GameResources.decoyBarIcon.setImageFrame(s, 52, 37, 10, 9, 128, 19);
-        GameResources.antidoteBarIcon.setImageFrame(s, 42, 46, 10, 9, 128, 19);
+        GameResources.filmBarIcon.setImageFrame(image, 42, 37, 10, 9, 128, 19);
+        GameResources.shieldBarIcon.setImageFrame(image, 52, 46, 10, 9, 128, 19);
+        GameResources.decoyBarIcon.setImageFrame(image, 52, 37, 10, 9, 128, 19);
+        GameResources.antidoteBarIcon.setImageFrame(image, 42, 46, 10, 9, 128, 19);
         for (int i = 0; i < GameResources.filmBarSprites.length; ++i) {
             GameResources.filmBarSprites[i] = new Sprite();
             GameResources.shieldBarSprites[i] = new Sprite();
@@ -898,48 +891,48 @@ public class GameResources {
         GameResources.antidoteBarSprites[1].setSolidRect(16515327, 47, 11, 126, 18);
         GameResources.antidoteBarSprites[2].setSolidRect(10051072, 31, 7, 140, 20);
         GameResources.antidoteBarSprites[3].setSolidRect(16766976, 29, 5, 141, 21);
-        GameResources.leftArrowSprite.setImage(s);
-        GameResources.rightArrowSprite.setImage(s);
+        GameResources.leftArrowSprite.setImage(image);
+        GameResources.rightArrowSprite.setImage(image);
         GameResources.leftArrowSprite.setFrame(75, 107, 10, 10, 58, 21);
         GameResources.rightArrowSprite.setFrame(85, 107, 10, 10, 172, 21);
         GameResources.homeNotice.setFrame(29, 97, 10, 12, 215, 240);
-        GameResources.homeNotice.setImage(s);
+        GameResources.homeNotice.setImage(image);
         GameResources.homeNotice.fillX = 4;
-        s = "/star_small_4.png";
+        image = "/star_small_4.png";
         for (j = 0; j < 12; ++j) {
             GameResources.bigStarSprites[j] = new Sprite();
             // j % 9 wraps, so entries 9, 10 and 11 start at x 0, 9 and 18 like entries 0 to 2.
             // Entries 9 and 10 are moved to another image and frame below; entry 11 keeps x 18.
             GameResources.bigStarSprites[j].setFrame(9 * (j % 9), 0, 9, 28, -1, -1);
             GameResources.bigStarSprites[j].fillX = 28;
-            GameResources.bigStarSprites[j].setImage(s);
+            GameResources.bigStarSprites[j].setImage(image);
         }
         // Must follow the loop, since it reads the height after the frame has been set.
         Marker.baseOffset = GameResources.bigStarSprites[0].height;
-        s = "/building_small-room_2-2.png";
-        GameResources.bigStarSprites[9].setImage(s);
-        GameResources.bigStarSprites[10].setImage(s);
+        image = "/building_small-room_2-2.png";
+        GameResources.bigStarSprites[9].setImage(image);
+        GameResources.bigStarSprites[10].setImage(image);
         GameResources.bigStarSprites[9].setFrame(113, 49, 48, 12, 176, 125);
         GameResources.bigStarSprites[10].setFrame(113, 49, 48, 12, 176, 125);
         GameResources.starSprite.setImage("/star_small_4.png");
         GameResources.starSprite.setFrame(0, 56, 25, 31, -9, 0);
-        s = "/building_small-room_2-2.png";
+        image = "/building_small-room_2-2.png";
         for (j = 0; j < GameResources.roomSprites.length; ++j) {
             GameResources.roomSprites[j] = new Sprite();
-            GameResources.roomSprites[j].setImage(s);
+            GameResources.roomSprites[j].setImage(image);
         }
-        GameResources.progressSeparator.setImageFrame(s, 44, 60, 6, 9, 30, 19);
-        GameResources.healthBarLabel.setImageFrame(s, 29, 60, 15, 9, 49, 208);
+        GameResources.progressSeparator.setImageFrame(image, 44, 60, 6, 9, 30, 19);
+        GameResources.healthBarLabel.setImageFrame(image, 29, 60, 15, 9, 49, 208);
         // Both positions are relative to healthBarLabel's posX and posY, so healthBarLabel must be
         // placed first. With healthBarLabel at (49, 208), the offsets are (17, 2) and (18, 3).
         GameTask.healthBarBack.setSolidRect(2039583, 44, 6, 66 - GameResources.healthBarLabel.posX, 210 - GameResources.healthBarLabel.posY);
         GameTask.healthBarFill.setSolidRect(16750899, 42, 4, 67 - GameResources.healthBarLabel.posX, 211 - GameResources.healthBarLabel.posY);
         for (j = GameResources.roomSprites.length - 1; j >= 0; --j) {
-            GameResources.roomSprites[j].setImage(s);
+            GameResources.roomSprites[j].setImage(image);
         }
-        GameResources.roomSprites[0].setImageFrame(s, 0, 60, 10, 11, 2, 3);
-        GameResources.roomSprites[3].setImageFrame(s, 10, 60, 9, 11, 125, 3);
-        GameResources.roomSprites[6].setImageFrame(s, 19, 60, 10, 11, 2, 18);
+        GameResources.roomSprites[0].setImageFrame(image, 0, 60, 10, 11, 2, 3);
+        GameResources.roomSprites[3].setImageFrame(image, 10, 60, 9, 11, 125, 3);
+        GameResources.roomSprites[6].setImageFrame(image, 19, 60, 10, 11, 2, 18);
         GameResources.roomSprites[1].setSolidRect(2039583, 37, 13, 14, 2);
         GameResources.roomSprites[4].setSolidRect(2039583, 38, 13, 136, 2);
         GameResources.roomSprites[7].setSolidRect(2039583, 37, 13, 14, 17);
@@ -957,10 +950,10 @@ public class GameResources {
         GameResources.clipFlagsA[8] = true;
         GameResources.clipFlagsB[6] = true;
         GameResources.clipFlagsB[7] = true;
-        s = "/dog_misc_2.png";
+        image = "/dog_misc_2.png";
         for (j = 0; j < 9; ++j) {
             GameResources.shotSprites[j] = new Sprite();
-            GameResources.shotSprites[j].setImage(s);
+            GameResources.shotSprites[j].setImage(image);
             // Nine shot frames, each 7 pixels wide, placed side by side. Frame j starts at x = 7
             // * j, so the last one starts at 56.
             GameResources.shotSprites[j].setFrame(j * 7, 44, 7, 22, 10, 0);
@@ -969,9 +962,9 @@ public class GameResources {
             GameResources.menuSprites[j] = new Sprite();
             GameResources.menuSpritesHi[j] = new Sprite();
             GameResources.menuSpritesLo[j] = new Sprite();
-            GameResources.menuSprites[j].setImage(s);
-            GameResources.menuSpritesHi[j].setImage(s);
-            GameResources.menuSpritesLo[j].setImage(s);
+            GameResources.menuSprites[j].setImage(image);
+            GameResources.menuSpritesHi[j].setImage(image);
+            GameResources.menuSpritesLo[j].setImage(image);
         }
         GameResources.menuSprites[0].setFrame(-1, -1, 240, 112, 0, 22);
         GameResources.menuSprites[1].setFrame(-1, -1, 240, 15, 0, 133);
@@ -994,17 +987,17 @@ public class GameResources {
         GameResources.menuSpritesLo[0].color = 2570590;
         GameResources.menuSpritesLo[1].color = 2898001;
         GameResources.menuSpritesLo[2].color = 7695965;
-        s = "/building_small-room_2-2.png";
-        GameResources.signSprite.setImage(s);
+        image = "/building_small-room_2-2.png";
+        GameResources.signSprite.setImage(image);
         GameResources.signSprite.setFrame(62, 0, 98, 24, 35, 174);
-        GameResources.barSprite.setImage(s);
+        GameResources.barSprite.setImage(image);
         GameResources.barSprite.setFrame(107, 10, 8, 3, 27, 201);
-        s = "/building.png";
+        image = "/building.png";
         for (j = 0; j < GameResources.buildingSprites.length; ++j) {
             GameResources.buildingSprites[j] = new Sprite();
-            GameResources.buildingSprites[j].setImage(s);
+            GameResources.buildingSprites[j].setImage(image);
         }
-        GameResources.ruleSprite2.setImage(s);
+        GameResources.ruleSprite2.setImage(image);
         GameResources.ruleSprite2.setFrame(25, 49, 16, 16, -1, -1);
         GameResources.ruleSprite2.color = 6066971;
         GameResources.buildingSprites[0].setFrame(0, 0, 51, 47, 0, 36);
@@ -1024,10 +1017,10 @@ public class GameResources {
         GameResources.buildingWindows[1].color = 0;
         GameResources.buildingWindows[2].color = 10066329;
         GameResources.buildingWindows[3].color = 0;
-        s = "/building_small-room_2-2.png";
-        GameResources.crowdSprite.setImage(s);
+        image = "/building_small-room_2-2.png";
+        GameResources.crowdSprite.setImage(image);
         GameResources.crowdSprite.setFrame(0, 0, 7, 30, -1, -1);
-        GameResources.railSprite.setImage(s);
+        GameResources.railSprite.setImage(image);
         GameResources.railSprite.setFrame(42, 0, 10, 37, -1, -1);
         final int rowStep = 37;
         final int colStepX = 14;
@@ -1066,7 +1059,7 @@ public class GameResources {
         GameResources.middleSlotTable[1] = 104;
         GameResources.bigFrame.setFrame(6, 0, 76, 102, 0, 122);
         GameResources.bigFrame.color = 0;
-        final String s12 = "/star_big_2.png";
+        final String bigStarImage = "/star_big_2.png";
         GameResources.bigStarFrames = new Sprite[12];
         for (j = 0; j < 9; ++j) {
             GameResources.bigStarFrames[j] = new Sprite();
@@ -1074,7 +1067,7 @@ public class GameResources {
             // 8 take x = 0 to 96 at y 46. bigStarSprite below uses (128, 46), the position frame 9
             // would have had.
             GameResources.bigStarFrames[j].setFrame(32 * (j % 5), 46 * (j / 5), 32, 46, -1, -1);
-            GameResources.bigStarFrames[j].setImage(s12);
+            GameResources.bigStarFrames[j].setImage(bigStarImage);
         }
         // Slots 9, 10 and 11 reuse the Sprite objects of frames 6, 2 and 0 rather than copies, so
         // a change to one shows in both slots. Only frames 0 to 8 are built.
@@ -1082,7 +1075,7 @@ public class GameResources {
         GameResources.bigStarFrames[10] = GameResources.bigStarFrames[2];
         GameResources.bigStarFrames[9] = GameResources.bigStarFrames[6];
         GameResources.bigStarSprite = new Sprite();
-        GameResources.bigStarSprite.setImage(s12);
+        GameResources.bigStarSprite.setImage(bigStarImage);
         GameResources.bigStarSprite.setFrame(128, 46, 32, 46, -1, -1);
         GameResources.headSprite1 = new Sprite();
         GameResources.headSprite1.setImageFrame("/head1.png", 0, 0, 46, 66, 1, 151);
