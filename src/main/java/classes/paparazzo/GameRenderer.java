@@ -336,8 +336,8 @@ public final class GameRenderer {
         int x = walker.homeX;
         int y = walker.homeY;
         // aimCell % 3 == 2 selects the mirrored frames and movement to the right.
-        int facingRight = walker.aimCell % 3 == 2 ? 1 : 0;
-        int entering = 0;
+        boolean facingRight = walker.aimCell % 3 == 2;
+        boolean entering = false;
         int now = host.currentFrame();
         int walkEnd = walker.walkStart + walker.walkFrames;
         int legOffsetX = 0;
@@ -347,12 +347,12 @@ public final class GameRenderer {
         // Entry phase: the walker starts 20 px to the side and closes 1 px per frame. For example
         // 5 frames after enterTime it is 15 px off.
         if (walker.enterTime + 20 > now) {
-            x += (20 - now + walker.enterTime) * (facingRight != 0 ? 1 : -1);
-            bodyOffset = facingRight != 0 ? body.width : 0;
+            x += (20 - now + walker.enterTime) * (facingRight ? 1 : -1);
+            bodyOffset = facingRight ? body.width : 0;
             legIndex = 1;
-            entering = 1;
+            entering = true;
         } else if (walkEnd > now) {
-            bodyOffset = facingRight != 0 ? body.width : 0;
+            bodyOffset = facingRight ? body.width : 0;
             // Legs: frame 1 during the 5-frame hold, frame 3 for the next 10 frames, then frame 2.
             if (walker.walkStart + 5 > now) {
                 legIndex = 1;
@@ -367,8 +367,8 @@ public final class GameRenderer {
             if (walkEnd + 20 <= now) {
                 return;
             }
-            x += (now - walkEnd) * 2 * (facingRight != 0 ? 1 : -1);
-            bodyOffset = facingRight != 0 ? 0 : body.width;
+            x += (now - walkEnd) * 2 * (facingRight ? 1 : -1);
+            bodyOffset = facingRight ? 0 : body.width;
             legIndex = 2;
         }
         // Drawn only within 20 px beyond either screen edge.
@@ -378,16 +378,16 @@ public final class GameRenderer {
             Sprite legs = parts[legIndex];
             // Leg frame 2 is mirrored by column, the others by row.
             if (legIndex == 2) {
-                legOffsetX = facingRight != 0 ? legs.width : 0;
+                legOffsetX = facingRight ? legs.width : 0;
             } else {
-                legOffsetY = facingRight != 0 ? legs.height : 0;
+                legOffsetY = facingRight ? legs.height : 0;
             }
-            DrawUtil.drawAlignedImage(g, legs.getImage(), legs.frameX + legOffsetX, legs.frameY + legOffsetY, legs.width, legs.height, x + (facingRight != 0 ? bodyWidth - legs.posX - legs.width - 8 : legs.posX - 8),
+            DrawUtil.drawAlignedImage(g, legs.getImage(), legs.frameX + legOffsetX, legs.frameY + legOffsetY, legs.width, legs.height, x + (facingRight ? bodyWidth - legs.posX - legs.width - 8 : legs.posX - 8),
                     legs.posY + y - 10, Graphics.TOP | Graphics.LEFT);
-            if (entering != 0) {
+            if (entering) {
                 Sprite dust = GameResources.dogSprite;
-                DrawUtil.drawAlignedImage(g, dust.getImage(), dust.frameX + (facingRight != 0 ? dust.width : 0), dust.frameY, dust.width, dust.height,
-                        x + (facingRight != 0 ? -dust.width + dust.posX : dust.posX), y + dust.posY, Graphics.TOP | Graphics.LEFT);
+                DrawUtil.drawAlignedImage(g, dust.getImage(), dust.frameX + (facingRight ? dust.width : 0), dust.frameY, dust.width, dust.height,
+                        x + (facingRight ? -dust.width + dust.posX : dust.posX), y + dust.posY, Graphics.TOP | Graphics.LEFT);
             }
             return;
         }
@@ -399,12 +399,12 @@ public final class GameRenderer {
         int now = host.currentFrame();
         // shotFrame holds the frame of the last shot (paintStartGame sets it). The shot look lasts
         // 15 frames and only while shotTaken is set.
-        int justShot = GameTask.shotFrame + 15 > now && GameTask.shotTaken ? 1 : 0;
+        boolean justShot = GameTask.shotFrame + 15 > now && GameTask.shotTaken;
         // && binds tighter than ||, so tool 3 shows the viewfinder whatever aimStep is.
         if (GameTask.aimStep >= 0 && GameTask.tool == 0 || GameTask.tool == 3) {
             int frameBase = 0;
             int frame;
-            if (justShot != 0) {
+            if (justShot) {
                 frame = GameTask.shotRating % 4;
             } else if (GameTask.aimLane == 1) {
                 frame = GameTask.targetActor < 0 && GameTask.lastTargetActor < 0 ? -1 : 1;
@@ -421,12 +421,12 @@ public final class GameRenderer {
                 // The flare frames form a 2×2 sheet: column frame % 2, row frame / 2.
                 DrawUtil.drawAlignedImageFlag(g, overlay.getImage(), frame % 2 * overlay.width, frame / 2 * overlay.height, overlay.width, overlay.height, finder.posX, finder.posY, Graphics.TOP | Graphics.LEFT, true);
             }
-            if (GameTask.targetActor >= 0 || GameTask.lastTargetActor >= 0 || justShot != 0) {
+            if (GameTask.targetActor >= 0 || GameTask.lastTargetActor >= 0 || justShot) {
                 Actor actor = null;
                 Sprite photo = null;
                 int drawX = 0;
                 int drawY = 0;
-                if (justShot != 0) {
+                if (justShot) {
                     if (GameTask.shotActor >= 0) {
                         actor = GameResources.enemyObjects[GameTask.shotActor];
                         // Twelve photo sprites, so ids wrap modulo 12.
@@ -508,23 +508,23 @@ public final class GameRenderer {
                             }
                         }
                         DrawUtil.drawImageClipped(g, field.posX, field.posY, field.width, field.height, photo.getImage(), photo.frameX, photo.frameY, photo.width, photo.height, drawX, drawY, Graphics.TOP | Graphics.LEFT);
-                        int drawOverlay = 0;
+                        boolean drawOverlay = false;
                         int overlayOffset = 0;
-                        if (justShot != 0) {
-                            drawOverlay = 1;
+                        if (justShot) {
+                            drawOverlay = true;
                             overlay = photo;
                             overlayOffset = overlay.height << 1;
                         } else if (actor.hitTime + 30 > now) {
-                            drawOverlay = 1;
+                            drawOverlay = true;
                             overlay = GameResources.bigStarSprite;
                             overlayOffset = actor.isMoving ? overlay.height << 1 : 0;
                         }
-                        if (drawOverlay != 0) {
+                        if (drawOverlay) {
                             DrawUtil.drawImageClipped(g, field.posX, field.posY, field.width, field.height, overlay.getImage(), overlay.frameX, overlay.frameY + overlayOffset, overlay.width, overlay.height, drawX, drawY, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 }
-                if (justShot != 0 && screenState == 3) {
+                if (justShot && screenState == 3) {
                     // bonusValue is in tenths. For example 37 shows "+3.7", with a black copy 1 px
                     // to the right underneath.
                     int whole = GameTask.bonusValue / 10;
@@ -653,10 +653,10 @@ public final class GameRenderer {
                 place[1] = value / 10 % 10;
                 place[2] = value / 100 % 10;
                 place[3] = value / 1000 % 10;
-                int leading = 1;
+                boolean leading = true;
                 for (int p = 3; p >= 0; p--) {
-                    if (place[p] != 0 || leading == 0) {
-                        leading = 0;
+                    if (place[p] != 0 || !leading) {
+                        leading = false;
                         DrawUtil.drawAlignedImage(buffer.bufferGraphics, digits.getImage(), digits.frameX + digits.width * place[p], digits.frameY, digits.width, digits.height, x + (3 - p) * (digits.width + 1), y,
                                 Graphics.TOP | Graphics.LEFT);
                     }
@@ -975,19 +975,19 @@ public final class GameRenderer {
 
     private void paintTrack(Graphics g, boolean highlight) {
         if (GameTask.tool == 0) {
-            int middleLane = GameTask.aimLane == 1 ? 1 : 0;
+            boolean middleLane = GameTask.aimLane == 1;
             if (GameTask.aimStep >= 0) {
                 int[] table = GameResources.getTable(GameTask.aimLane);
                 // The table holds x,y pairs, so focusIndex addresses an x and focusIndex + 1 its
                 // y.
                 int x = table[GameTask.focusIndex];
                 int y = table[GameTask.focusIndex + 1];
-                int leftSide = GameTask.aimLane == 0 ? 1 : 0;
+                boolean leftSide = GameTask.aimLane == 0;
                 // Column 1 draws no stars. Column 0 uses frames 0–3 anchored top-left. Any other
                 // column uses frames 4–7 anchored by their right edge.
-                if (middleLane == 0) {
+                if (!middleLane) {
                     Sprite[] stars = new Sprite[8];
-                    if (leftSide != 0) {
+                    if (leftSide) {
                         for (int i = 0; i <= 3; ++i) {
                             stars[i] = GameResources.starBurstSprites[i];
                             DrawUtil.drawAlignedImage(g, stars[i].getImage(), stars[i].frameX, stars[i].frameY, stars[i].width, stars[i].height, stars[i].posX + x - 8, stars[i].posY + y - 10, Graphics.TOP | Graphics.LEFT);
@@ -1094,8 +1094,8 @@ public final class GameRenderer {
 
         // Stunned while striking is set and cursorCell equals strikeCell. This replaces the normal poses
         // with the wobble below.
-        int stunned = GameTask.striking && GameTask.cursorCell == GameTask.strikeCell ? 1 : 0;
-        if (GameTask.hurtFrame + 10 <= now && stunned == 0) {
+        boolean stunned = GameTask.striking && GameTask.cursorCell == GameTask.strikeCell;
+        if (GameTask.hurtFrame + 10 <= now && !stunned) {
             if (GameTask.lastBlockFrame + 10 > now) {
                 DrawUtil.drawAlignedImage(g, body.getImage(), body.frameX + body.width, body.frameY + body.fillX, body.width, body.fillX, baseX + offsetX, baseY, Graphics.HCENTER | Graphics.BOTTOM);
             } else {
@@ -1183,7 +1183,7 @@ public final class GameRenderer {
         } else {
             int wobble = (now >> 2) % 2;
             DrawUtil.drawAlignedImage(g, body.getImage(), body.frameX, body.frameY + body.fillX, body.width, body.fillX, baseX + wobble, baseY, Graphics.HCENTER | Graphics.BOTTOM);
-            if (stunned != 0) {
+            if (stunned) {
                 g.setColor(0xFFFF00);
                 DrawUtil.drawShape(g, GameResources.nextRandom() % 20 - 10 + GameTask.avatarX, GameResources.nextRandom() % 30 - 20 + GameTask.avatarY, 3, 3, 0, true);
             }
@@ -1440,7 +1440,7 @@ public final class GameRenderer {
         if (count != 0) {
             int[] table = null;
             int lastLane = -1;
-            int leftSide = 0;
+            boolean leftSide = false;
             for (int i = count - 1; i >= 0; --i) {
                 int lane = host.spawnLane(i);
                 int actorId = host.spawnActor(i);
@@ -1453,7 +1453,7 @@ public final class GameRenderer {
                         if (lane != lastLane) {
                             table = GameResources.getTable(lane);
                             lastLane = lane;
-                            leftSide = lane == 0 ? 1 : 0;
+                            leftSide = lane == 0;
                         }
 
                         int kind = actorId % 12;
@@ -1462,7 +1462,7 @@ public final class GameRenderer {
                         int x = table[index];
                         // Stationary subjects are drawn 7 px lower.
                         int y = table[index + 1] + (GameResources.enemyObjects[kind].isMoving ? 0 : 7);
-                        DrawUtil.drawAlignedImage(g, star.getImage(), star.frameX, star.frameY + (leftSide != 0 ? 0 : star.fillX), star.width, star.height, x - (leftSide != 0 ? 8 : star.width), y - (leftSide != 0 ? 10 : 1), Graphics.TOP | Graphics.LEFT);
+                        DrawUtil.drawAlignedImage(g, star.getImage(), star.frameX, star.frameY + (leftSide ? 0 : star.fillX), star.width, star.height, x - (leftSide ? 8 : star.width), y - (leftSide ? 10 : 1), Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
@@ -1518,10 +1518,10 @@ public final class GameRenderer {
             Sprite body = GameResources.avatarSprite;
             // During the 20-frame throw, the item at lastDecoy is left out of the row and drawn in
             // flight below.
-            int thrown = GameTask.decoyThrowFrame + 20 > now ? 1 : 0;
+            boolean thrown = GameTask.decoyThrowFrame + 20 > now;
 
             for (int i = 2; i >= 0; --i) {
-                if (GameTask.decoyCells[i] >= 0 && (thrown == 0 || GameTask.lastDecoy != i)) {
+                if (GameTask.decoyCells[i] >= 0 && (!thrown || GameTask.lastDecoy != i)) {
                     // The three held items are spaced 4 px apart around decoyX.
                     DrawUtil.drawAlignedImage(g, body.getImage(), boxes[box], boxes[box + 1], boxes[box + 2], boxes[box + 3], GameTask.decoyX[i] + (i - 1) * 4, GameTask.decoyY[i], Graphics.HCENTER | Graphics.BOTTOM);
                 }
