@@ -11,7 +11,7 @@ public class Actor  {
 
 	public static int poseScale = 100;
 
-	public static boolean randomFlag = false;
+	public static boolean swayMirrored = false;
 
 	public static boolean wideMode = false;
 
@@ -52,8 +52,8 @@ public class Actor  {
 	public int screenX, screenY;
 	public int rowCount;
 
-	public final static void randomizeFlag() {
-		randomFlag = (GameResources.nextRandom() % 2 > 0);
+	public final static void randomizeSwayMirror() {
+		swayMirrored = (GameResources.nextRandom() % 2 > 0);
 	}
 
 	/**

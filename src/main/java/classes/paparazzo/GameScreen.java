@@ -574,7 +574,7 @@ public final class GameScreen implements CommandListener {
                 // poseIndex is -1 after resetTargetPose, so reaching 0 marks a fresh start of the
                 // pose cycle.
                 if (target.poseIndex == 0) {
-                    Actor.randomizeFlag();
+                    Actor.randomizeSwayMirror();
                 }
                 Actor.setWide(target.poseIndex % 2 == 0);
                 if (target.poseIndex > target.poseCount - 1) {
@@ -3014,7 +3014,7 @@ public final class GameScreen implements CommandListener {
             final int fallY = actor.swayY * squared / divisor;
             y += (actor.swayY * t / Actor.swayTime << 1) - fallY;
         }
-        if (Actor.randomFlag) {
+        if (Actor.swayMirrored) {
             x *= -1;
         }
         actor.screenX = x + (GameResources.viewfinder.posX - 16 + (GameResources.viewfinder.width >> 1));
