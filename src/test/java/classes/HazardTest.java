@@ -45,6 +45,26 @@ public class HazardTest extends EmulatorTest {
 		}
 	}
 
+	/** Bumping into a dog would keep it standing there, so moves wait for a free cell. */
+	static boolean dogAt(int cell) {
+		for (MoveState dog : game().laneActors) {
+			if (dog.mode == 0 && dog.cell == cell) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** From the middle cell, where a level starts, one step with the key, once no dog is in the way. */
+	static void stepTo(int key, int cell) throws Exception {
+		waitFor("the step to cell " + cell, () -> {
+			if (GameTask.cursorCell != cell && !dogAt(cell)) {
+				press(key);
+			}
+			return GameTask.cursorCell == cell;
+		});
+	}
+
 	static void level(int n) throws Exception {
 		write(game(), "level", n - 1);
 		quick(42, 35, 42, 35, 49, 51, 52, 56);
@@ -75,6 +95,8 @@ public class HazardTest extends EmulatorTest {
 	public void a_aThrowLandingOnThePlayersCellCostsHealth() throws Exception {
 		newGame();
 		Marker m = provokeThrow();
+		// a plain object, so that no daze carries into the next test
+		m.shape = 0;
 		int health = GameTask.health;
 		waitFor("the landing", () -> m.done);
 		assertEquals(health - m.actor.damage, GameTask.health);
@@ -113,7 +135,7 @@ public class HazardTest extends EmulatorTest {
 		assertFalse("no helpers before level 8", game().autoFire);
 		write(game(), "coins", 1234);
 		// thieves come in at the bottom middle cell
-		press(-2);
+		stepTo(-2, 7);
 		MoveState thief = game().laneActors[0];
 		assertEquals(1, thief.mode);
 		// its rest over
@@ -128,13 +150,9 @@ public class HazardTest extends EmulatorTest {
 			}
 			int key = mess % 3 < at % 3 ? -3 : mess % 3 > at % 3 ? -4 : mess < at ? -1 : -2;
 			int next = at + (key == -3 ? -1 : key == -4 ? 1 : key == -1 ? -3 : 3);
-			// bumping into a dog would keep it standing there
-			for (MoveState dog : game().laneActors) {
-				if (dog.mode == 0 && dog.cell == next) {
-					return false;
-				}
+			if (!dogAt(next)) {
+				press(key);
 			}
-			press(key);
 			return false;
 		});
 		int health = GameTask.health;
@@ -158,7 +176,7 @@ public class HazardTest extends EmulatorTest {
 	public void e_helpersThrowFromLevelEightAndAtZeroHealthTheLastLifeEndsTheGame() throws Exception {
 		level(8);
 		// the left helper covers the left column
-		press(-3);
+		stepTo(-3, 3);
 		int health = GameTask.health;
 		waitFor("the helper's throw", () -> game().actors[0].hit);
 		assertTrue(GameTask.health <= health - 20);
